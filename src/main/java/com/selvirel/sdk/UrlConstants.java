@@ -9,6 +9,7 @@ public class UrlConstants {
     public static String apiHost;
     public static String CONFIG_BASE_URL;
     public static String pushHost;
+    public static String API_ENDPOINT;
 
     static {
         apply(TestEnvironmentUtil.getHost());
@@ -18,5 +19,6 @@ public class UrlConstants {
         apiHost = host;
         CONFIG_BASE_URL = host;
         pushHost = host;
+        API_ENDPOINT = host;
     }
 }
