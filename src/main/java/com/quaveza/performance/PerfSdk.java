@@ -176,10 +176,6 @@ public class PerfSdk {
 
     public static void dispatchCodeAll(int code, Map<String, String> params) {
         dispatchCode(code, params);
-
-        if (timeCalc != null) {
-            timeCalc.onCode(code, params);
-        }
     }
 
     public static void sendCode(int code) {

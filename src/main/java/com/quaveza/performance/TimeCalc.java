@@ -62,7 +62,7 @@ public class TimeCalc implements ITimeCalc {
 
 
     @Override
-    public void onEvent(int key, Map<String, String> attach) {
+    public void onCode(int key, Map<String, String> attach) {
         if (!PerfSdk.isEnabled()) {
             return;
         }
@@ -75,7 +75,7 @@ public class TimeCalc implements ITimeCalc {
     }
 
     private void putFromMap(Map attach, int key, long now) {
-        recordAt(new PerfEvent.Builder().extras(attach).build(), key, now);
+        innerPut(new PerfEvent.Builder().extras(attach).build(), key, now);
     }
 
     /**
@@ -454,7 +454,7 @@ public class TimeCalc implements ITimeCalc {
 
 
     @Override
-    public void recordEvent(PerfEvent event) {
+    public void onEvent(PerfEvent event) {
         if (!PerfSdk.isEnabled()) {
             return;
         }
@@ -689,7 +689,7 @@ public class TimeCalc implements ITimeCalc {
     }
 
     @Override
-    public void remove(int key) {
+    public void forward(int key) {
         int chord = resolveKey(null, key);
 
         PerfLogger.logDebug("remove: " + Integer.toBinaryString(chord));
