@@ -11,6 +11,10 @@ public class Response implements Serializable {
     private int code = -1;
     private String message;
 
+    public boolean success() {
+        return code == 0;
+    }
+
     public int getCode() {
         return code;
     }
