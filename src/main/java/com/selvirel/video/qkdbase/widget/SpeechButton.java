@@ -175,7 +175,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                     success = 1;
                 }
                 else {
-                    ToastUtil.a(uploadVoiceResponse != null && !TextUtils.isEmpty(uploadVoiceResponse.getMessage()) ? uploadVoiceResponse.getMessage() : "语音发送失败了");
+                    ToastUtil.show(uploadVoiceResponse != null && !TextUtils.isEmpty(uploadVoiceResponse.getMessage()) ? uploadVoiceResponse.getMessage() : "语音发送失败了");
                 }
                 ReportUtil.af(new ReportInfo().setAction("3")
                                               .setResult(success != 0 ?

@@ -1,0 +1,7 @@
+package com.selvirel.share.otto;
+
+/**
+ * Share result event on the share bus, received by SocialShareActivity and ShareEventPresenter.
+ */
+public class ShareBusEvent {
+}

@@ -1,0 +1,7 @@
+package com.selvirel.video.qkdbase.event;
+
+/**
+ * Posted when the user bound an inviter.
+ */
+public class BindInviterEvent {
+}

@@ -1,0 +1,7 @@
+package com.selvirel.video.qkdbase.event;
+
+/**
+ * Posted when the login dialog was closed.
+ */
+public class LoginClosedEvent {
+}

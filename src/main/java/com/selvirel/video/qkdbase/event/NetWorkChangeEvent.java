@@ -1,0 +1,7 @@
+package com.selvirel.video.qkdbase.event;
+
+/**
+ * Posted when the network connection changed.
+ */
+public class NetWorkChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.selvirel.video.qkdbase.event;
+
+/**
+ * Posted when the feed player must be reset (after push/history).
+ */
+public class PlayerRestEvent {
+}
