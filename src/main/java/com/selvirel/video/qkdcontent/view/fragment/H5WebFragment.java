@@ -102,7 +102,7 @@ public class H5WebFragment extends BaseWebFragment {
     }
 
     public void finishLoading() {
-        mSrlRefresh.k();
+        mSrlRefresh.finishRefresh();
         EventBus.getDefault().post(new LoadFinishEvent());
     }
 }

@@ -68,7 +68,7 @@ public class NovelWebFragment extends BaseWebFragment {
     }
 
     public void finishLoading() {
-        mSrlRefresh.k();
+        mSrlRefresh.finishRefresh();
         EventBus.getDefault().post(new LoadFinishEvent());
     }
 }

@@ -1,0 +1,9 @@
+package com.selvirel.util.widget.smartrefreshlayout.constant;
+
+public enum RefreshState {
+    None,
+    PullDownToRefresh,
+    ReleaseToRefresh,
+    Refreshing,
+    RefreshFinish
+}
