@@ -16,4 +16,9 @@ public class ContextUtil {
     public static Context getContext() {
         return context;
     }
+
+    /** The app's label from the manifest. */
+    public static String getAppName() {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
 }

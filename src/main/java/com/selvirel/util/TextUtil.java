@@ -33,6 +33,21 @@ public final class TextUtil {
         return String.valueOf(count);
     }
 
+    /** Counts on the small-video page: "1.2万" from 10000 on, "1.2亿" from 100000000 on. */
+    public static String formatNumber(long count) {
+        if (count >= 100000000) {
+            return trimZero(new DecimalFormat("0.0").format(count / 100000000f)) + "亿";
+        }
+        if (count >= 10000) {
+            return trimZero(new DecimalFormat("0.0").format(count / 10000f)) + "万";
+        }
+        return String.valueOf(count);
+    }
+
+    private static String trimZero(String value) {
+        return value.endsWith(".0") ? value.substring(0, value.length() - 2) : value;
+    }
+
     public static String formatViewCount(String value) {
         String str = "0";
         try {

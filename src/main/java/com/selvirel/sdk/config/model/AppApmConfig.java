@@ -138,11 +138,11 @@ public class AppApmConfig implements Serializable {
                 break;
         }
         if (status == 0) {
-            SimpleCache.a(ContextUtil.a()).a(key, isJudgeTrue ? STATUS_ON : STATUS_OFF);
+            SimpleCache.a(ContextUtil.getContext()).a(key, isJudgeTrue ? STATUS_ON : STATUS_OFF);
         } else if (status == 1) {
-            SimpleCache.a(ContextUtil.a()).a(key, STATUS_ON);
+            SimpleCache.a(ContextUtil.getContext()).a(key, STATUS_ON);
         } else {
-            SimpleCache.a(ContextUtil.a()).a(key, STATUS_OFF);
+            SimpleCache.a(ContextUtil.getContext()).a(key, STATUS_OFF);
         }
     }
 
@@ -154,32 +154,32 @@ public class AppApmConfig implements Serializable {
 
     private boolean judgeStrategy() {
         boolean result = false;
-        String dtu = WalleChannelReader.getChannel(ContextUtil.a());
-        String deviceModel = DeviceUtil.e();
-        String deviceLevel = DevicePerUtil.a(ContextUtil.a()).toString();
+        String dtu = WalleChannelReader.getChannel(ContextUtil.getContext());
+        String deviceModel = DeviceUtil.getDeviceModel();
+        String deviceLevel = DevicePerUtil.a(ContextUtil.getContext()).toString();
         String osVersion = DeviceUtil.d();
-        String appVersion = AppUtil.a() + "";
+        String appVersion = AppUtil.getVersionCode() + "";
         boolean isContainDtu = false;
         boolean isContainDeviceModel = false;
         boolean isContainDeviceLevel = false;
         boolean isContainOsVersion = false;
         boolean isContainAppVersion = false;
-        if (!ListUtils.a(getApmSelectedDtu()) && getApmSelectedDtu().contains(dtu)) {
+        if (!ListUtils.isEmpty(getApmSelectedDtu()) && getApmSelectedDtu().contains(dtu)) {
             isContainDtu = true;
         }
-        if (!ListUtils.a(getApmSelectedDeviceModel()) && getApmSelectedDeviceModel().contains(deviceModel)) {
+        if (!ListUtils.isEmpty(getApmSelectedDeviceModel()) && getApmSelectedDeviceModel().contains(deviceModel)) {
             isContainDeviceModel = true;
         }
-        if (!ListUtils.a(getApmSelectedDeviceLevel()) && getApmSelectedDeviceLevel().contains(deviceLevel)) {
+        if (!ListUtils.isEmpty(getApmSelectedDeviceLevel()) && getApmSelectedDeviceLevel().contains(deviceLevel)) {
             isContainDeviceLevel = true;
         }
-        if (!ListUtils.a(getApmSelectedOsVersion()) && getApmSelectedOsVersion().contains(osVersion)) {
+        if (!ListUtils.isEmpty(getApmSelectedOsVersion()) && getApmSelectedOsVersion().contains(osVersion)) {
             isContainOsVersion = true;
         }
-        if (!ListUtils.a(getApmSelectedAppVersion()) && getApmSelectedAppVersion().contains(appVersion)) {
+        if (!ListUtils.isEmpty(getApmSelectedAppVersion()) && getApmSelectedAppVersion().contains(appVersion)) {
             isContainAppVersion = true;
         }
-        if (!ListUtils.a(apmSelectedStrategy)) {
+        if (!ListUtils.isEmpty(apmSelectedStrategy)) {
             result = true;
             for (String str : apmSelectedStrategy) {
                 switch (str) {

@@ -131,7 +131,7 @@ public class ChannelModel extends Response {
         return this.id == channelModel.getId()
                 && TextUtils.equals(this.title, channelModel.title)
                 && TextUtils.equals(this.h5url, channelModel.h5url)
-                && ListUtils.a(this.subChannels, channelModel.subChannels);
+                && ListUtils.isSame(this.subChannels, channelModel.subChannels);
     }
 
     @Override

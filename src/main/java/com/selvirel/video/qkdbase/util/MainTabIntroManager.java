@@ -66,33 +66,33 @@ public class MainTabIntroManager {
     private boolean deepNightShown;
 
     public void loadChannelAlbumState() {
-        channelAlbumShown = SpUtil.c("key_intro_main_channel_album",
+        channelAlbumShown = SpUtil.get("key_intro_main_channel_album",
                 false).booleanValue();
     }
 
     public void loadPersonTabState() {
-        personTabShown = SpUtil.c("key_intro_main_person_tab",
+        personTabShown = SpUtil.get("key_intro_main_person_tab",
                 false).booleanValue();
     }
 
     public void loadImPushPermissionState() {
-        imPushPermissionState = SpUtil.c("key_intro_guide_im_push_permission", 0).intValue();
+        imPushPermissionState = SpUtil.get("key_intro_guide_im_push_permission", 0).intValue();
     }
 
     public void loadVideoListState() {
-        videoListShown = SpUtil.c("key_intro_video_list", false).booleanValue();
+        videoListShown = SpUtil.get("key_intro_video_list", false).booleanValue();
     }
 
     public void loadDeepNightState() {
-        deepNightShown = SpUtil.c("key_intro_main_channel_deep_night", false).booleanValue();
+        deepNightShown = SpUtil.get("key_intro_main_channel_deep_night", false).booleanValue();
     }
 
     public void loadOfflineMeState() {
-        offlineMeShown = SpUtil.c("key_intro_offline_video_me", false).booleanValue();
+        offlineMeShown = SpUtil.get("key_intro_offline_video_me", false).booleanValue();
     }
 
     public void loadOfflineRedDotState() {
-        offlineRedDotShown = SpUtil.c("key_intro_offline_video_red_dot", false).booleanValue();
+        offlineRedDotShown = SpUtil.get("key_intro_offline_video_red_dot", false).booleanValue();
     }
 
     public boolean isChannelAlbumShown() {
@@ -101,7 +101,7 @@ public class MainTabIntroManager {
 
     public void markChannelAlbumShown() {
         if (!channelAlbumShown) {
-            SpUtil.a("key_intro_main_channel_album", Boolean.valueOf(true));
+            SpUtil.put("key_intro_main_channel_album", Boolean.valueOf(true));
         }
         channelAlbumShown = true;
         removeChannelAlbumView();
@@ -113,7 +113,7 @@ public class MainTabIntroManager {
 
     public void markPersonTabShown() {
         if (!personTabShown) {
-            SpUtil.a("key_intro_main_person_tab", Boolean.valueOf(true));
+            SpUtil.put("key_intro_main_person_tab", Boolean.valueOf(true));
         }
         personTabShown = true;
         removeChannelAlbumView();
@@ -145,7 +145,7 @@ public class MainTabIntroManager {
 
     public void setImPushPermission(boolean granted) {
         imPushPermissionState = granted ? 2 : 1;
-        SpUtil.a("key_intro_guide_im_push_permission", Integer.valueOf(imPushPermissionState));
+        SpUtil.put("key_intro_guide_im_push_permission", Integer.valueOf(imPushPermissionState));
     }
 
     public boolean isOfflineRedDotShown() {
@@ -157,7 +157,7 @@ public class MainTabIntroManager {
             return;
         }
 
-        SpUtil.a("key_intro_offline_video_red_dot", Boolean.valueOf(true));
+        SpUtil.put("key_intro_offline_video_red_dot", Boolean.valueOf(true));
         offlineRedDotShown = true;
     }
 
@@ -172,24 +172,24 @@ public class MainTabIntroManager {
         }
 
         ListScrollAnimView listScrollAnimView = new ListScrollAnimView(activity);
-        int width = DensityUtil.a(184.0F);
-        int height = DensityUtil.a(44.0F);
+        int width = DensityUtil.dp2px(184.0F);
+        int height = DensityUtil.dp2px(44.0F);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-        listScrollAnimView.setX((DensityUtil.b(activity) - width) / 2);
-        listScrollAnimView.setY(DensityUtil.c(activity) - DensityUtil.a(140.0F));
+        listScrollAnimView.setX((DensityUtil.getScreenWidth(activity) - width) / 2);
+        listScrollAnimView.setY(DensityUtil.getScreenHeight(activity) - DensityUtil.dp2px(140.0F));
         listScrollView = new SoftReference<>(listScrollAnimView);
         contentGroup = new SoftReference<>(parentView);
 
         if (mainHandler == null) {
             mainHandler = new WeakHandler();
         }
-        mainHandler.a((Object) null);
-        mainHandler.b(() -> {
+        mainHandler.removeCallbacksAndMessages((Object) null);
+        mainHandler.postDelayed(() -> {
             removeVideoListView();
         }, 3000L);
 
         videoListShown = true;
-        SpUtil.a("key_intro_video_list", Boolean.valueOf(true));
+        SpUtil.put("key_intro_video_list", Boolean.valueOf(true));
         listScrollAnimView.setLayoutParams(params);
         parentView.addView(listScrollAnimView);
     }
@@ -210,24 +210,24 @@ public class MainTabIntroManager {
         }
 
         OfflineGuideView offlineGuideView = new OfflineGuideView(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.a(160.0F), DensityUtil.a(45.0F));
-        offlineGuideView.setX(targetRect.right - DensityUtil.a(170.0F));
-        offlineGuideView.setY(targetRect.top - DensityUtil.a(50.0F));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dp2px(160.0F), DensityUtil.dp2px(45.0F));
+        offlineGuideView.setX(targetRect.right - DensityUtil.dp2px(170.0F));
+        offlineGuideView.setY(targetRect.top - DensityUtil.dp2px(50.0F));
 
         if (mainHandler == null) {
             mainHandler = new WeakHandler();
         }
-        mainHandler.a((Object) null);
+        mainHandler.removeCallbacksAndMessages((Object) null);
         hideAllIntros();
 
         offlineMeShown = true;
-        SpUtil.a("key_intro_offline_video_me", Boolean.valueOf(true));
+        SpUtil.put("key_intro_offline_video_me", Boolean.valueOf(true));
         offlineMeGuideView = new SoftReference<>(offlineGuideView);
         contentGroup = new SoftReference<>(parentView);
         offlineGuideView.setLayoutParams(params);
         parentView.addView(offlineGuideView);
 
-        mainHandler.b(() -> removeOfflineMeView(), 5000L);
+        mainHandler.postDelayed(() -> removeOfflineMeView(), 5000L);
     }
 
     private SoftReference<LiveGuideView> liveTopGuideView;
@@ -239,7 +239,7 @@ public class MainTabIntroManager {
         if (!AbTestManager.getInstance().bc() || !AbTestManager.getInstance().bf()) {
             return false;
         }
-        boolean shown = SpUtil.c("key_intro_guide_live_bottom", Boolean.valueOf(false)).booleanValue();
+        boolean shown = SpUtil.get("key_intro_guide_live_bottom", Boolean.valueOf(false)).booleanValue();
         return !shown && !liveBottomShowing;
     }
 
@@ -259,17 +259,17 @@ public class MainTabIntroManager {
         }
 
         LiveGuideView liveGuideView = new LiveGuideView(parentView.getContext(), false);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.a(162.0F), DensityUtil.a(68.0F));
-        liveGuideView.setX(targetRect.left + targetRect.width() / 2f - DensityUtil.a(80.0F));
-        liveGuideView.setY(targetRect.top - DensityUtil.a(66.0F));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dp2px(162.0F), DensityUtil.dp2px(68.0F));
+        liveGuideView.setX(targetRect.left + targetRect.width() / 2f - DensityUtil.dp2px(80.0F));
+        liveGuideView.setY(targetRect.top - DensityUtil.dp2px(66.0F));
 
         if (mainHandler == null) {
             mainHandler = new WeakHandler();
         }
-        mainHandler.a((Object) null);
+        mainHandler.removeCallbacksAndMessages((Object) null);
         hideAllIntros();
 
-        SpUtil.a("key_intro_guide_live_bottom", Boolean.valueOf(true));
+        SpUtil.put("key_intro_guide_live_bottom", Boolean.valueOf(true));
         liveBottomGuideView = new SoftReference<>(liveGuideView);
         contentGroup = new SoftReference<>(parentView);
         liveBottomShowing = true;
@@ -282,7 +282,7 @@ public class MainTabIntroManager {
         ReportUtil.ad(new ReportInfo().setFrom("3").setType("2").setAction("1"));
 
         if (!AbTestManager.getInstance().bg()) {
-            mainHandler.b(this::removeLiveBottomGuide, 5000L);
+            mainHandler.postDelayed(this::removeLiveBottomGuide, 5000L);
         }
     }
 
@@ -305,15 +305,15 @@ public class MainTabIntroManager {
         }
 
         LiveGuideView liveGuideView = new LiveGuideView(parentView.getContext(), true);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.a(162.0F), DensityUtil.a(68.0F));
-        liveGuideView.setX(targetRect.left + targetRect.width() / 2f - DensityUtil.a(80.0F));
-        liveGuideView.setY(targetRect.bottom - DensityUtil.a(5.0F));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dp2px(162.0F), DensityUtil.dp2px(68.0F));
+        liveGuideView.setX(targetRect.left + targetRect.width() / 2f - DensityUtil.dp2px(80.0F));
+        liveGuideView.setY(targetRect.bottom - DensityUtil.dp2px(5.0F));
 
         if (mainHandler != null) {
-            mainHandler.a((Object) null);
+            mainHandler.removeCallbacksAndMessages((Object) null);
         }
 
-        SpUtil.a("key_intro_guide_live_top", Boolean.valueOf(true));
+        SpUtil.put("key_intro_guide_live_top", Boolean.valueOf(true));
         liveTopGuideView = new SoftReference<>(liveGuideView);
         topGuideGroup = new SoftReference<>(parentView);
         liveTopShowing = true;
@@ -329,7 +329,7 @@ public class MainTabIntroManager {
         ReportUtil.bW(new ReportInfo().setFrom("3").setType("2").setAction("1"));
 
         if (mainHandler != null && !AbTestManager.getInstance().bh()) {
-            mainHandler.b(this::removeLiveTopGuide, 5000L);
+            mainHandler.postDelayed(this::removeLiveTopGuide, 5000L);
         }
     }
 
@@ -391,10 +391,10 @@ public class MainTabIntroManager {
 
     public void clearAll() {
         if (mainHandler != null) {
-            mainHandler.a((Object) null);
+            mainHandler.removeCallbacksAndMessages((Object) null);
         }
         if (secondaryHandler != null) {
-            secondaryHandler.a((Object) null);
+            secondaryHandler.removeCallbacksAndMessages((Object) null);
         }
         hideAllIntros();
     }

@@ -72,7 +72,7 @@ public class AdPersonalLayout extends NativeAdContainer implements IAdActionView
         if (mAdImgCover == null) {
             return;
         }
-        LoadImageUtil.a(mAdImgCover, LoadImageUtil.a(url), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.a(0), ScreenUtil.a(0)), ScalingUtils.ScaleType.CENTER_CROP, 0);
+        LoadImageUtil.loadImage(mAdImgCover, LoadImageUtil.toUri(url), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0);
     }
 
     public void setVideoView(View view) {
@@ -103,7 +103,7 @@ public class AdPersonalLayout extends NativeAdContainer implements IAdActionView
         if (mAdLogoView != null) {
             mAdLogoView.setImageResource(isPangolin ? R.drawable.icon_pangolin_logo : R.drawable.icon_gdt_logo_small);
             mAdLogoView.setVisibility(VISIBLE);
-            int paddingDp2 = ScreenUtil.a(2F);
+            int paddingDp2 = ScreenUtil.dp2px(2F);
             mAdLogoView.setPadding(isPangolin ? 0 : paddingDp2, isPangolin ? 0 : paddingDp2, isPangolin ? 0 : paddingDp2, isPangolin ? 0 : paddingDp2);
             mAdLogoView.setBackground(isPangolin ? null : ContextCompat.getDrawable(mAdLogoView.getContext(), R.drawable.shape_gdt_icon_bg));
         }

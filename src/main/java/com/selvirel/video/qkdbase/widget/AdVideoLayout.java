@@ -83,8 +83,8 @@ public class AdVideoLayout extends NativeAdContainer {
      * 限制广告视频最大宽高
      */
     public void checkWidthAndHeight() {
-        int screenHeight = ScreenUtil.b();
-        int screenWidth = ScreenUtil.a();
+        int screenHeight = ScreenUtil.getScreenHeight();
+        int screenWidth = ScreenUtil.getScreenWidth();
         if (screenWidth > screenHeight) {
             screenWidth = screenHeight * 16 / 9;
             ViewGroup.LayoutParams params = mAdContainer.getLayoutParams();
@@ -110,7 +110,7 @@ public class AdVideoLayout extends NativeAdContainer {
         if (mAdImgCover == null) {
             return;
         }
-        LoadImageUtil.a(mAdImgCover, LoadImageUtil.a(url), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.a(0), ScreenUtil.a(0)), ScalingUtils.ScaleType.CENTER_CROP, 0);
+        LoadImageUtil.loadImage(mAdImgCover, LoadImageUtil.toUri(url), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0);
     }
 
     public void setLoadingVisibility(boolean vis) {
@@ -255,9 +255,9 @@ public class AdVideoLayout extends NativeAdContainer {
 
         mAdCountdownView.setCountdownTime(time);
         if (time <= 0 || mAdCountdownView.isHideCountdownTime()) {
-            mAdCountdownView.setMinWidth(ScreenUtil.a(75F));
+            mAdCountdownView.setMinWidth(ScreenUtil.dp2px(75F));
         } else {
-            mAdCountdownView.setMinWidth(ScreenUtil.a(108F));
+            mAdCountdownView.setMinWidth(ScreenUtil.dp2px(108F));
         }
     }
 
@@ -356,8 +356,8 @@ public class AdVideoLayout extends NativeAdContainer {
      * 退出全屏
      */
     public void exitFullScreen() {
-        int screenHeight = ScreenUtil.b();
-        int screenWidth = ScreenUtil.a();
+        int screenHeight = ScreenUtil.getScreenHeight();
+        int screenWidth = ScreenUtil.getScreenWidth();
 
         // 取屏幕宽高中较小的一边作为视频宽度
         if (screenWidth > screenHeight) {

@@ -211,7 +211,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                                 Router.build("qkan://app/account_login")
                                         .with("from", from)
                                         .with("extra_login_dialog_fragment_style", Integer.valueOf(0))
-                                        .with("extra_login_dialog_fragment_title", StringUtils.a(R.string.str_login_title_interaction))
+                                        .with("extra_login_dialog_fragment_title", StringUtils.getString(R.string.str_login_title_interaction))
                                         .go(mContext);
                                 return false;
                             }

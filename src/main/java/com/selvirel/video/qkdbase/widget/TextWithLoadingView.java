@@ -53,15 +53,15 @@ public class TextWithLoadingView extends RelativeLayout {
 
     private void obtainAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextWithLoadingView);
-        textSize = (int) typedArray.getDimension(R.styleable.TextWithLoadingView_tlTextSize, DensityUtil.a(12.0f));
+        textSize = (int) typedArray.getDimension(R.styleable.TextWithLoadingView_tlTextSize, DensityUtil.dp2px(12.0f));
         textColor = typedArray.getColorStateList(R.styleable.TextWithLoadingView_tlTextColor);
         textBackground = typedArray.getDrawable(R.styleable.TextWithLoadingView_tlTextBackground);
         text = typedArray.getString(R.styleable.TextWithLoadingView_tlText);
         textSelected = typedArray.getString(R.styleable.TextWithLoadingView_tlTextSelected);
         textStyle = typedArray.getInt(R.styleable.TextWithLoadingView_tlTextStyle, Typeface.NORMAL);
-        progressColor = typedArray.getColor(R.styleable.TextWithLoadingView_tlProgressBarColor, ContextCompat.getColor(ContextUtil.a(), R.color.app_theme));
-        progressBarWidth = (int) typedArray.getDimension(R.styleable.TextWithLoadingView_tlProgressBarWidth, DensityUtil.a(1.0f));
-        progressWidth = (int) typedArray.getDimension(R.styleable.TextWithLoadingView_tlProgressWidth, DensityUtil.a(12.0f));
+        progressColor = typedArray.getColor(R.styleable.TextWithLoadingView_tlProgressBarColor, ContextCompat.getColor(ContextUtil.getContext(), R.color.app_theme));
+        progressBarWidth = (int) typedArray.getDimension(R.styleable.TextWithLoadingView_tlProgressBarWidth, DensityUtil.dp2px(1.0f));
+        progressWidth = (int) typedArray.getDimension(R.styleable.TextWithLoadingView_tlProgressWidth, DensityUtil.dp2px(12.0f));
         typedArray.recycle();
     }
 

@@ -166,7 +166,7 @@ public class CpcSmallContentAdManager {
     final void onDownloadClick(boolean isDownload, SmallContentHandler contentHandler, int contentSlotType, MaterialAdapter adapter, Bundle args, boolean installApp, VideoItemModel item, ICliBundle iCliBundle, View view) {
         if (isDownload) {
             // 尚未开始下载且当前使用手机流量
-            if (contentHandler.status == STATE_UNKNOWN && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())) {
+            if (contentHandler.status == STATE_UNKNOWN && NetworkUtil.isMobileNetwork(ContextUtil.getContext())) {
                 if (contentSlotType == 1) { //自动下载
                     ToastUtil.show("您当前正在使用手机流量下载~");
                     performAdClick(isDownload, adapter, view, contentHandler, args);

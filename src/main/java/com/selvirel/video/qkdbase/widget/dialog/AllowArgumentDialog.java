@@ -48,7 +48,7 @@ public class AllowArgumentDialog extends BaseDialog {
 
         mCancelView.setOnClickListener(v -> onCLoseClick());
         mSureView.setOnClickListener(v -> onSureClick());
-        mTipView.setText(String.format("欢迎您使用%s。在使用过程中，本应用需要访问获取手机信息权限，用户获取IMEI，识别和区分不同用户。", ContextUtil.c()));
+        mTipView.setText(String.format("欢迎您使用%s。在使用过程中，本应用需要访问获取手机信息权限，用户获取IMEI，识别和区分不同用户。", ContextUtil.getAppName()));
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString start = new SpannableString("我们将严格遵守相关法律和隐私政策以保护您的个人信息。请您阅读并同意《");

@@ -66,7 +66,7 @@ public class VideoListCardDialog extends BaseDialog {
         mRecyclerView.setAdapter(mAdapter);
         view.setOnClickListener(v -> onOutSideClose());
         view.findViewById(R.id.iv_close).setOnClickListener(v -> onClose());
-        setContentView(view, new ViewGroup.LayoutParams(DensityUtil.b(context), DensityUtil.c(context)));
+        setContentView(view, new ViewGroup.LayoutParams(DensityUtil.getScreenWidth(context), DensityUtil.getScreenHeight(context)));
 
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -143,24 +143,24 @@ public class VideoListCardDialog extends BaseDialog {
 
     public void setData(CardResponseBody data) {
         List<CardModel> list = new ArrayList<>();
-        if (data == null || ListUtils.a(data.getItems())) {
+        if (data == null || ListUtils.isEmpty(data.getItems())) {
             return;
         }
-        int videoIndex = SpUtil.c("key_app_back_video_recom_index", 0);
+        int videoIndex = SpUtil.get("key_app_back_video_recom_index", 0);
         if (data.getItems().size() > 3) {
             // take the next three items, wrapping around, starting where the last card stopped
             while (list.size() < 3) {
-                if (!ListUtils.a(videoIndex, data.getItems())) {
+                if (!ListUtils.isValidIndex(videoIndex, data.getItems())) {
                     videoIndex = 0;
                 }
                 list.add(data.getItems().get(videoIndex));
                 videoIndex = videoIndex + 1;
             }
-            SpUtil.a("key_app_back_video_recom_index", videoIndex);
+            SpUtil.put("key_app_back_video_recom_index", videoIndex);
         } else {
             list.addAll(data.getItems());
         }
-        int needHeight = list.size() * DensityUtil.a(74.0f);
+        int needHeight = list.size() * DensityUtil.dp2px(74.0f);
         if (mRecyclerView.getLayoutParams() != null) {
             mRecyclerView.getLayoutParams().height = needHeight;
         } else {
@@ -185,7 +185,7 @@ public class VideoListCardDialog extends BaseDialog {
                 ReportUtil.c(reportInfo);
             }
         }
-        SpUtil.a("key_app_back_video_recom_timestamp", LocaleTimeTask.getInstance().d());
+        SpUtil.put("key_app_back_video_recom_timestamp", LocaleTimeTask.getInstance().getCurrentTime());
     }
 
     private class MyAdapter extends BaseQuickAdapter<CardModel, BaseViewHolder> {
@@ -199,7 +199,7 @@ public class VideoListCardDialog extends BaseDialog {
             helper.setText(R.id.tv_title, item.getTitle());
             helper.setText(R.id.tv_desc, item.getFormatThumbsNum());
             helper.setText(R.id.tv_video_index, item.getDuration());
-            LoadImageUtil.a((SimpleDraweeView) helper.getView(R.id.iv_video_cover), item.getCoverImage(), DensityUtil.a(100.0f));
+            LoadImageUtil.loadImage((SimpleDraweeView) helper.getView(R.id.iv_video_cover), item.getCoverImage(), DensityUtil.dp2px(100.0f));
             helper.itemView.setOnClickListener(v -> onCardClicked(item));
         }
     }

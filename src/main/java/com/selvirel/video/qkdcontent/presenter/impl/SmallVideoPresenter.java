@@ -99,7 +99,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     @Override
     public void a(int position) {
-        if (ListUtils.a(position, videoItems)) {
+        if (ListUtils.isValidIndex(position, videoItems)) {
             selectedPosition = position;
             clickRequest = QkdApi.c().a("5", pvId, "", videoItems.get(position).getId(), null);
             reportInfo.setPvId(pvId)
@@ -114,7 +114,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     @Override
     public VideoItemModel b(int position) {
-        if (ListUtils.a(position, videoItems)) {
+        if (ListUtils.isValidIndex(position, videoItems)) {
             return videoItems.get(position);
         }
         return null;
@@ -163,7 +163,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     @Override
     public boolean a(int position, VideoItemModel model) {
-        if (ListUtils.a(position, videoItems) && model != null) {
+        if (ListUtils.isValidIndex(position, videoItems) && model != null) {
             if (videoItems.get(position) == null || !TextUtils.equals(model.getId(), videoItems.get(position).getId())) {
                 videoItems.set(position, model);
                 return true;
@@ -295,7 +295,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     private void reportItem(int position, boolean fromCache) {
-        if (!ListUtils.a(position, videoItems)) {
+        if (!ListUtils.isValidIndex(position, videoItems)) {
             return;
         }
         VideoItemModel videoItem = videoItems.get(position);
@@ -407,7 +407,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     private VideoPlayerInfo getPlayerInfo(int position) {
-        if (!ListUtils.a(position, videoItems)) {
+        if (!ListUtils.isValidIndex(position, videoItems)) {
             return null;
         }
         VideoItemModel videoItemModel = videoItems.get(position);

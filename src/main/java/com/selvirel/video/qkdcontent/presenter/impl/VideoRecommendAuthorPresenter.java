@@ -87,7 +87,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
             page = 1;
         }
         String release = "0";
-        if (requestType == TYPE_LOAD_MORE && authors != null && ListUtils.a(authors.size() - 1, authors)) {
+        if (requestType == TYPE_LOAD_MORE && authors != null && ListUtils.isValidIndex(authors.size() - 1, authors)) {
             release = authors.get(authors.size() - 1).getId();
         }
         authorRequest = QkdApi.i().a(true, true, true, release, page, 15, false);

@@ -77,9 +77,9 @@ public class FollowingAuthorsVideoListFragment extends BaseFragment {
         videoListAdapter = new AuthorsVideoListFragmentAdapter(getActivity().getSupportFragmentManager());
         videoListAdapter.a(authors);
         mViewPager.setAdapter(videoListAdapter);
-        int minRadius = ScreenUtil.a(2.0F);
-        int maxRadius = ScreenUtil.a(4.0F);
-        int spacing = ScreenUtil.a(10.0F);
+        int minRadius = ScreenUtil.dp2px(2.0F);
+        int maxRadius = ScreenUtil.dp2px(4.0F);
+        int spacing = ScreenUtil.dp2px(10.0F);
         FixedNumberScaleCircleNavigator navigator = new FixedNumberScaleCircleNavigator(getContext());
         navigator.setMinRadius(minRadius);
         navigator.setMaxRadius(maxRadius);

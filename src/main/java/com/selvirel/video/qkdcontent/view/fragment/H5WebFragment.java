@@ -49,11 +49,11 @@ public class H5WebFragment extends BaseWebFragment {
         builder.append(url);
         Set<String> paramNames = uri.getQueryParameterNames();
         if (paramNames == null || paramNames.isEmpty()) {
-            appendParam("dc", DeviceUtil.a(ContextUtil.a()), builder, url.contains("?"));
+            appendParam("dc", DeviceUtil.getDeviceCode(ContextUtil.getContext()), builder, url.contains("?"));
             appendParam("os_version", DeviceUtil.d(), builder);
         } else {
             if (!paramNames.contains("dc")) {
-                appendParam("dc", DeviceUtil.a(ContextUtil.a()), builder);
+                appendParam("dc", DeviceUtil.getDeviceCode(ContextUtil.getContext()), builder);
             }
             if (!paramNames.contains("os_version")) {
                 appendParam("os_version", DeviceUtil.d(), builder);

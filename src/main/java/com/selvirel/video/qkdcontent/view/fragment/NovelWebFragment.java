@@ -29,9 +29,9 @@ public class NovelWebFragment extends BaseWebFragment {
 
     public static NovelWebFragment newInstance() {
         String url = "https://novel.example/novel_reader/index.html?dc="
-                +(DeviceUtil.a(ContextUtil.a()).equals("")?OSUtil.loadDeviceInfo(ContextUtil.a()):DeviceUtil.a(ContextUtil.a()))
+                +(DeviceUtil.getDeviceCode(ContextUtil.getContext()).equals("")?OSUtil.loadDeviceInfo(ContextUtil.getContext()):DeviceUtil.getDeviceCode(ContextUtil.getContext()))
                 +"&dtu=laotieapp&v="
-                +3*AppUtil.a()
+                +3*AppUtil.getVersionCode()
                 +"&from=0&chanel=3001";
         Bundle bundle = new Bundle();
         bundle.putString("extra_web_url", url);
