@@ -90,7 +90,7 @@ public class PushRequestService extends BaseQkdHttpService {
         UrlConstants.pushHost = "http://notify.example";
 
         if (tags == null || tags.isEmpty()) {
-            new Response();
+            return null;
         }
         final List<String> tagCategories = new ArrayList<>();
         for (int i = 0; i < tags.size(); i++) {
