@@ -72,8 +72,8 @@ public class VolumeManager {
         }
         volumeLayout = new VolumeLayout(activity);
         ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (contentView.getChildAt(-1) instanceof VolumeLayout) {
-            contentView.removeViewAt(-1);
+        if (contentView.getChildAt(contentView.getChildCount() - 1) instanceof VolumeLayout) {
+            contentView.removeViewAt(contentView.getChildCount() - 1);
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         volumeLayout.setVisibility(View.GONE);
