@@ -66,7 +66,7 @@ public class QkdApplication extends TinkerApplication {
     public SharedPreferences getSharedPreferences(String name, int mode) {
         if (!mHasInit.get()) {
             ContextUtil.setContext(this);
-            isUseSpOptimizing = TextUtils.equals(SimpleCache.getInstance(ContextUtil.getContext()).getString("key_sp_optimizing"), "1");
+            isUseSpOptimizing = TextUtils.equals(SimpleCache.get(ContextUtil.getContext()).getAsString("key_sp_optimizing"), "1");
             mHasInit.set(true);
         }
         if (SharedPreferencesHelper.isSupported() && isUseSpOptimizing) {

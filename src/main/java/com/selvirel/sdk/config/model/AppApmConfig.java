@@ -138,11 +138,11 @@ public class AppApmConfig implements Serializable {
                 break;
         }
         if (status == 0) {
-            SimpleCache.a(ContextUtil.a()).a(key, isJudgeTrue ? STATUS_ON : STATUS_OFF);
+            SimpleCache.get(ContextUtil.getContext()).put(key, isJudgeTrue ? STATUS_ON : STATUS_OFF);
         } else if (status == 1) {
-            SimpleCache.a(ContextUtil.a()).a(key, STATUS_ON);
+            SimpleCache.get(ContextUtil.getContext()).put(key, STATUS_ON);
         } else {
-            SimpleCache.a(ContextUtil.a()).a(key, STATUS_OFF);
+            SimpleCache.get(ContextUtil.getContext()).put(key, STATUS_OFF);
         }
     }
 
@@ -218,7 +218,7 @@ public class AppApmConfig implements Serializable {
 
     public static void init(Context context) {
         //是否启动
-        String apmStatus = SimpleCache.a(context).a("key_sp_apm_status");
+        String apmStatus = SimpleCache.get(context).getAsString("key_sp_apm_status");
         if (TextUtils.isEmpty(apmStatus)) {
             sIsApmEnable = true;
         } else {
@@ -226,7 +226,7 @@ public class AppApmConfig implements Serializable {
         }
 
         //网络耗时
-        String networkStatus = SimpleCache.a(context).a("key_sp_network_status");
+        String networkStatus = SimpleCache.get(context).getAsString("key_sp_network_status");
         if (TextUtils.isEmpty(networkStatus)) {
             sIsNetWorkComsumeEnable = true;
         } else {
@@ -234,7 +234,7 @@ public class AppApmConfig implements Serializable {
         }
 
         //页面加载耗时
-        String pageStatus = SimpleCache.a(context).a("key_sp_page_status");
+        String pageStatus = SimpleCache.get(context).getAsString("key_sp_page_status");
         if (TextUtils.isEmpty(pageStatus)) {
             sIsPageComsumeEnable = true;
         } else {

@@ -480,7 +480,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                     EventBus.getDefault().post(new SocialEvent().type(33));
                     view.isRecording = true;
                     if (view.mGetVoiceLevelRunnable != null) {
-                        QTThreadFactory.a(ThreadPriority.IMMEDIATE).a(view.mGetVoiceLevelRunnable);
+                        QTThreadFactory.get(ThreadPriority.IMMEDIATE).execute(view.mGetVoiceLevelRunnable);
                     }
                     view.changeState(STATE_RECORDING);
                     break;
