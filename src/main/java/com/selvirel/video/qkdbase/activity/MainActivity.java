@@ -1290,7 +1290,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionManager != null) {
-            permissionManager.handlePermissionsResult(requestCode, permissions, grantResults, true, true);
+            permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, true, true);
         }
     }
 

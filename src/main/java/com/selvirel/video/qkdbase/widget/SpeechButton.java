@@ -523,7 +523,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                         needPermission = bundle.getBoolean("needPermission", false);
                     }
                     if (needPermission) {
-                        PermissionManager.b(view.getContext());
+                        PermissionManager.showRecordDeniedDialog(view.getContext());
                     }
                     view.changeState(STATE_RECORD_ERROR);
                     view.reset();

@@ -78,9 +78,9 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     @Override
     public void b() {
-        a(new OnReqLoadMoreCallBack() {
+        requestLoadMore(new OnReqLoadMoreCallBack() {
             @Override
-            public void a(int totalPage) {
+            public void onLoadMore(int totalPage) {
                 requestVideoList(1);
             }
         });
@@ -88,9 +88,9 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     @Override
     public void c() {
-        a(new OnReqRefreshCallBack() {
+        requestRefresh(new OnReqRefreshCallBack() {
             @Override
-            public void a(int totalPage) {
+            public void onRefresh(int totalPage) {
                 viewRef.get().d();
                 requestVideoList(2);
             }
@@ -196,10 +196,10 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             case 19:
                 VideoListResponse data = (VideoListResponse) event.data;
                 if (event.success && data != null) {
-                    a_(requestType == 2 ? 1 : 2);
+                    showLoadSuccess(requestType == 2 ? 1 : 2);
                     a(event.isCache(), data);
                 } else {
-                    b_(requestType == 2 ? 1 : 2);
+                    showLoadError(requestType == 2 ? 1 : 2);
                     viewRef.get().a(requestType == 2);
                 }
                 break;

@@ -68,7 +68,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
 
     @Override
     public void c() {
-        a((OnReqRefreshCallBack) totalPage -> requestAuthorList(TYPE_REFRESH));
+        requestRefresh((OnReqRefreshCallBack) totalPage -> requestAuthorList(TYPE_REFRESH));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
 
     @Override
     public void d() {
-        a((OnReqRefreshCallBack) totalPage -> requestAuthorList(TYPE_LOAD_MORE));
+        requestLoadMore((OnReqLoadMoreCallBack) totalPage -> requestAuthorList(TYPE_LOAD_MORE));
     }
 
     private void requestAuthorList(int requestType) {
@@ -143,10 +143,10 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
                 if (event.success && dataResponse != null) {
                     List<Author> items = dataResponse.getData().getItems();
                     if (items == null) {
-                        b_(requestType == TYPE_REFRESH ? 1 : 2);
+                        showLoadError(requestType == TYPE_REFRESH ? 1 : 2);
                         return;
                     }
-                    a_(requestType == TYPE_REFRESH ? 1 : 2);
+                    showLoadSuccess(requestType == TYPE_REFRESH ? 1 : 2);
                     if (authors == null) {
                         authors = new ArrayList<>();
                     }
@@ -171,7 +171,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
                     }
                     view.showAuthors(authors, items.size() != 0);
                 } else {
-                    b_(requestType == TYPE_REFRESH ? 1 : 2);
+                    showLoadError(requestType == TYPE_REFRESH ? 1 : 2);
                     if (requestType == TYPE_REFRESH) {
                         view.onRefreshComplete();
                     }

@@ -185,7 +185,7 @@ public class FollowingAuthorsVideoListActivity extends BaseActivity {
         }
     }
 
-    private void clearTitle() {
+    public void clearTitle() {
         setTitleText("");
     }
 }

@@ -122,7 +122,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
             commentPresenter = new CommentPresenter(this);
             detailPresenter = new CommentDetailPresenter(detailView);
             commentAdapter = new CommentAdapter(this, new ArrayList<>(), true);
-            commentAdapter.setLoadMoreView(new BaseLoadMoreView().bindAdapter(commentAdapter, pageSize).setLoadEndVisible(false));
+            commentAdapter.setLoadMoreView(new BaseLoadMoreView().bind(commentAdapter, pageSize).setShowEndView(false));
             commentAdapter.disableLoadMoreIfNotFullPage(commentList);
             if (actionVideoListener != null) {
                 commentAdapter.setOnActionVideoListener(actionVideoListener);
@@ -272,7 +272,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         public void requestSpeechPermission(PermissionManager.OnPermissionListener permissionListener) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (permissionListener != null) {
-                    permissionListener.onPermissionGranted();
+                    permissionListener.onGranted();
                 }
             } else {
                 String[] permissions = new String[]{
@@ -328,7 +328,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionManager != null) {
-            permissionManager.handlePermissionResult(1004, permissions, grantResults, false, false);
+            permissionManager.onRequestPermissionsResult(1004, permissions, grantResults, false, false);
         }
     }
 
@@ -348,7 +348,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         public void onRepliesLoaded(List<CommentItemModel> list, int page, String lastId) {
             CommentCacheUtil.getInstance().cacheList(CommentCacheUtil.CacheFrom.VIDEO_REPLY, list, page, videoItem.getId(), lastId);
             detailAdapter.loadMoreComplete();
-            BaseAdapterUtil.fillList(true, list, pageSize, detailAdapter,
+            BaseAdapterUtil.loadData(true, list, pageSize, detailAdapter,
                     getString(com.selvirel.video.qkdcontent.R.string.empty_comment),
                     com.selvirel.video.qkdcontent.R.drawable.img_no_data, false, null, null, null);
         }
@@ -358,7 +358,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
             CommentCacheUtil.getInstance().cacheList(CommentCacheUtil.CacheFrom.VIDEO_REPLY, list, page, videoItem.getId(), lastId);
             detailAdapter.loadMoreEnd();
             if (list != null && list.size() > 0) {
-                BaseAdapterUtil.fillListPaged(true, list, pageSize, detailAdapter,
+                BaseAdapterUtil.loadData(true, list, pageSize, detailAdapter,
                         getString(com.selvirel.video.qkdcontent.R.string.empty_comment),
                         com.selvirel.video.qkdcontent.R.drawable.img_no_data, false, null, null, null, false, true);
             }
@@ -382,7 +382,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
             item.setCacheAuthorCommentId(targetItemId);
             CommentCacheUtil.getInstance().cacheItem(CommentCacheUtil.CacheFrom.VIDEO_REPLY, item);
             detailAdapter.addReply(item, item1 -> {
-                BaseAdapterUtil.fillList(true, item1, pageSize, detailAdapter,
+                BaseAdapterUtil.loadData(true, item1, pageSize, detailAdapter,
                         getString(com.selvirel.video.qkdcontent.R.string.empty_comment),
                         com.selvirel.video.qkdcontent.R.drawable.img_no_data, false, null, null, null);
             });
@@ -411,7 +411,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
             setCenterProgressVisible(false);
         }
         commentAdapter.loadMoreComplete();
-        BaseAdapterUtil.fillListPaged(true, v, pageSize, commentAdapter,
+        BaseAdapterUtil.loadData(true, v, pageSize, commentAdapter,
                 getString(R.string.empty_comment), R.drawable.img_no_data, false,
                 null, null, null, false, true);
     }
@@ -442,7 +442,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         if (page <= 1) {
             CommentCacheUtil.getInstance().cacheList(CommentCacheUtil.CacheFrom.VIDEO, v, page, videoItem.getId(), null);
             commentAdapter.loadMoreComplete();
-            BaseAdapterUtil.fillListPaged(true, v, pageSize, commentAdapter,
+            BaseAdapterUtil.loadData(true, v, pageSize, commentAdapter,
                     getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
         } else {
             commentAdapter.loadMoreEnd();
@@ -457,7 +457,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
     @Override
     public void onCommentSent(CommentItemModel variable) {
         CommentCacheUtil.getInstance().cacheItem(CommentCacheUtil.CacheFrom.VIDEO, variable);
-        commentAdapter.addComment(variable, list -> BaseAdapterUtil.fillListAfterInsert(true, list, pageSize, commentAdapter, getString(R.string.empty_comment),
+        commentAdapter.addComment(variable, list -> BaseAdapterUtil.loadData(true, list, pageSize, commentAdapter, getString(R.string.empty_comment),
                 R.drawable.img_no_data,
                 false, null, null, null, true));
         int type1 = pagerIndex != 3 ? 1001 : 1004;
@@ -501,7 +501,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         detailAdapter.setReplyMode(true);
         detailAdapter.setFrom("8");
         detailAdapter.disableLoadMoreIfNotFullPage(detailList);
-        detailAdapter.setLoadMoreView(new BaseLoadMoreView().bindAdapter(detailAdapter, pageSize).setLoadEndVisible(false));
+        detailAdapter.setLoadMoreView(new BaseLoadMoreView().bind(detailAdapter, pageSize).setShowEndView(false));
         detailAdapter.setOnActionVideoListener(actionVideoListener);
         bindEmptyView(detailAdapter, detailList);
         detailList.setAdapter(detailAdapter);

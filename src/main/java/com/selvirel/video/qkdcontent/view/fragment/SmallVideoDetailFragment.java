@@ -1576,7 +1576,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
                 break;
             case 5:
                 if (!TextUtils.isEmpty(body.copyStr)) {
-                    PhoneUtils.copyText(context, body.copyStr);
+                    PhoneUtils.copyToClipboard(context, body.copyStr);
                     ToastUtil.show(R.string.copy_success);
                 }
                 break;

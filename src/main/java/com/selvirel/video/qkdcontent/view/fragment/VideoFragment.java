@@ -606,7 +606,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             authorAdapter.setEnableLoadMore(false);
             authorAdapter.disableLoadMoreIfNotFullPage(mRecyclerView);
         }
-        videoAdapter.setLoadMoreView(new BaseLoadMoreView().attachTo(videoAdapter));
+        videoAdapter.setLoadMoreView(new BaseLoadMoreView().bind(videoAdapter, 0));
         videoAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 
             @Override
@@ -1370,7 +1370,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 }
             };
 
-            requestPermission(listener);
+            requestStoragePermission(listener);
         }
     }
 
@@ -1816,7 +1816,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                             }
                         };
 
-                        requestPermission(listener);
+                        requestStoragePermission(listener);
                     }
                 }
 

@@ -477,15 +477,15 @@ public class PersonFragment extends BaseFragment implements IUserView {
             if (checkLogin("31")) {
                 requestStoragePermission(new PermissionManager.OnPermissionListener() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         Router.build("qkan://app/upload_video").go(PersonFragment.this);
                         ReportUtil.reportPersonMenu(new ReportInfo().setMenuKey("22"));
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void onDenied() {
                         if (activityRef != null && activityRef.get() != null) {
-                            PermissionManager.handlePermissionDenied(activityRef.get());
+                            PermissionManager.showStorageDeniedDialog(activityRef.get());
                         }
                     }
                 });
