@@ -1,0 +1,23 @@
+package com.selvirel.video.qkduser.view.activity;
+
+import com.norvarel.framework.annotation.Route;
+import com.selvirel.video.qkdbase.activity.BaseActivity;
+import com.selvirel.video.qkduser.R;
+
+/**
+ * 绑定微信
+ * Deeplink：qkan://app/bind_wechat
+ */
+@Route("qkan://app/bind_wechat")
+public class BindWechatActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_user_page;
+    }
+
+    @Override
+    public void clearTitle() {
+        setTitleText(getString(R.string.title_bind_wechat));
+    }
+}
