@@ -14,6 +14,8 @@ import com.norvarel.framework.push.support.controller.InternalManager;
 import com.norvarel.framework.push.support.model.ChannelType;
 import com.norvarel.framework.push.vendor.StandInPushChannel;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -29,6 +31,7 @@ public class PushManager {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final AtomicInteger dataIds = new AtomicInteger();
+    private static final Map<ChannelType, String> tokens = new ConcurrentHashMap<>();
     private static IMessageReceiver receiver;
 
     public static void init(Activity activity) {
@@ -42,6 +45,7 @@ public class PushManager {
         StandInPushChannel.register(new StandInPushChannel.Callback() {
             @Override
             public void onToken(ChannelType type, String token) {
+                tokens.put(type, token);
                 mainHandler.post(() -> {
                     r.onReceiveClientId(context, token, type);
                     r.openRegister(context, token, type.name());
@@ -69,6 +73,15 @@ public class PushManager {
                 mainHandler.post(() -> r.onClickNotification(context, message, type));
             }
         });
+    }
+
+    /** Binds the alias (the signed-in member) to the token of each channel that has one. */
+    public static void setAlias(Context context, final String alias) {
+        final Context app = context.getApplicationContext();
+        final IMessageReceiver r = receiver(app);
+        for (final Map.Entry<ChannelType, String> token : tokens.entrySet()) {
+            mainHandler.post(() -> r.bindAlias(app, token.getValue(), token.getKey().name(), alias));
+        }
     }
 
     /** The app's receiver, made from the manifest meta-data on first use (a tap may restart the process). */

@@ -18,6 +18,8 @@ public class PushCustomContentModel {
     @SerializedName("play_icon")
     private int playIcon;
     private int sound;
+    /** the route a tap opens, such as qkan://app/video_detail?id=... */
+    private String url;
     private String pushChannelType;
     private int notificationId = -1;
 
@@ -57,6 +59,10 @@ public class PushCustomContentModel {
         return sound;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public String getPushChannelType() {
         return pushChannelType;
     }
@@ -77,6 +83,6 @@ public class PushCustomContentModel {
     public String toString() {
         return "PushCustomContentModel{id='" + id + "', title='" + title + "', desc='" + desc + "', bigImage='" + bigImage
                 + "', layout=" + layout + ", operateType=" + operateType + ", playIcon=" + playIcon + ", sound=" + sound
-                + ", pushChannelType='" + pushChannelType + "', notificationId=" + notificationId + "}";
+                + ", url='" + url + "', pushChannelType='" + pushChannelType + "', notificationId=" + notificationId + "}";
     }
 }
