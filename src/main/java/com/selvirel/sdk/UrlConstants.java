@@ -15,10 +15,13 @@ public class UrlConstants {
         apply(TestEnvironmentUtil.getHost());
     }
 
+    /** The push relation server of the release environment; other environments use their own host. */
+    static final String RELEASE_PUSH_HOST = "http://notify.example";
+
     static void apply(String host) {
         apiHost = host;
         CONFIG_BASE_URL = host;
-        pushHost = host;
+        pushHost = TestEnvironmentUtil.RELEASE_HOST.equals(host) ? RELEASE_PUSH_HOST : host;
         API_ENDPOINT = host;
     }
 }

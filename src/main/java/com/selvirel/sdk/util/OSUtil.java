@@ -2,6 +2,7 @@ package com.selvirel.sdk.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -36,6 +37,18 @@ public class OSUtil {
     public static String loadTuid(Context context) {
         tuid = InnoMain.loadTuid(context);
         return tuid;
+    }
+
+    /** The Inno device token (tuid), loaded on first use. */
+    public static String getDeviceToken(Context context) {
+        if (TextUtils.isEmpty(tuid)) {
+            loadTuid(context);
+        }
+        return tuid;
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getOaid2() {

@@ -47,7 +47,6 @@ public class PushRequestService extends BaseQkdHttpService {
     }
 
     public static Call<Response> openRelation(String category, String tag) {
-        UrlConstants.pushHost = "http://notify.example";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(KEY_NAME, category);
@@ -66,7 +65,6 @@ public class PushRequestService extends BaseQkdHttpService {
     }
 
     public static Call<Response> bindAlias(String category, String alias, String tag) {
-        UrlConstants.pushHost = "http://notify.example";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(KEY_NAME, category);
@@ -87,7 +85,6 @@ public class PushRequestService extends BaseQkdHttpService {
     }
 
     public static Call<Response> resetTags(String category, String tagId, List<String> tags) {
-        UrlConstants.pushHost = "http://notify.example";
 
         if (tags == null || tags.isEmpty()) {
             return null;

@@ -27,6 +27,11 @@ public class ReportInfo {
         return params.get("action");
     }
 
+    /** A copy of the parameters set, by report key. */
+    public Map<String, String> toMap() {
+        return new LinkedHashMap<>(params);
+    }
+
 
     public ReportInfo setActId(String actId) { return put("act_id", actId); }
     public ReportInfo setAction(String action) { return put("action", action); }

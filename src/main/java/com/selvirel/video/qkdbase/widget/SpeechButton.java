@@ -207,7 +207,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                     int y = (int) event.getY();
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
-                            if(mIsNeedCheckLogin && !AccountUtil.a().b(AccountUtil.a().b())) {
+                            if(mIsNeedCheckLogin && !AccountUtil.getInstance().isLogin(AccountUtil.getInstance().getUser())) {
                                 Router.build("qkan://app/account_login")
                                         .with("from", from)
                                         .with("extra_login_dialog_fragment_style", Integer.valueOf(0))

@@ -180,9 +180,9 @@ public class VideoListCardDialog extends BaseDialog {
                         .setDirect("2").setCategoryId(String.valueOf(cardModel.getCategory())).setAction("1")
                         .setAlbumId(TextUtils.isEmpty(cardModel.getAlbumId()) ? null : cardModel.getAlbumId()).setEpisode(TextUtils.isEmpty(cardModel.getEpisode()) ? null : cardModel.getEpisode())
                         .setIsContinuePlay("0");
-                ReportUtil.b(reportInfo);
-                ReportUtil.a(reportInfo);
-                ReportUtil.c(reportInfo);
+                ReportUtil.reportClick(reportInfo);
+                ReportUtil.reportShow(reportInfo);
+                ReportUtil.reportPreShow(reportInfo);
             }
         }
         SpUtil.put("key_app_back_video_recom_timestamp", LocaleTimeTask.getInstance().getCurrentTime());

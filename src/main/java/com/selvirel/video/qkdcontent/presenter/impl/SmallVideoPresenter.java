@@ -107,7 +107,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                     .setVideoId(videoItems.get(position).getId())
                     .setType("1")
                     .setFrom("4");
-            ReportUtil.n(reportInfo);
+            ReportUtil.reportItemEvent(reportInfo);
             viewRef.get().a(selectedPosition);
         }
     }
@@ -329,9 +329,9 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         if (fromCache) {
             LockScreenAmountUtil.a();
             reportInfo.setAction("1");
-            ReportUtil.b(reportInfo);
+            ReportUtil.reportClick(reportInfo);
         } else {
-            ReportUtil.a(reportInfo);
+            ReportUtil.reportShow(reportInfo);
         }
     }
 
@@ -357,7 +357,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         if (videoItem.getDataPosition() >= 0) {
             reportInfo.setPosition(String.valueOf(videoItem.getDataPosition()));
         }
-        ReportUtil.c(reportInfo);
+        ReportUtil.reportPreShow(reportInfo);
     }
 
     private void reportAuthorItem(VideoItemModel videoItem, boolean fromCache) {
@@ -373,7 +373,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
         CacheVideoListUtil.a(fromCache, "feed_live", id);
         if (!fromCache) {
-            ReportUtil.cc(new ReportInfo().setFrom(String.valueOf(615)).setId(author.getAnchorId()));
+            ReportUtil.reportLiveShow(new ReportInfo().setFrom(String.valueOf(615)).setId(author.getAnchorId()));
 
         }
     }

@@ -97,7 +97,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
     @Override
     public void a(boolean fromCache) {
         authorRequest = QkdApi.i().a(false, QttLiveManager.getInstance().a(false), AbTestManager.getInstance()
-                .bd() && AbTestManager.getInstance().bl(), "", 0, 0, fromCache);
+                .isYqLiveEnabled() && AbTestManager.getInstance().bl(), "", 0, 0, fromCache);
     }
 
     @Override
