@@ -161,7 +161,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocialEvent(@NonNull SocialEvent socialEvent) {
-        if (mEMRequest == null || mEMRequest.a != socialEvent.requestId) {
+        if (mEMRequest == null || mEMRequest.requestId != socialEvent.requestId) {
             return;
         }
         switch (socialEvent.type) {
@@ -301,7 +301,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
 
     private void uploadVoiceFile(int time, String path) {
         if (mIsUpload) {
-            mEMRequest = QkdApi.c().a(time, path);
+            mEMRequest = QkdApi.social().a(time, path);
         }
         else {
             if (mSpeechListener != null) {

@@ -101,7 +101,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     public void a(int position) {
         if (ListUtils.isValidIndex(position, videoItems)) {
             selectedPosition = position;
-            clickRequest = QkdApi.c().a("5", pvId, "", videoItems.get(position).getId(), null);
+            clickRequest = QkdApi.social().a("5", pvId, "", videoItems.get(position).getId(), null);
             reportInfo.setPvId(pvId)
                     .setChannel("200")
                     .setVideoId(videoItems.get(position).getId())
@@ -150,7 +150,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             page = 0;
         }
         int requestPage = requestType == 2 ? refreshPage : pageReset ? 0 : page;
-        listRequest = QkdApi.d().a(3, -9999, ++requestSeq, CacheVideoListUtil.x() + 1, requestType, requestPage == 1 && requestType == 2, "", 3, QttLiveManager.getInstance().m());
+        listRequest = QkdApi.video().a(3, -9999, ++requestSeq, CacheVideoListUtil.x() + 1, requestType, requestPage == 1 && requestType == 2, "", 3, QttLiveManager.getInstance().m());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onVideoEvent(VideoEvent event) {
-        if (viewRef.get() == null || listRequest == null || listRequest.a != event.requestId) {
+        if (viewRef.get() == null || listRequest == null || listRequest.requestId != event.requestId) {
             return;
         }
         switch (event.type) {
@@ -265,7 +265,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onSocialEvent(SocialEvent event) {
         ISmallVideoView view = viewRef.get();
-        if (view == null || clickRequest == null || clickRequest.a != event.requestId) {
+        if (view == null || clickRequest == null || clickRequest.requestId != event.requestId) {
             return;
         }
         Response response = (Response) event.data;

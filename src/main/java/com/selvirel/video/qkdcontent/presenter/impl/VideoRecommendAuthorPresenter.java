@@ -45,7 +45,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
 
     @Override
     public void a() {
-        authorRequest = QkdApi.i().c();
+        authorRequest = QkdApi.author().c();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
             return;
         }
         loading = true;
-        authorRequest = QkdApi.i().a(authorId, true);
+        authorRequest = QkdApi.author().thumb(authorId, true);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
             return;
         }
         loading = true;
-        authorRequest = QkdApi.i().a(authorId, false);
+        authorRequest = QkdApi.author().thumb(authorId, false);
     }
 
     @Override
@@ -90,25 +90,25 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
         if (requestType == TYPE_LOAD_MORE && authors != null && ListUtils.isValidIndex(authors.size() - 1, authors)) {
             release = authors.get(authors.size() - 1).getId();
         }
-        authorRequest = QkdApi.i().a(true, true, true, release, page, 15, false);
+        authorRequest = QkdApi.author().a(true, true, true, release, page, 15, false);
         ++page;
     }
 
     @Override
     public void a(boolean fromCache) {
-        authorRequest = QkdApi.i().a(false, QttLiveManager.getInstance().a(false), AbTestManager.getInstance()
+        authorRequest = QkdApi.author().a(false, QttLiveManager.getInstance().a(false), AbTestManager.getInstance()
                 .bd() && AbTestManager.getInstance().bl(), "", 0, 0, fromCache);
     }
 
     @Override
     public void c(String factory) {
-        QkdApi.i().a(factory);
+        QkdApi.author().a(factory);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onAuthorEvent(AuthorEvent event) {
         IVideoRecommendAuthorView view = viewRef.get();
-        if (view == null || authorRequest == null || authorRequest.a != event.requestId) {
+        if (view == null || authorRequest == null || authorRequest.requestId != event.requestId) {
             return;
         }
         switch (event.type) {

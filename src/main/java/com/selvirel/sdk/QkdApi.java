@@ -1,0 +1,368 @@
+package com.selvirel.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.selvirel.sdk.author.AuthorEvent;
+import com.selvirel.sdk.author.model.FollowListResponse;
+import com.selvirel.sdk.config.ConfigEvent;
+import com.selvirel.sdk.config.model.AdConfigResponse;
+import com.selvirel.sdk.network.EMRequest;
+import com.selvirel.sdk.social.SocialEvent;
+import com.selvirel.sdk.social.SocialType;
+import com.selvirel.sdk.video.VideoEvent;
+import com.selvirel.sdk.video.model.AlbumHotResponse;
+import com.selvirel.sdk.video.model.RecommendVideoAuthorResponse;
+import com.selvirel.sdk.video.model.UploadVoiceResponse;
+import com.selvirel.sdk.video.model.VideoDetailResponse;
+import com.selvirel.sdk.video.model.VideoEndAdResponse;
+import com.selvirel.sdk.video.model.VideoListResponse;
+import com.selvirel.sdk.video.model.VideoStripeAdResponse;
+import com.selvirel.util.AppUtil;
+import com.selvirel.util.ContextUtil;
+import com.selvirel.util.DeviceUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+/**
+ * The app's backend facade. Each call sends one request to {@link UrlConstants#apiHost} on OkHttp's threads and
+ * returns its {@link EMRequest}; the answer is posted on EventBus, on the main thread, as the event its subscribers
+ * wait for, with the request's id, success (backend code 0), the code (-1 when no answer came) and the parsed data.
+ */
+public class QkdApi {
+
+    private static final QkdApi INSTANCE = new QkdApi();
+    private static final VideoApi VIDEO = new VideoApi();
+    private static final AuthorApi AUTHOR = new AuthorApi();
+    private static final SocialApi SOCIAL = new SocialApi();
+    private static final Gson GSON = new Gson();
+    // a plain client: HttpConnector, which holds the app's shared one, is not in the build yet
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** Builds the event that answers a request. */
+    private interface Reply {
+        Object event(int requestId, boolean success, int code, String msg, Response data);
+    }
+
+    public static QkdApi get() {
+        return INSTANCE;
+    }
+
+    public static VideoApi video() {
+        return VIDEO;
+    }
+
+    public static AuthorApi author() {
+        return AUTHOR;
+    }
+
+    public static SocialApi social() {
+        return SOCIAL;
+    }
+
+    public EMRequest requestAdConfig() {
+        return request("/app/getAdConfig", params(), (id, success, code, msg, data) -> {
+            ConfigEvent event = new ConfigEvent();
+            event.type = 10;
+            event.success = success;
+            event.data = data;
+            return event;
+        }, AdConfigResponse.class);
+    }
+
+    public static class VideoApi {
+
+        private static final int PAGE_SIZE = 10;
+
+        public EMRequest getVideoList(int mode, int channelId, int seq, int page, int type, boolean firstRefresh,
+                                      String keyword, int sourceId, String videoId, int pageType, boolean force,
+                                      Object liveParam) {
+            return request("/video/list", params("mode", mode, "channel_id", channelId, "seq", seq, "page", page,
+                    "page_size", PAGE_SIZE, "op", type, "is_first", firstRefresh ? 1 : 0, "keyword", keyword,
+                    "source", sourceId, "video_id", videoId, "page_type", pageType, "force", force ? 1 : 0,
+                    "live", liveParam), videoEvent(2, null), VideoListResponse.class);
+        }
+
+        /** The small-video feed's list. */
+        public EMRequest a(int mode, int channelId, int seq, int page, int type, boolean firstRefresh,
+                           String keyword, int sourceId, Object liveParam) {
+            return getVideoList(mode, channelId, seq, page, type, firstRefresh, keyword, sourceId, null, 0, false,
+                    liveParam);
+        }
+
+        public EMRequest getVideosByTitle(int seq, int type, String title, Object liveParam) {
+            return request("/video/list", params("seq", seq, "op", type, "title", title, "page_size", PAGE_SIZE,
+                    "live", liveParam), videoEvent(20, null), VideoListResponse.class);
+        }
+
+        public EMRequest getVideosByChannel(int seq, int type, int channelId) {
+            return request("/video/list", params("seq", seq, "op", type, "channel_id", channelId,
+                    "page_size", PAGE_SIZE), videoEvent(21, null), VideoListResponse.class);
+        }
+
+        public EMRequest getRelatedVideos(String videoId, int page) {
+            return request("/video/related", params("video_id", videoId, "page", page, "page_size", PAGE_SIZE),
+                    videoEvent(25, null), VideoListResponse.class);
+        }
+
+        public EMRequest getRecommendVideos(String channelId, String videoId, int count, String pvId, String albumId,
+                                            String episode, int position) {
+            return nextVideos("/video/recommend", 11, channelId, videoId, "count", count, pvId, albumId, episode,
+                    position);
+        }
+
+        public EMRequest getInsertVideos(String channelId, String videoId, int count, String pvId, String albumId,
+                                         String episode, int position) {
+            return nextVideos("/video/insert", 12, channelId, videoId, "count", count, pvId, albumId, episode,
+                    position);
+        }
+
+        public EMRequest getHotInsertVideos(String channelId, String videoId, int page, String pvId, String albumId,
+                                            String episode, int position) {
+            return nextVideos("/video/hotInsert", 24, channelId, videoId, "page", page, pvId, albumId, episode,
+                    position);
+        }
+
+        private static EMRequest nextVideos(String path, int type, String channelId, String videoId, String key,
+                                            int value, String pvId, String albumId, String episode, int position) {
+            return request(path, params("channel_id", channelId, "video_id", videoId, key, value, "pv_id", pvId,
+                    "album_id", albumId, "episode", episode, "position", position), videoEvent(type, null),
+                    VideoListResponse.class);
+        }
+
+        public EMRequest getAlbumDetail(String videoId, String albumId, int fromType) {
+            return request("/album/detail", params("video_id", videoId, "album_id", albumId, "from", fromType),
+                    videoEvent(7, null), VideoDetailResponse.class);
+        }
+
+        public EMRequest getAlbumHot(int channelId, int page) {
+            return request("/album/hot", params("channel_id", channelId, "page", page), videoEvent(9, page),
+                    AlbumHotResponse.class);
+        }
+
+        public EMRequest getEndAd(String videoId, String count, String type) {
+            return request("/ad/end", params("video_id", videoId, "count", count, "type", type),
+                    videoEvent(16, null), VideoEndAdResponse.class);
+        }
+
+        public EMRequest getStripeAd(String videoId, String count, String type) {
+            return request("/ad/stripe", params("video_id", videoId, "count", count, "type", type),
+                    videoEvent(26, null), VideoStripeAdResponse.class);
+        }
+
+        /** "Not interested" in a video. */
+        public EMRequest submitFeedback(String videoId, int fromType, String reason) {
+            return request("/video/feedback", params("video_id", videoId, "from", fromType, "reason", reason),
+                    socialEvent(26, null), Response.class);
+        }
+
+        public EMRequest getMenu() {
+            return request("/video/menu", params(), videoEvent(23, null), Response.class);
+        }
+
+        public EMRequest reportPlay(String videoId, Map<String, ?> extra) {
+            return request("/report/play", with(params("video_id", videoId), extra), null, Response.class);
+        }
+
+        public EMRequest reportWatch(int type, String restartCount, String watchTime, String duration, String videoId,
+                                     int contentType, int channelId, String pvId, Map<String, ?> extra) {
+            return request("/report/watch", with(params("type", type, "restart_count", restartCount,
+                    "watch_time", watchTime, "duration", duration, "video_id", videoId, "content_type", contentType,
+                    "channel_id", channelId, "pv_id", pvId), extra), null, Response.class);
+        }
+    }
+
+    public static class AuthorApi {
+
+        /** Follows (true) or unfollows an author: AuthorEvent 2 or 3. */
+        public EMRequest thumb(String authorId, boolean follow) {
+            return request("/home/follow", params("author_id", authorId, "act", follow ? "add" : "del"),
+                    authorEvent(follow ? 2 : 3, null), Response.class);
+        }
+
+        public EMRequest getAuthorVideos(String authorId, int contentType, String lastVideoId) {
+            return request("/home/video", params("author_id", authorId, "content_type", contentType,
+                    "last_video_id", lastVideoId, "page", 1, "page_size", 20), authorEvent(4, null),
+                    VideoListResponse.class);
+        }
+
+        /** Recommended authors: AuthorEvent 7. */
+        public EMRequest c() {
+            return request("/home/tab", params(), authorEvent(7, null), RecommendVideoAuthorResponse.class);
+        }
+
+        /** The followed authors: paged (AuthorEvent 8) or the feed header's list (AuthorEvent 9, ext fromCache). */
+        public EMRequest a(boolean paging, boolean isBroad, boolean isBroadFeed, String lastId, int page, int pageSize,
+                           boolean fromCache) {
+            return request("/member/myfollows", params("last_id", lastId, "page", page, "page_size", pageSize,
+                    "is_broad", isBroad ? 1 : 0, "is_broad_feed", isBroadFeed ? 1 : 0, "channel", paging ? 0 : 1),
+                    authorEvent(paging ? 8 : 9, paging ? null : fromCache), FollowListResponse.class);
+        }
+
+        /** Marks a followed author's updates as seen. */
+        public EMRequest a(String authorId) {
+            return request("/member/followRead", params("author_id", authorId), null, Response.class);
+        }
+    }
+
+    public static class SocialApi {
+
+        public EMRequest like(SocialType type, String id) {
+            return request("/social/like", params("type", type.name().toLowerCase(), "id", id),
+                    socialEvent(202, null), Response.class);
+        }
+
+        public EMRequest unlike(SocialType type, String id) {
+            return request("/social/unlike", params("type", type.name().toLowerCase(), "id", id),
+                    socialEvent(203, null), Response.class);
+        }
+
+        public EMRequest collect(String pvId, String videoId, String albumId) {
+            return request("/social/collect", params("pv_id", pvId, "video_id", videoId, "album_id", albumId),
+                    socialEvent(22, null), Response.class);
+        }
+
+        public EMRequest uncollect(String videoId, String albumId) {
+            return request("/social/uncollect", params("video_id", videoId, "album_id", albumId),
+                    socialEvent(23, null), Response.class);
+        }
+
+        /** Reports a click on a video: SocialEvent 24. */
+        public EMRequest a(String from, String pvId, String channel, String videoId, Object ext) {
+            return request("/report/click", params("from", from, "pv_id", pvId, "channel", channel,
+                    "video_id", videoId, "ext", ext), socialEvent(24, null), Response.class);
+        }
+
+        /** Uploads a recorded voice comment of {@code seconds}: SocialEvent 32 with the seconds as ext. */
+        public EMRequest a(int seconds, String path) {
+            File file = new File(path);
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("duration", String.valueOf(seconds))
+                    .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("audio/mpeg"), file))
+                    .build();
+            return request("/comment/uploadVoice", params(), body, socialEvent(32, seconds), UploadVoiceResponse.class);
+        }
+    }
+
+    private static Reply videoEvent(int type, Object ext) {
+        return (id, success, code, msg, data) -> {
+            VideoEvent event = new VideoEvent().type(type).data(data).ext(ext);
+            event.requestId = id;
+            event.success = success;
+            event.code = code;
+            return event;
+        };
+    }
+
+    private static Reply authorEvent(int type, Object ext) {
+        return (id, success, code, msg, data) -> {
+            AuthorEvent event = new AuthorEvent();
+            event.type = type;
+            event.requestId = id;
+            event.success = success;
+            event.code = code;
+            event.msg = msg;
+            event.data = data;
+            event.ext = ext;
+            return event;
+        };
+    }
+
+    private static Reply socialEvent(int type, Object ext) {
+        return (id, success, code, msg, data) -> {
+            SocialEvent event = new SocialEvent().type(type);
+            event.requestId = id;
+            event.success = success;
+            event.code = code;
+            event.msg = msg;
+            event.data = data;
+            event.ext = ext;
+            return event;
+        };
+    }
+
+    /** The common params (app version, device code, time), then the call's own name/value pairs. */
+    private static Map<String, Object> params(Object... pairs) {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("version", AppUtil.getVersionCode());
+        params.put("dc", DeviceUtil.getDeviceCode(ContextUtil.getContext()));
+        params.put("time", System.currentTimeMillis());
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put((String) pairs[i], pairs[i + 1]);
+        }
+        return params;
+    }
+
+    private static Map<String, Object> with(Map<String, Object> params, Map<String, ?> extra) {
+        if (extra != null) {
+            params.putAll(extra);
+        }
+        return params;
+    }
+
+    private static EMRequest request(String path, Map<String, Object> params, Reply reply,
+                                     Class<? extends Response> type) {
+        return request(path, params, null, reply, type);
+    }
+
+    /** Sends the request (GET, or POST of {@code body}) and posts {@code reply}'s event when one is given. */
+    private static EMRequest request(String path, Map<String, Object> params, RequestBody body, Reply reply,
+                                     Class<? extends Response> type) {
+        EMRequest request = new EMRequest();
+        HttpUrl.Builder url = HttpUrl.get(UrlConstants.apiHost + path).newBuilder();
+        for (Map.Entry<String, Object> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                url.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+            }
+        }
+        Request.Builder builder = new Request.Builder().url(url.build());
+        if (body != null) {
+            builder.post(body);
+        }
+        CLIENT.newCall(builder.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                answer(request, reply, -1, e.getMessage(), null);
+            }
+
+            @Override
+            public void onResponse(Call call, okhttp3.Response response) {
+                try (ResponseBody responseBody = response.body()) {
+                    Response data = response.isSuccessful() ? GSON.fromJson(responseBody.charStream(), type) : null;
+                    if (data == null) {
+                        answer(request, reply, -1, "HTTP " + response.code(), null);
+                    } else {
+                        answer(request, reply, data.getCode(), data.getMessage(), data);
+                    }
+                } catch (RuntimeException e) {
+                    answer(request, reply, -1, e.getMessage(), null);
+                }
+            }
+        });
+        return request;
+    }
+
+    private static void answer(EMRequest request, Reply reply, int code, String msg, Response data) {
+        if (reply != null) {
+            Object event = reply.event(request.requestId, code == 0, code, msg, data);
+            MAIN.post(() -> EventBus.getDefault().post(event));
+        }
+    }
+}
