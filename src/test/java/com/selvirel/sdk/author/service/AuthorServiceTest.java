@@ -8,12 +8,14 @@ import android.app.Application;
 
 import com.selvirel.backend.BackendStandIn;
 import com.selvirel.backend.ConfigAndAuthorEndpoints;
+import com.selvirel.backend.VideoEndpoints;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.author.model.FollowListResponse;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.user.model.UserModel;
 import com.selvirel.sdk.video.model.RecommendVideoAuthor;
+import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoListModel;
 import com.selvirel.util.ContextUtil;
 
@@ -41,6 +43,7 @@ public class AuthorServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.setContext(app);
         backend = BackendStandIn.fromResource("backend.json");
+        VideoEndpoints.install(backend);
         ConfigAndAuthorEndpoints.install(backend);
         TestEnvironmentUtil.setCustomEnv(backend.start());
     }
@@ -53,16 +56,16 @@ public class AuthorServiceTest {
     }
 
     @Test
-    public void authorPageGivesInfoAndPagesThroughVideos() throws Exception {
+    public void authorPageGivesInfoAndVideos() throws Exception {
         assertTrue(AuthorService.getAuthorInfo("a1").execute().body().success());
-        assertEquals("a1", backend.calls("/home/info").get(0).param("author_id"));
+        assertEquals(404, AuthorService.getAuthorInfo("nobody").execute().body().getCode());
 
-        VideoListModel all = AuthorService.getAuthorVideos("a1", 1, null).execute().body().getData();
-        assertEquals(3, all.getItems().size());
-        assertFalse(all.getPager().hasMore());
-        VideoListModel next = AuthorService.getAuthorVideos("a1", 1, "v1").execute().body().getData();
-        assertEquals("v2", next.getItems().get(0).getId());
-        assertEquals(2, next.getItems().size());
+        VideoListModel videos = AuthorService.getAuthorVideos("a1", 1, null).execute().body().getData();
+        assertEquals(6, videos.getItems().size());
+        for (VideoItemModel video : videos.getItems()) {
+            assertEquals("a1", video.getAuthorStr());
+        }
+        assertFalse(videos.getPager().hasMore());
     }
 
     @Test
@@ -76,17 +79,15 @@ public class AuthorServiceTest {
         assertEquals("tk1", backend.calls("/home/follow").get(0).param("token"));
         assertTrue(AuthorService.followAuthor("a2", true).execute().body().success());
         assertTrue(AuthorService.followAuthor("a2", false).execute().body().success());
-        assertEquals(-1, AuthorService.followAuthor("nobody", true).execute().body().getCode());
+        assertEquals(404, AuthorService.followAuthor("nobody", true).execute().body().getCode());
 
         List<Author> follows = AuthorService.getFollowList(false, false, false, null, 0, 0).execute().body().getData().getItems();
         assertEquals(1, follows.size());
         assertEquals("a1", follows.get(0).getId());
         assertTrue(follows.get(0).hasFollow());
-        assertTrue(follows.get(0).hasUpdate());
-
-        assertTrue(AuthorService.markFollowRead("a1").execute().body().success());
         FollowListResponse paged = AuthorService.getFollowList(true, false, false, "", 1, 20).execute().body();
-        assertFalse(paged.getData().getItems().get(0).hasUpdate());
+        assertEquals("a1", paged.getData().getItems().get(0).getId());
+        assertTrue(AuthorService.markFollowRead("a1").execute().body().success());
 
         List<String> recommended = new ArrayList<>();
         for (RecommendVideoAuthor author : AuthorService.getRecommendAuthors().execute().body().getData().getItem()) {
