@@ -7,6 +7,20 @@ import java.io.Serializable;
  */
 public class VideoModel implements Serializable {
 
+    private VideoRes hd;
+    private VideoRes ld;
+    /** length in seconds */
+    private String duration;
+
+    /** The definition to play: high when the server offers it, else low. */
+    public VideoRes getVideoRes() {
+        return hd != null && hd.url != null && !hd.url.isEmpty() ? hd : ld;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
     /** One playable resource (a definition) of the video. */
     public static class VideoRes implements Serializable {
 

@@ -403,7 +403,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                 preloadOptions.add(options);
             }
         }
-        playerManager.a(preloadUrls, preloadOptions);
+        playerManager.preload(preloadUrls, preloadOptions);
     }
 
     private VideoPlayerInfo getPlayerInfo(int position) {
