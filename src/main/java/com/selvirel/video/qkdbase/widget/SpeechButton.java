@@ -161,7 +161,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocialEvent(@NonNull SocialEvent socialEvent) {
-        if (mEMRequest == null || mEMRequest.a != socialEvent.requestId) {
+        if (mEMRequest == null || mEMRequest.requestId != socialEvent.requestId) {
             return;
         }
         switch (socialEvent.type) {
@@ -207,7 +207,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                     int y = (int) event.getY();
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
-                            if(mIsNeedCheckLogin && !AccountUtil.a().b(AccountUtil.a().b())) {
+                            if(mIsNeedCheckLogin && !AccountUtil.getInstance().isLogin(AccountUtil.getInstance().getUser())) {
                                 Router.build("qkan://app/account_login")
                                         .with("from", from)
                                         .with("extra_login_dialog_fragment_style", Integer.valueOf(0))
@@ -301,7 +301,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
 
     private void uploadVoiceFile(int time, String path) {
         if (mIsUpload) {
-            mEMRequest = QkdApi.c().a(time, path);
+            mEMRequest = QkdApi.social().a(time, path);
         }
         else {
             if (mSpeechListener != null) {

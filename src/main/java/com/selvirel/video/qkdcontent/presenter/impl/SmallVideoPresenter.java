@@ -101,13 +101,13 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     public void a(int position) {
         if (ListUtils.isValidIndex(position, videoItems)) {
             selectedPosition = position;
-            clickRequest = QkdApi.c().a("5", pvId, "", videoItems.get(position).getId(), null);
+            clickRequest = QkdApi.social().a("5", pvId, "", videoItems.get(position).getId(), null);
             reportInfo.setPvId(pvId)
                     .setChannel("200")
                     .setVideoId(videoItems.get(position).getId())
                     .setType("1")
                     .setFrom("4");
-            ReportUtil.n(reportInfo);
+            ReportUtil.reportItemEvent(reportInfo);
             viewRef.get().a(selectedPosition);
         }
     }
@@ -150,7 +150,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             page = 0;
         }
         int requestPage = requestType == 2 ? refreshPage : pageReset ? 0 : page;
-        listRequest = QkdApi.d().a(3, -9999, ++requestSeq, CacheVideoListUtil.x() + 1, requestType, requestPage == 1 && requestType == 2, "", 3, QttLiveManager.getInstance().m());
+        listRequest = QkdApi.video().a(3, -9999, ++requestSeq, CacheVideoListUtil.x() + 1, requestType, requestPage == 1 && requestType == 2, "", 3, QttLiveManager.getInstance().m());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onVideoEvent(VideoEvent event) {
-        if (viewRef.get() == null || listRequest == null || listRequest.a != event.requestId) {
+        if (viewRef.get() == null || listRequest == null || listRequest.requestId != event.requestId) {
             return;
         }
         switch (event.type) {
@@ -265,7 +265,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onSocialEvent(SocialEvent event) {
         ISmallVideoView view = viewRef.get();
-        if (view == null || clickRequest == null || clickRequest.a != event.requestId) {
+        if (view == null || clickRequest == null || clickRequest.requestId != event.requestId) {
             return;
         }
         Response response = (Response) event.data;
@@ -329,9 +329,9 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         if (fromCache) {
             LockScreenAmountUtil.a();
             reportInfo.setAction("1");
-            ReportUtil.b(reportInfo);
+            ReportUtil.reportClick(reportInfo);
         } else {
-            ReportUtil.a(reportInfo);
+            ReportUtil.reportShow(reportInfo);
         }
     }
 
@@ -357,7 +357,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         if (videoItem.getDataPosition() >= 0) {
             reportInfo.setPosition(String.valueOf(videoItem.getDataPosition()));
         }
-        ReportUtil.c(reportInfo);
+        ReportUtil.reportPreShow(reportInfo);
     }
 
     private void reportAuthorItem(VideoItemModel videoItem, boolean fromCache) {
@@ -373,7 +373,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
         CacheVideoListUtil.a(fromCache, "feed_live", id);
         if (!fromCache) {
-            ReportUtil.cc(new ReportInfo().setFrom(String.valueOf(615)).setId(author.getAnchorId()));
+            ReportUtil.reportLiveShow(new ReportInfo().setFrom(String.valueOf(615)).setId(author.getAnchorId()));
 
         }
     }
@@ -403,7 +403,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                 preloadOptions.add(options);
             }
         }
-        playerManager.a(preloadUrls, preloadOptions);
+        playerManager.preload(preloadUrls, preloadOptions);
     }
 
     private VideoPlayerInfo getPlayerInfo(int position) {
