@@ -92,7 +92,7 @@ public class PushReceiver implements IMessageReceiver {
             Log.e("JF_PUSH_RECEIVE_PARSE", "推送消息内容：" + customContentModel.toString());
             PushHelper.getInstance().onNotificationReport(customContentModel, "0");
 
-            if (!PushHelper.getInstance().isNotificationEnabled(ContextUtil.getContext())) {
+            if (PushHelper.getInstance().isNotificationEnabled(ContextUtil.getContext())) {
                 int notifyId = (int) (System.currentTimeMillis() / 10000) % 39 + 10;
                 if (!TextUtils.isEmpty(customContentModel.getTitle())) {
                     UserModel userModel = AccountUtil.getInstance().getUser();
