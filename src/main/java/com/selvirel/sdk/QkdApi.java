@@ -8,7 +8,9 @@ import com.selvirel.sdk.author.AuthorEvent;
 import com.selvirel.sdk.author.model.FollowListResponse;
 import com.selvirel.sdk.config.ConfigEvent;
 import com.selvirel.sdk.config.model.AdConfigResponse;
+import com.selvirel.sdk.event.EBSessionTimeOutEvent;
 import com.selvirel.sdk.network.EMRequest;
+import com.selvirel.sdk.network.HttpConnector;
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.social.SocialType;
 import com.selvirel.sdk.video.VideoEvent;
@@ -19,15 +21,11 @@ import com.selvirel.sdk.video.model.VideoDetailResponse;
 import com.selvirel.sdk.video.model.VideoEndAdResponse;
 import com.selvirel.sdk.video.model.VideoListResponse;
 import com.selvirel.sdk.video.model.VideoStripeAdResponse;
-import com.selvirel.util.AppUtil;
-import com.selvirel.util.ContextUtil;
-import com.selvirel.util.DeviceUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -35,7 +33,6 @@ import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -52,8 +49,8 @@ public class QkdApi {
     private static final AuthorApi AUTHOR = new AuthorApi();
     private static final SocialApi SOCIAL = new SocialApi();
     private static final Gson GSON = new Gson();
-    // a plain client: HttpConnector, which holds the app's shared one, is not in the build yet
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** The backend's answer when the login token has expired. */
+    static final int CODE_SESSION_EXPIRED = -126;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Builds the event that answers a request. */
@@ -298,12 +295,9 @@ public class QkdApi {
         };
     }
 
-    /** The common params (app version, device code, time), then the call's own name/value pairs. */
+    /** The common params, then the call's own name/value pairs (signed when the request is sent). */
     private static Map<String, Object> params(Object... pairs) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("version", AppUtil.getVersionCode());
-        params.put("dc", DeviceUtil.getDeviceCode(ContextUtil.getContext()));
-        params.put("time", System.currentTimeMillis());
+        Map<String, Object> params = BaseQkdHttpService.getCommonParams();
         for (int i = 0; i < pairs.length; i += 2) {
             params.put((String) pairs[i], pairs[i + 1]);
         }
@@ -327,7 +321,7 @@ public class QkdApi {
                                      Class<? extends Response> type) {
         EMRequest request = new EMRequest();
         HttpUrl.Builder url = HttpUrl.get(UrlConstants.apiHost + path).newBuilder();
-        for (Map.Entry<String, Object> param : params.entrySet()) {
+        for (Map.Entry<String, Object> param : BaseQkdHttpService.signParams(params).entrySet()) {
             if (param.getValue() != null) {
                 url.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
             }
@@ -336,7 +330,7 @@ public class QkdApi {
         if (body != null) {
             builder.post(body);
         }
-        CLIENT.newCall(builder.build()).enqueue(new Callback() {
+        HttpConnector.getClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 answer(request, reply, -1, e.getMessage(), null);
@@ -360,6 +354,9 @@ public class QkdApi {
     }
 
     private static void answer(EMRequest request, Reply reply, int code, String msg, Response data) {
+        if (code == CODE_SESSION_EXPIRED) {
+            MAIN.post(() -> EventBus.getDefault().post(new EBSessionTimeOutEvent()));
+        }
         if (reply != null) {
             Object event = reply.event(request.requestId, code == 0, code, msg, data);
             MAIN.post(() -> EventBus.getDefault().post(event));

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.selvirel.backend.BackendStandIn;
 import com.selvirel.backend.VideoEndpoints;
+import com.selvirel.sdk.event.EBSessionTimeOutEvent;
 import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.social.SocialType;
@@ -66,6 +67,11 @@ public class QkdApiTest {
         answers.put(event.requestId, event);
     }
 
+    @Subscribe
+    public void onSessionTimeOut(EBSessionTimeOutEvent event) {
+        answers.put(-1, event);
+    }
+
     @SuppressWarnings("unchecked")
     private <T> T answer(EMRequest request) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
@@ -118,5 +124,13 @@ public class QkdApiTest {
         assertEquals(202, unknown.type);
         assertFalse(unknown.success);
         assertEquals(404, unknown.code);
+    }
+
+    @Test
+    public void anExpiredSessionAnswerPostsTheSessionTimeOut() throws Exception {
+        backend.on("/video/menu", call -> new BackendStandIn.Failure(QkdApi.CODE_SESSION_EXPIRED, "token expired"));
+        VideoEvent menu = answer(QkdApi.video().getMenu());
+        assertFalse(menu.success);
+        assertTrue(answers.get(-1) instanceof EBSessionTimeOutEvent);
     }
 }
