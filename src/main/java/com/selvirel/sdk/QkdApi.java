@@ -15,6 +15,7 @@ import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.social.SocialType;
 import com.selvirel.sdk.video.VideoEvent;
 import com.selvirel.sdk.video.model.AlbumHotResponse;
+import com.selvirel.sdk.video.model.MenuResponse;
 import com.selvirel.sdk.video.model.RecommendVideoAuthorResponse;
 import com.selvirel.sdk.video.model.UploadVoiceResponse;
 import com.selvirel.sdk.video.model.VideoDetailResponse;
@@ -171,7 +172,16 @@ public class QkdApi {
         }
 
         public EMRequest getMenu() {
-            return request("/video/menu", params(), videoEvent(23, null), Response.class);
+            return request("/video/menu", params(), videoEvent(23, null), MenuResponse.class);
+        }
+
+        /** Uploads a video the user picked, with its title: VideoEvent 29. */
+        public EMRequest uploadVideo(String title, String fileName, RequestBody video) {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("title", title)
+                    .addFormDataPart("file", fileName, video)
+                    .build();
+            return request("/video/upload", params(), body, videoEvent(29, null), Response.class);
         }
 
         public EMRequest reportPlay(String videoId, Map<String, ?> extra) {

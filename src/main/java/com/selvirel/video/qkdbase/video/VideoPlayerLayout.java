@@ -391,7 +391,7 @@ public class VideoPlayerLayout extends FrameLayout implements QkmPlayerView.OnPl
         }
     }
 
-    void setMuted(boolean muted) {
+    public void setMuted(boolean muted) {
         this.muted = muted;
         playerView.QkmSetMute(muted);
         volumeView.setImageResource(muted ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
@@ -416,7 +416,7 @@ public class VideoPlayerLayout extends FrameLayout implements QkmPlayerView.OnPl
         this.keepLandscape = keepLandscape;
     }
 
-    void setFullScreen(boolean full) {
+    public void setFullScreen(boolean full) {
         Activity activity = findActivity(getContext());
         ViewGroup parent = (ViewGroup) getParent();
         if (activity == null || parent == null || full == fullScreen || (full && info != null && !info.supportFullScreen)) {
