@@ -5,6 +5,9 @@ package com.selvirel.video.qkdbase.presenter;
  */
 public interface IVersionCheckPresenter {
 
+    /** ConfigEvent.type of a version-check answer */
+    int CONFIG_TYPE_VERSION = 1;
+
     void checkVersion(int from);
 
     boolean isForceUpdate();

@@ -8,11 +8,15 @@ import android.os.Build;
 import android.provider.Settings;
 
 import java.security.MessageDigest;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class InnoMain {
 
     private static final String VERSION = "standin-1.0";
+    /* values the app hands the SDK (channel, member id); the real SDK sends them with its reports */
+    private static final Map<String, String> VALUES = new ConcurrentHashMap<>();
 
     /** A fingerprint of the device: hex SHA-1 of its Android id and build fingerprint. */
     public static String loadInfo(Context context) {
@@ -42,5 +46,13 @@ public class InnoMain {
 
     public static String getVersion() {
         return VERSION;
+    }
+
+    public static void setValueMap(String key, String value) {
+        if (value == null) {
+            VALUES.remove(key);
+        } else {
+            VALUES.put(key, value);
+        }
     }
 }

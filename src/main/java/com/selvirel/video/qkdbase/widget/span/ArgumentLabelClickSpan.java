@@ -80,11 +80,11 @@ public class ArgumentLabelClickSpan extends BaseTouchableSpan {
         }
         if (TextUtils.equals(LABEL_ARGUMENT, mLabelStr)) {
             Router.build("qkan://app/web_activity")
-                    .with("extra_web_url", H5PathUtil.a(ContextUtil.getContext()).getArgument())
+                    .with("extra_web_url", H5PathUtil.getInstance(ContextUtil.getContext()).getArgument())
                     .go(mContext);
         } else if (TextUtils.equals(LABEL_ARGUMENT_SECRET, mLabelStr)) {
             Router.build("qkan://app/web_activity")
-                    .with("extra_web_url", H5PathUtil.a(ContextUtil.getContext()).getArgumentSecret())
+                    .with("extra_web_url", H5PathUtil.getInstance(ContextUtil.getContext()).getArgumentSecret())
                     .go(mContext);
         }
     }

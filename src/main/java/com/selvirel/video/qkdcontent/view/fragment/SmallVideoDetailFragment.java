@@ -1587,7 +1587,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
             case 12:
                 if (getActivity() != null) {
                     Router.build("qkan://app/web_activity")
-                            .with("extra_web_url", H5PathUtil.get(getActivity()).getVideoAppealWithId(body.id))
+                            .with("extra_web_url", H5PathUtil.getInstance(getActivity()).getVideoAppealWithId(body.id))
                             .go(this);
                     mPresenter.reportAppeal();
                 }

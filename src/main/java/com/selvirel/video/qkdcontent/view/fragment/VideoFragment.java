@@ -538,7 +538,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     protected void initEvents() {
         TimeConsumingHelper.getInstance().stopAndLog("VideoFragment--onCreate");
         updateLoginTip();
-        if (ColdStartManager.getInstance().isColdStartDone()) {
+        if (ColdStartManager.getInstance().isReady()) {
             onColdStartEvent(ColdStartEvent.newInstance(0));
         }
     }

@@ -381,10 +381,10 @@ public class PersonFragment extends BaseFragment implements IUserView {
     private void refreshLoginState() {
         if (mUnloginLayout == null || mLoginLayout == null || mIconImg == null || mNameTv == null ||
                 mInviteCodeTv == null || memberInfo == null) return;
-        boolean hasInvite = !TextUtils.isEmpty(H5PathUtil.getConfig(getContext()).getActInvite());
+        boolean hasInvite = !TextUtils.isEmpty(H5PathUtil.getInstance(getContext()).getActInvite());
         boolean hasNewbie = findNewbieItem(memberInfo.getMenu()) != null;
-        boolean hasWallet = !TextUtils.isEmpty(H5PathUtil.getConfig(getContext()).getWallet());
-        boolean hasWithdraw = !TextUtils.isEmpty(H5PathUtil.getConfig(getContext()).getWithdraw());
+        boolean hasWallet = !TextUtils.isEmpty(H5PathUtil.getInstance(getContext()).getWallet());
+        boolean hasWithdraw = !TextUtils.isEmpty(H5PathUtil.getInstance(getContext()).getWithdraw());
         if (hasInvite || hasNewbie || hasWallet || hasWithdraw) {
             mCvMenu.setVisibility(View.VISIBLE);
         } else {
@@ -446,7 +446,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
             RedDotManager.getInstance().clearMessageDot();
             RedDotManager.getInstance().setMessageCount(0);
             Router.build("qkan://app/web_activity")
-                    .with("extra_web_url", H5PathUtil.getConfig(activityRef.get()).getMessage()).go(activityRef.get());
+                    .with("extra_web_url", H5PathUtil.getInstance(activityRef.get()).getMessage()).go(activityRef.get());
             ReportUtil.reportPersonMenu(new ReportInfo().setMenuKey("6"));
         }
     }
@@ -505,7 +505,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
         } else if (id == R.id.person_item_feedback) {
             if (checkLogin("11")) {
                 Router.build("qkan://app/web_activity").
-                        with("extra_web_url", H5PathUtil.getConfig(getContext()).getFeedback()).
+                        with("extra_web_url", H5PathUtil.getInstance(getContext()).getFeedback()).
                         go(getContext());
                 ReportUtil.reportPersonMenu(new ReportInfo().setMenuKey("8"));
             }
@@ -515,7 +515,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
             ReportUtil.reportPersonMenu(new ReportInfo().setMenuKey("9"));
         } else if (id == R.id.person_item_invite_friend) {
             Router.build("qkan://app/web_activity")
-                    .with("extra_web_url", H5PathUtil.getConfig(getContext()).getActInvite())
+                    .with("extra_web_url", H5PathUtil.getInstance(getContext()).getActInvite())
                     .go(getContext());
             ReportUtil.reportPersonMenu(new ReportInfo().setMenuKey("13"));
         } else if (id == R.id.person_item_my_follow) {

@@ -1,0 +1,66 @@
+package com.selvirel.video.qkdbase.config;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.selvirel.sdk.config.model.H5UrlBody;
+import com.selvirel.sdk.util.ColdStartCacheManager;
+
+/**
+ * 应用内 H5 页面地址, 来自冷启动配置的 "h5_url"; 未配置时为空串
+ */
+public class H5PathUtil {
+
+    private static final H5PathUtil INSTANCE = new H5PathUtil();
+
+    public static H5PathUtil getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    private static H5UrlBody config() {
+        H5UrlBody body = ColdStartCacheManager.getInstance().getH5UrlBody();
+        return body == null ? new H5UrlBody() : body;
+    }
+
+    private static String orEmpty(String url) {
+        return url == null ? "" : url;
+    }
+
+    public String getArgument() {
+        return orEmpty(config().getArgument());
+    }
+
+    public String getArgumentSecret() {
+        return orEmpty(config().getArgumentSecret());
+    }
+
+    /** 视频申诉页, 带上视频 id */
+    public String getVideoAppealWithId(String videoId) {
+        String url = config().getVideoAppeal();
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        return Uri.parse(url).buildUpon().appendQueryParameter("id", videoId).build().toString();
+    }
+
+    public String getActInvite() {
+        return orEmpty(config().getActInvite());
+    }
+
+    public String getWallet() {
+        return orEmpty(config().getWallet());
+    }
+
+    public String getWithdraw() {
+        return orEmpty(config().getWithdraw());
+    }
+
+    public String getMessage() {
+        return orEmpty(config().getMessage());
+    }
+
+    public String getFeedback() {
+        return orEmpty(config().getFeedback());
+    }
+}
