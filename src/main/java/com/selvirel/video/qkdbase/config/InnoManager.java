@@ -4,10 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.inno.innosdk.pb.InnoMain;
+import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.util.AppUtil;
 
 /**
- * Inno 反作弊 SDK: 渠道和登录用户 id 交给 SDK
+ * Inno 反作弊 SDK: 渠道和登录用户的 id 交给 SDK
  */
 public class InnoManager {
 
@@ -16,6 +17,9 @@ public class InnoManager {
 
     public static void init(Context context) {
         InnoMain.setValueMap("ch", AppUtil.getChannel(context));
+        if (AccountUtil.getInstance().isLogin()) {
+            setMemberId(AccountUtil.getInstance().getUserId());
+        }
         isInnoOpen = !TextUtils.isEmpty(InnoMain.loadTuid(context));
     }
 
