@@ -40,6 +40,20 @@ public class QttLiveManager {
         return false;
     }
 
+    public boolean isLiveEnabled() {
+        return false;
+    }
+
+    public String getLiveParam() {
+        return null;
+    }
+
+    public void openLiveRoom(String anchorId, int from) {
+    }
+
+    public void onLogin(Context context, boolean fromLive) {
+    }
+
     public void onLiveTypeChanged(int type) {
     }
 

@@ -65,6 +65,17 @@ public class MainTabIntroManager {
     private SoftReference<ListScrollAnimView> listScrollView;
     private boolean deepNightShown;
 
+    /** Reads every guide's "shown" flag, before the main page shows any guide. */
+    public void prepare() {
+        loadChannelAlbumState();
+        loadPersonTabState();
+        loadImPushPermissionState();
+        loadVideoListState();
+        loadDeepNightState();
+        loadOfflineMeState();
+        loadOfflineRedDotState();
+    }
+
     public void loadChannelAlbumState() {
         channelAlbumShown = SpUtil.get("key_intro_main_channel_album",
                 false).booleanValue();
@@ -108,6 +119,16 @@ public class MainTabIntroManager {
     }
 
     public boolean isDeepNightShown() { return deepNightShown; }
+
+    public void markDeepNight() {
+        if (!deepNightShown) {
+            SpUtil.put("key_intro_main_channel_deep_night", Boolean.valueOf(true));
+        }
+        deepNightShown = true;
+        if (contentGroup != null && contentGroup.get() != null && deepNightView != null && deepNightView.get() != null) {
+            contentGroup.get().removeView(deepNightView.get());
+        }
+    }
 
     public boolean isPersonTabShown() { return personTabShown; }
 
@@ -335,6 +356,16 @@ public class MainTabIntroManager {
 
     public boolean isPopupShowing() {
         return popupShowing;
+    }
+
+    /** Whether a guide overlay is on screen. */
+    public boolean isIntroShowing() {
+        return popupShowing || isAttached(listScrollView) || isAttached(offlineMeGuideView) || isAttached(liveBottomGuideView)
+                || isAttached(liveTopGuideView) || isAttached(channelAlbumView) || isAttached(personTabView) || isAttached(deepNightView);
+    }
+
+    private static boolean isAttached(SoftReference<? extends View> ref) {
+        return ref != null && ref.get() != null && ref.get().getParent() != null;
     }
 
     // ========== 隐藏操作 ==========

@@ -122,7 +122,7 @@ public class VideoListCardDialog extends BaseDialog {
         try {
             if (keyCode == KeyEvent.KEYCODE_BACK && mIsInterceptBack) {
                 dismiss();
-                AppDataUtil.b();
+                AppDataUtil.exitApp();
                 return true;
             }
         } catch (Exception e) {

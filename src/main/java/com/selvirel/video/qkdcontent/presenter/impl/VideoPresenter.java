@@ -1856,7 +1856,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             Iterator<VideoItemModel> iterator = items.iterator();
             while (iterator.hasNext()) {
                 VideoItemModel model = iterator.next();
-                if ((!QttLiveManager.getInstance().isLiveEnabled() && model.getItemType() == 13 && !QttLiveManager.forceShowLive)
+                if ((!QttLiveManager.getInstance().isLiveEnabled() && model.getItemType() == 13 && !QttLiveManager.enabled)
                         || (model.getItemType() == 13 && sourceType == SOURCE_LOCK_SCREEN)) {
                     iterator.remove();
                 }

@@ -370,7 +370,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
                         .with("extra_login_dialog_fragment_style", 0)
                         .with("extra_login_dialog_fragment_title", StringUtils.getString(R.string.str_login_title_attention))
                         .go(ContextUtil.getContext());
-                HandleAfterLoginActionManager.getInstance().setLoginResultCallback(success -> {
+                HandleAfterLoginActionManager.getInstance().setOnLoginListener(success -> {
                     if (!success) {
                         MsgUtilsWrapper.showToast(this, "你的关注太多，登录保存一下吧");
                     }

@@ -231,7 +231,7 @@ public class FollowListFragment extends BaseFragment implements IVideoRecommendA
                         .with("extra_login_dialog_fragment_style", Integer.valueOf(0))
                         .with("extra_login_dialog_fragment_title", StringUtils.getString(R.string.str_login_title_attention))
                         .go(ContextUtil.getContext());
-                HandleAfterLoginActionManager.getInstance().addLoginCallback(aBoolean -> {
+                HandleAfterLoginActionManager.getInstance().setOnLoginListener(aBoolean -> {
                     if (!aBoolean) {
                         MsgUtilsWrapper.showToast(activityRef.get(), "你的关注太多，登录保存一下吧");
                     }

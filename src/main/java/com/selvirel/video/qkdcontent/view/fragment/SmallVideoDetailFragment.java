@@ -922,7 +922,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         updateCollectionState(itemModel.isFavorite(), false);
 
         if (mLlLive != null && author != null) {
-            if ((author.isBroadingAnchor() && QttLiveManager.getInstance().checkLiveAvailable(false) || QttLiveManager.enabled)
+            if ((author.isBroadingAnchor() && QttLiveManager.getInstance().shouldShowLive(false) || QttLiveManager.enabled)
                     && AbTestManager.getInstance().isSmallVideoLiveEnabled()) {
                 mLlLive.stopCountdown();
                 mLayoutMedia.setVisibility(View.GONE);
@@ -959,7 +959,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
                             mLlLive.stopCountdown();
                         }
                         Author currentAuthor = mCurrentModel.getAuthor();
-                        QttLiveManager.getInstance().startLive(currentAuthor.getAnchorId(), 616);
+                        QttLiveManager.getInstance().openLiveRoom(currentAuthor.getAnchorId(), 616);
                         ReportUtil.reportLiveGuideClick(new ReportInfo().setAction(autoFinish ? "1" : "2").setId(currentAuthor.getAnchorId()));
                     }
                 });
@@ -1240,7 +1240,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
                     ToastUtil.show(ContextUtil.getContext().getResources().getString(R.string.recommend_content_more_little));
                 }
             });
-        } else if (author != null && author.isBroadingAnchor() && QttLiveManager.getInstance().checkLiveAvailable(false)) {
+        } else if (author != null && author.isBroadingAnchor() && QttLiveManager.getInstance().shouldShowLive(false)) {
             mSharePresenter.showShareDialog(getActivity(), "video", 0, "", "",
                     "", null, "", SocialUtils.getLiveShareItems(), new BusinessBody().id("id_live"));
         } else {
@@ -1336,7 +1336,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
                         .with("extra_login_dialog_fragment_style", Integer.valueOf(0))
                         .with("extra_login_dialog_fragment_title", StringUtils.getString(R.string.str_login_title_attention))
                         .go(ContextUtil.getContext());
-                HandleAfterLoginActionManager.getInstance().setOnLoginResultListener(isSuccess -> {
+                HandleAfterLoginActionManager.getInstance().setOnLoginListener(isSuccess -> {
                     if (!isSuccess) {
                         MsgUtilsWrapper.showToast(activityRef.get(), "你的关注太多，登录保存一下吧");
                     }
@@ -1833,7 +1833,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
 
     @Override
     public void onCommentSent(SendCommentResponse sendCommentResponse) {
-        GrievanceDialogHelper.showIfForbidden(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), activityRef.get());
+        GrievanceDialogHelper.show(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), activityRef.get());
     }
 
     @Override

@@ -2723,7 +2723,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         }
 
         boolean isDeepNight = activityRef != null && activityRef.get() != null && ((MainActivity) activityRef.get()).isInDetailMode();
-        if (pageState == 2 && !MainTabIntroManager.isIntroShowing && !isDeepNight && !BottomTabManager.getInstance().isLeaveHome()) {
+        if (pageState == 2 && !MainTabIntroManager.getInstance().isIntroShowing() && !isDeepNight && !BottomTabManager.getInstance().isLeaveHome()) {
             autoPlayHelper.refreshLayoutListener();
         }
 
@@ -3248,7 +3248,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             while (iterator.hasNext()) {
                 Author item = iterator.next();
                 if (item.isHotBroad()) {
-                    if (!QttLiveManager.getInstance().isLiveEnabled(false) || !AbTestManager.getInstance().isHotBroadEnabled()) {
+                    if (!QttLiveManager.getInstance().shouldShowLive(false) || !AbTestManager.getInstance().isHotBroadEnabled()) {
                         iterator.remove();
                         continue;
                     }
