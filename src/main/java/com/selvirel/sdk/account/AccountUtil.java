@@ -52,6 +52,12 @@ public class AccountUtil {
         user = userModel;
     }
 
+    /** Forgets the account (a logout). */
+    public synchronized void clearUser() {
+        dao().deleteAllUsers();
+        user = null;
+    }
+
     /** Keeps the account's refreshed info. */
     public void setUserModel(UserModel userModel) {
         saveUser(userModel);

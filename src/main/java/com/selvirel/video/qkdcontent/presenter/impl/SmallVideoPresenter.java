@@ -150,7 +150,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             page = 0;
         }
         int requestPage = requestType == 2 ? refreshPage : pageReset ? 0 : page;
-        listRequest = QkdApi.video().a(3, -9999, ++requestSeq, CacheVideoListUtil.x() + 1, requestType, requestPage == 1 && requestType == 2, "", 3, QttLiveManager.getInstance().m());
+        listRequest = QkdApi.video().a(3, -9999, ++requestSeq, CacheVideoListUtil.x() + 1, requestType, requestPage == 1 && requestType == 2, "", 3, QttLiveManager.getInstance().getLiveParam());
     }
 
     @Override
@@ -218,7 +218,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             Iterator<VideoItemModel> iterator = list.iterator();
             while (iterator.hasNext()) {
                 VideoItemModel item = iterator.next();
-                if (!QttLiveManager.getInstance().k() && item.getItemType() == 13 && !QttLiveManager.a) {
+                if (!QttLiveManager.getInstance().isLiveEnabled() && item.getItemType() == 13 && !QttLiveManager.enabled) {
                     iterator.remove();
                 }
             }
@@ -327,7 +327,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             reportInfo.setPosition(String.valueOf(videoItem.getDataPosition()));
         }
         if (fromCache) {
-            LockScreenAmountUtil.a();
+            LockScreenAmountUtil.increaseFeedCount();
             reportInfo.setAction("1");
             ReportUtil.reportClick(reportInfo);
         } else {

@@ -96,7 +96,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
 
     @Override
     public void a(boolean fromCache) {
-        authorRequest = QkdApi.author().a(false, QttLiveManager.getInstance().a(false), AbTestManager.getInstance()
+        authorRequest = QkdApi.author().a(false, QttLiveManager.getInstance().shouldShowLive(false), AbTestManager.getInstance()
                 .isYqLiveEnabled() && AbTestManager.getInstance().bl(), "", 0, 0, fromCache);
     }
 
