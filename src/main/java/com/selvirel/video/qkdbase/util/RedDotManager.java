@@ -4,25 +4,16 @@ import android.view.View;
 
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.config.model.AbTestConfig;
-import com.selvirel.sdk.config.model.HeartModel;
-import com.selvirel.sdk.config.model.HeartResponse;
-import com.selvirel.sdk.config.service.ConfigService;
+import com.selvirel.util.ContextUtil;
 import com.selvirel.util.SpUtil;
-import com.selvirel.video.qkdbase.event.PersonDotEvent;
+import com.selvirel.video.qkdbase.service.HeartUtil;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
-
-import org.greenrobot.eventbus.EventBus;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The red dots of the bottom tabs. The home and small-video dots follow their AB switches ("home_red_dot",
  * "small_video_red_dot") and show at most once a day, until the tab is opened; the home menu and channel dots
- * are cleared with the home tab. The "Me" dot comes from the heartbeat (GET /heart/getHeart), whose red spots
- * are kept for the "Me" page and posted as a PersonDotEvent.
+ * are cleared with the home tab. The "Me" dot follows the heartbeat's red spots (PersonDotEvent) while it is off.
  */
 public class RedDotManager {
 
@@ -33,7 +24,6 @@ public class RedDotManager {
     private static final RedDotManager INSTANCE = new RedDotManager();
 
     private volatile boolean personDotShown;
-    private volatile int messageCount;
 
     public static RedDotManager getInstance() {
         return INSTANCE;
@@ -54,24 +44,9 @@ public class RedDotManager {
         requestSmallVideoDot();
     }
 
+    /** The heartbeat brings the "Me" page's red spots (PersonDotEvent). */
     public void requestPersonDot() {
-        ConfigService.getHeart().enqueue(new Callback<HeartResponse>() {
-            @Override
-            public void onResponse(Call<HeartResponse> call, Response<HeartResponse> response) {
-                HeartModel heart = response.body() == null ? null : response.body().getData();
-                if (heart == null) {
-                    return;
-                }
-                PersonRedDotManager.redSpotCache.setRedSpot(heart.getRedSpot());
-                messageCount = heart.getRedSpot() == null ? 0 : heart.getRedSpot().getMessage();
-                EventBus.getDefault().post(PersonDotEvent.newInstance(heart));
-            }
-
-            @Override
-            public void onFailure(Call<HeartResponse> call, Throwable t) {
-                // the dots wait for the next heartbeat
-            }
-        });
+        HeartUtil.getInstance().requestHeart(ContextUtil.getContext());
     }
 
     public void clearHomeDot() {
@@ -104,15 +79,15 @@ public class RedDotManager {
         personDotShown = shown;
     }
 
-    /** The messages were read: their count goes, and the "Me" dot with it. */
+    /** The messages were read: the "Me" tab dot they lit goes. */
     public void clearMessageDot() {
-        if (messageCount > 0) {
-            clearPersonDot();
-        }
+        clearPersonDot();
     }
 
+    /** Unread messages light the "Me" tab dot; none clear it. */
     public void setMessageCount(int count) {
-        messageCount = count;
+        BottomTabManager.getInstance().setRedDotVisibility(BottomTabType.PERSON, count > 0 ? View.VISIBLE : View.GONE);
+        personDotShown = count > 0;
     }
 
     private void showOncePerDay(BottomTabType tab, String clearedKey, boolean enabled) {
