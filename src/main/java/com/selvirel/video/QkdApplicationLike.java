@@ -1,0 +1,31 @@
+package com.selvirel.video;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.selvirel.sdk.network.HttpConnector;
+import com.selvirel.video.qkdbase.util.apm.AppApmManager;
+import com.tencent.tinker.entry.DefaultApplicationLike;
+
+/**
+ * The app's set-up, run by Tinker's QkdApplication shell (which names this class as its delegate).
+ */
+public class QkdApplicationLike extends DefaultApplicationLike {
+
+    public QkdApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                              long applicationStartElapsedTime, long applicationStartMillisTime,
+                              Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
+                applicationStartMillisTime, tinkerResultIntent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Application application = getApplication();
+        Fresco.initialize(application);
+        HttpConnector.init(application, BuildConfig.DEBUG);
+        AppApmManager.getInstance().registerLifecycle(application);
+    }
+}
