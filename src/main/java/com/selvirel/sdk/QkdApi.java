@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.selvirel.sdk.account.AccountEvent;
+import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.author.AuthorEvent;
 import com.selvirel.sdk.author.model.FollowListResponse;
 import com.selvirel.sdk.config.ConfigEvent;
@@ -13,6 +15,8 @@ import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.network.HttpConnector;
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.social.SocialType;
+import com.selvirel.sdk.user.model.HistoryListResponse;
+import com.selvirel.sdk.user.model.MemberInfoResponse;
 import com.selvirel.sdk.video.VideoEvent;
 import com.selvirel.sdk.video.model.AlbumHotResponse;
 import com.selvirel.sdk.video.model.RecommendVideoAuthorResponse;
@@ -48,6 +52,7 @@ public class QkdApi {
     private static final VideoApi VIDEO = new VideoApi();
     private static final AuthorApi AUTHOR = new AuthorApi();
     private static final SocialApi SOCIAL = new SocialApi();
+    private static final AccountApi ACCOUNT = new AccountApi();
     private static final Gson GSON = new Gson();
     /** The backend's answer when the login token has expired. */
     static final int CODE_SESSION_EXPIRED = -126;
@@ -72,6 +77,10 @@ public class QkdApi {
 
     public static SocialApi social() {
         return SOCIAL;
+    }
+
+    public static AccountApi account() {
+        return ACCOUNT;
     }
 
     public EMRequest requestAdConfig() {
@@ -256,6 +265,55 @@ public class QkdApi {
                     .build();
             return request("/comment/uploadVoice", params(), body, socialEvent(32, seconds), UploadVoiceResponse.class);
         }
+    }
+
+    public static class AccountApi {
+
+        /** Sends an SMS login code to the phone: AccountEvent 1. */
+        public EMRequest sendCode(String tel, String type, String captchaId, String captchaCode) {
+            return request("/account/sendCode", params("tel", tel, "type", type, "captcha_id", captchaId,
+                    "captcha_code", captchaCode), accountEvent(1), Response.class);
+        }
+
+        /** Logs in with the phone and its SMS code: AccountEvent 2 with the user. */
+        public EMRequest login(String tel, String code, String inviteCode, int type) {
+            return request("/account/login", params("tel", tel, "code", code, "invite_code", inviteCode,
+                    "type", type), accountEvent(2), LoginResponse.class);
+        }
+
+        /** Logs in with a carrier's one-tap token: AccountEvent 3 with the user. */
+        public EMRequest loginByToken(String token, String operator) {
+            return request("/account/loginByToken", params("login_token", token, "operator", operator),
+                    accountEvent(3), LoginResponse.class);
+        }
+
+        /** The logged-in member's (common param "token") info, banner and menu: AccountEvent 4. */
+        public EMRequest getMemberInfo() {
+            return request("/member/info", params(), accountEvent(4), MemberInfoResponse.class);
+        }
+
+        /** A guest's banner and menu: AccountEvent 5. */
+        public EMRequest getGuestInfo() {
+            return request("/member/menus", params(), accountEvent(5), MemberInfoResponse.class);
+        }
+
+        /** The member's watch history: AccountEvent 6. */
+        public EMRequest getHistory() {
+            return request("/member/history", params(), accountEvent(6), HistoryListResponse.class);
+        }
+    }
+
+    private static Reply accountEvent(int type) {
+        return (id, success, code, msg, data) -> {
+            AccountEvent event = new AccountEvent();
+            event.type = type;
+            event.requestId = id;
+            event.success = success;
+            event.code = code;
+            event.msg = msg;
+            event.data = data;
+            return event;
+        };
     }
 
     private static Reply videoEvent(int type, Object ext) {

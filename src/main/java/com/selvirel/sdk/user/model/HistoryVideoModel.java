@@ -10,6 +10,10 @@ public class HistoryVideoModel {
     private String id;
     @SerializedName("content_type")
     private String contentType;// 1 长视频, 其他为小视频
+    @SerializedName("title")
+    private String title;
+    @SerializedName("cover_image")
+    private String coverImage;
 
     public String getId() {
         return id;
@@ -17,5 +21,13 @@ public class HistoryVideoModel {
 
     public String getContentType() {
         return contentType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCoverImage() {
+        return coverImage;
     }
 }

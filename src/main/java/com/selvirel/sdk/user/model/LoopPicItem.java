@@ -8,8 +8,14 @@ import com.google.gson.annotations.SerializedName;
 public class LoopPicItem {
     @SerializedName("click")
     private String click;// 点击打开的网址
+    @SerializedName("pic")
+    private String pic;// 图片地址
 
     public String getClick() {
         return click;
+    }
+
+    public String getPic() {
+        return pic;
     }
 }
