@@ -367,14 +367,14 @@ public class AdManager2 {
     public void bindContentAd(VideoItemModel adModel, AdContentLayout contentLayout, String source, OnContentAdActionListener actionListener) {
         if (adModel == null) {
             if (actionListener != null) {
-                actionListener.onFailed();
+                actionListener.onAdFailed();
             }
             return;
         }
         ContentAdModel cpcResponse = adModel.getContentAd();
         if (cpcResponse == null) {
             if (actionListener != null) {
-                actionListener.onFailed();
+                actionListener.onAdFailed();
             }
             return;
         }
@@ -390,7 +390,7 @@ public class AdManager2 {
                 break;
             default:
                 if (actionListener != null) {
-                    actionListener.onFailed();
+                    actionListener.onAdFailed();
                 }
                 SLog.d(TAG, "ContentAd error, unavailable");
                 break;
@@ -869,7 +869,7 @@ public class AdManager2 {
                         fromSource = null;
                     }
                     ReportUtil.reportAdCacheEmpty(new ReportInfo().setFrom("1")
-                            .setPosition(model.isLockScreenAd() ? "7" : AdUtil.getPosition(plot))
+                            .setPosition(model.isLockScreenAd() ? "7" : AdUtil.getReportPosition(plot))
                             .setSlotId(getAdSlotId(plot, SOURCE_CPC))
                             .setErrorMsg("cpc only cache ad cache is empty")
                             .setItemPosition(String.valueOf(model.getAdItemPosition()))
@@ -1365,7 +1365,7 @@ public class AdManager2 {
                         pendingDownloadHolder.get().setDetailText(downloadState == DOWNLOAD_INSTALLED ? "打开应用" : "立即安装");
                     }
                     pendingDownloadHolder = null;
-                    ReportUtil.reportApkDownload(new ReportInfo().setFrom("5").setStatus("2").setPosition(AdUtil.getPosition(plot)));
+                    ReportUtil.reportApkDownload(new ReportInfo().setFrom("5").setStatus("2").setPosition(AdUtil.getReportPosition(plot)));
                 }
 
                 @Override
@@ -1376,7 +1376,7 @@ public class AdManager2 {
                         pendingDownloadHolder.get().setDetailText("立即下载");
                     }
                     pendingDownloadHolder = null;
-                    ReportUtil.reportApkDownload(new ReportInfo().setFrom("5").setStatus("1").setPosition(AdUtil.getPosition(plot)));
+                    ReportUtil.reportApkDownload(new ReportInfo().setFrom("5").setStatus("1").setPosition(AdUtil.getReportPosition(plot)));
                 }
 
                 @Override

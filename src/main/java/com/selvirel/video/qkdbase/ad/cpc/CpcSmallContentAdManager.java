@@ -131,7 +131,7 @@ public class CpcSmallContentAdManager {
         contentLayout.setCoverImgWidthHeight(iCliBundle.img_height, iCliBundle.img_width);
         contentLayout.setTitleText(iCliBundle.title);
         contentLayout.setCoverImg(imgUrl);
-        AdUtil.bindAdWatchView(contentLayout.getWatchView(), item.getId(), iCliBundle.title);
+        AdUtil.bindWatchView(contentLayout.getWatchView(), item.getId(), iCliBundle.title);
         Bundle args = new Bundle();
         args.putInt("position", item.getAdListPosition());
         final MaterialAdapter finalAdapter = adapter;
@@ -157,7 +157,7 @@ public class CpcSmallContentAdManager {
         if (closeView != null) {
             closeView.setOnClickListener(view -> {
                 if (adActionListener != null) {
-                    adActionListener.onAdClosed();
+                    adActionListener.onAdClose();
                 }
             });
         }

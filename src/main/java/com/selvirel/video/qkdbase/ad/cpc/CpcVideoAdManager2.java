@@ -71,7 +71,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
                 return;
             }
             //slotId不为空 开始请求该广告位
-            ReportUtil.reportAdRequest(new ReportInfo().setFrom(str).setType(null).setPosition(AdUtil.getAdPosition(adPlot)).setSlotId(adSlotId));
+            ReportUtil.reportAdRequest(new ReportInfo().setFrom(str).setType(null).setPosition(AdUtil.getReportPosition(adPlot)).setSlotId(adSlotId));
             requestCpcAdWithFallback(adPlot, model, holder, null, adSlotId, listener, adFrom, ad);
         }
     }
@@ -230,7 +230,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
                         SLog.d(logTag, "feed广告 补救成功~ slotId = " + slotId);
                     }
                     //上报请求广告成功
-                    ReportUtil.reportAdRequestSuccess(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getAdPosition(adRequestPlot)).setSlotId(slotId).setTitle(cpcResponse.iCliBundle.title));
+                    ReportUtil.reportAdRequestSuccess(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getReportPosition(adRequestPlot)).setSlotId(slotId).setTitle(cpcResponse.iCliBundle.title));
                 });
             }
 
@@ -242,8 +242,8 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
                     if (cpcPlot != AdConstants.AdPlot.VIDEO_DETAIL && holder != null) {
                         AdUtil.loadFallbackAd(listener, holder, model, null, 1, adFrom, cpcPlot, adSlotIdArray);
                     }
-                    ReportUtil.reportAdRequestFail(new ReportInfo().setFrom("1").setPosition(model != null && model.isLockScreenAd() ? "7" : AdUtil.getAdPosition(cpcPlot)).setSlotId(slotId).setErrorMsg(reason).setItemPosition(model != null ? model.getAdItemPosition() + "" : null).setFromEx(cpcPlot == AdConstants.AdPlot.VIDEO_DETAIL ? "1" : adFrom));
-                    ReportUtil.reportAdRequestError(new ReportInfo().setFrom("1").setPosition(AdUtil.getAdPosition(cpcPlot)).setType(null).setSlotId(slotId).setErrorMsg(reason));
+                    ReportUtil.reportAdRequestFail(new ReportInfo().setFrom("1").setPosition(model != null && model.isLockScreenAd() ? "7" : AdUtil.getReportPosition(cpcPlot)).setSlotId(slotId).setErrorMsg(reason).setItemPosition(model != null ? model.getAdItemPosition() + "" : null).setFromEx(cpcPlot == AdConstants.AdPlot.VIDEO_DETAIL ? "1" : adFrom));
+                    ReportUtil.reportAdRequestError(new ReportInfo().setFrom("1").setPosition(AdUtil.getReportPosition(cpcPlot)).setType(null).setSlotId(slotId).setErrorMsg(reason));
                 });
             }
         });
@@ -252,7 +252,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
     @Override
     public void bindPersonalAd(AdPersonalLayout adPersonalLayout) {
         String slotId = AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.PERSONAL, 1);
-        ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getAdPosition(AdConstants.AdPlot.PERSONAL)).setSlotId(slotId));
+        ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getReportPosition(AdConstants.AdPlot.PERSONAL)).setSlotId(slotId));
         new CpcAdLoader().loadAd(false, -999, slotId, AdConstants.AdPlot.PERSONAL, new CpcAdLoader.OnCpcAdListener() {
             @Override
             public void onAdLoaded(int code, AdConstants.AdPlot adRequestPlot, CpcResponse cpcResponse) {
@@ -262,7 +262,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
                 adPersonalLayout.setVisibility(View.VISIBLE);
                 SLog.d("AdManager", "cpc onPersonalAdLoaded ");
                 //上报请求广告成功
-                ReportUtil.reportAdRequestSuccess(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getAdPosition(AdConstants.AdPlot.PERSONAL)).setSlotId(slotId));
+                ReportUtil.reportAdRequestSuccess(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getReportPosition(AdConstants.AdPlot.PERSONAL)).setSlotId(slotId));
                 renderAd(AdConstants.AdPlot.PERSONAL, cpcResponse, adPersonalLayout.getCpcAdBanner(), null, null);
             }
 
@@ -273,7 +273,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
                     adPersonalLayout.setVisibility(View.GONE);
                 }
                 ReportUtil.reportAdRequestFail(new ReportInfo().setFrom("1").setSlotId(slotId).setErrorMsg(msg));
-                ReportUtil.reportAdRequestError(new ReportInfo().setPosition(AdUtil.getAdPosition(AdConstants.AdPlot.PERSONAL)).setFrom("1").setType(null).setSlotId(slotId).setErrorMsg(msg));
+                ReportUtil.reportAdRequestError(new ReportInfo().setPosition(AdUtil.getReportPosition(AdConstants.AdPlot.PERSONAL)).setFrom("1").setType(null).setSlotId(slotId).setErrorMsg(msg));
             }
         });
     }
@@ -334,7 +334,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
                     return;
                 }
                 //上报展现
-                ReportUtil.reportAdShow(new ReportInfo().setFrom(adFrom).setType(String.valueOf(finalAdType)).setImg(imgUrl).setUrl(onClickUrl).setDownload(finalDownload).setPosition(finalModel != null ? (finalModel.isLockScreenAd() ? "7" : AdUtil.getAdPosition(plot)) : null)
+                ReportUtil.reportAdShow(new ReportInfo().setFrom(adFrom).setType(String.valueOf(finalAdType)).setImg(imgUrl).setUrl(onClickUrl).setDownload(finalDownload).setPosition(finalModel != null ? (finalModel.isLockScreenAd() ? "7" : AdUtil.getReportPosition(plot)) : null)
                         .setSlotId(cpcResponse.adSlotId).setItemPosition(String.valueOf(finalModel != null ? finalModel.getAdItemPosition() : null)).setBrush(String.valueOf(finalModel != null ? finalModel.getAdBrush() : null)).setFromEx(finalAdFrom).setTitle(iCliBundle.title));
             }
 
@@ -350,7 +350,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
                         .setFrom(adFrom)
                         .setType(String.valueOf(finalAdType))
                         .setDownload(finalDownload)
-                        .setPosition(finalModel != null ? (finalModel.isLockScreenAd() ? "7" : AdUtil.getAdPosition(plot)) : null).setClickPosition("2").setSlotId(cpcResponse.adSlotId)
+                        .setPosition(finalModel != null ? (finalModel.isLockScreenAd() ? "7" : AdUtil.getReportPosition(plot)) : null).setClickPosition("2").setSlotId(cpcResponse.adSlotId)
                         .setItemPosition(String.valueOf(finalModel != null ? finalModel.getAdItemPosition() : null)).setBrush(String.valueOf(finalModel != null ? finalModel.getAdBrush() : null)).setTitle(iCliBundle.title));
             }
         });

@@ -583,14 +583,14 @@ public class GdtAdManager {
     public void showSplashAd(String from, final Activity context, final SplashAdLayout adSplashLayout, final OnSplashAdListener adActionListener) {
         if (adSplashLayout == null) {
             if (adActionListener != null) {
-                adActionListener.onAdFailed();
+                adActionListener.onFailed();
             }
             return;
         }
         final String slotId = getSplashSlotId();
         if (TextUtils.isEmpty(slotId)) {
             if (adActionListener != null) {
-                adActionListener.onAdFailed();
+                adActionListener.onFailed();
             }
             return;
         }
@@ -615,7 +615,7 @@ public class GdtAdManager {
                 });
             } else {
                 if (adActionListener != null) {
-                    adActionListener.onAdFailed();
+                    adActionListener.onFailed();
                 }
             }
         }
@@ -635,7 +635,7 @@ public class GdtAdManager {
             SLog.d("AdManager", "gdt onTimeout~timeoutHandler ");
             splashTimedOut = true;
             if (null != adActionListener) {
-                adActionListener.onAdFailed();
+                adActionListener.onFailed();
             }
         }, 3500);
         new SplashAD(context, adSplashLayout.getSkipView(), "YOUR_GDT_APP_ID", slotId, new SplashADListener() {
@@ -644,12 +644,12 @@ public class GdtAdManager {
                 if (splashCountdownMs < 1000) {
                     SLog.d("AdManager", "gdt SplashAd TimeOver");
                     if (adActionListener != null) {
-                        adActionListener.onAdTimeOver();
+                        adActionListener.onFinish();
                     }
                 } else {
                     SLog.d("AdManager", "gdt SplashAd Skip");
                     if (adActionListener != null) {
-                        adActionListener.onAdSkip();
+                        adActionListener.onSkip();
                     }
                 }
             }
@@ -664,7 +664,7 @@ public class GdtAdManager {
                 }
                 SLog.d("AdManager", "gdt SplashAd noAd, ErrorMsg = " + adError.getErrorMsg());
                 if (adActionListener != null) {
-                    adActionListener.onAdFailed();
+                    adActionListener.onFailed();
                 }
                 // "-99" 视为无来源
                 ReportUtil.reportAdError(new ReportInfo()
@@ -686,7 +686,7 @@ public class GdtAdManager {
                 }
                 SLog.d("AdManager", "gdt onADPresent ");
                 if (adActionListener != null) {
-                    adActionListener.onAdShow();
+                    adActionListener.onShow();
                 }
                 ReportUtil.reportAdResponse(new ReportInfo().setFrom("3").setType(null)
                         .setPosition(AdUtil.getReportPosition(AdConstants.AdPlot.SPLASH)).setSlotId(slotId));
@@ -700,7 +700,7 @@ public class GdtAdManager {
                 if (adSplashLayout != null) {
                     adSplashLayout.postDelayed(() -> {
                         if (adActionListener != null) {
-                            adActionListener.onAdClick();
+                            adActionListener.onClick();
                         }
                     }, 500);
                 }
@@ -917,7 +917,7 @@ public class GdtAdManager {
                 ad = UnifiedAdLoader.getInstance().getCachedVideoStripeAd(slotId);
                 break;
         }
-        String from = AdUtil.getReportFromEx(triggerWay);
+        String from = AdUtil.getFromEx(triggerWay);
         if (from.equals("-99") || adPlot == AdConstants.AdPlot.VIDEO_FEED) {
             from = null;
         }
@@ -1103,10 +1103,10 @@ public class GdtAdManager {
                     SLog.d(TAG, "onVideoInit: " + GdtAdUtil.getAdInfo(ad));
                 }
                 if (videoPlayListener != null) {
-                    videoPlayListener.onVideoInit();
+                    videoPlayListener.onVideoLoad();
                 }
                 if (GdtAdManager.this.videoPlayListener != null) {
-                    GdtAdManager.this.videoPlayListener.onVideoInit();
+                    GdtAdManager.this.videoPlayListener.onVideoLoad();
                 }
                 videoPlaying = false;
             }
@@ -1150,10 +1150,10 @@ public class GdtAdManager {
                     SLog.d(TAG, "onVideoPause: " + GdtAdUtil.getAdInfo(ad));
                 }
                 if (videoPlayListener != null) {
-                    videoPlayListener.onVideoPause();
+                    videoPlayListener.onVideoStop();
                 }
                 if (GdtAdManager.this.videoPlayListener != null) {
-                    GdtAdManager.this.videoPlayListener.onVideoPause();
+                    GdtAdManager.this.videoPlayListener.onVideoStop();
                 }
                 videoPlaying = false;
             }
@@ -1171,10 +1171,10 @@ public class GdtAdManager {
                     SLog.d(TAG, "onVideoComplete: " + GdtAdUtil.getAdInfo(ad));
                 }
                 if (videoPlayListener != null) {
-                    videoPlayListener.onVideoPause();
+                    videoPlayListener.onVideoStop();
                 }
                 if (GdtAdManager.this.videoPlayListener != null) {
-                    GdtAdManager.this.videoPlayListener.onVideoPause();
+                    GdtAdManager.this.videoPlayListener.onVideoStop();
                 }
                 videoPlaying = false;
             }
@@ -1187,10 +1187,10 @@ public class GdtAdManager {
                                 (adError != null ? adError.getErrorCode() + adError.getErrorMsg() : null));
                     }
                     if (videoPlayListener != null) {
-                        videoPlayListener.onVideoPause();
+                        videoPlayListener.onVideoStop();
                     }
                     if (GdtAdManager.this.videoPlayListener != null) {
-                        GdtAdManager.this.videoPlayListener.onVideoPause();
+                        GdtAdManager.this.videoPlayListener.onVideoStop();
                     }
                     videoPlaying = false;
                 });

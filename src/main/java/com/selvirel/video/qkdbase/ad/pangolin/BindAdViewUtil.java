@@ -61,26 +61,26 @@ public class BindAdViewUtil {
                         imgUrl = image.getImageUrl();
                     }
                 }
-                holder.setCoverImage(imgUrl);
+                holder.setCoverImg(imgUrl);
                 holder.setSource("");
                 holder.setAdFrom(2, false);
-                holder.setMediaVisibility(false, true);
+                holder.setContentVisibility(false, true);
                 break;
             case 5:
             case 15:
                     holder.setVideoView(ab.getObView());
                     holder.setSource("");
                     holder.setAdFrom(2, true);
-                    holder.setMediaVisibility(false, false);
+                    holder.setContentVisibility(false, false);
                     CrashHelper.log("set pangolin small feed video ad");
                 break;
             case 4:
             case 16:
                 imgUrl = ((TTObImage) ab.getImageList().get(0)).getImageUrl();
-                holder.setCoverImage(imgUrl);
+                holder.setCoverImg(imgUrl);
                 holder.setSource("");
                 holder.setAdFrom(2, false);
-                holder.setMediaVisibility(false, true);
+                holder.setContentVisibility(false, true);
                 break;
         }
         switch (interactionType) {
@@ -232,7 +232,7 @@ public class BindAdViewUtil {
                     holder.setVideoView(ab.getObView());
                     holder.setSource("");
                     holder.setAdFrom(2, true);
-                    holder.setMediaVisibility(false, false);
+                    holder.setContentVisibility(false, false);
                     itemModel.setAdContentType(2);
                     CrashHelper.log("set pangolin feed video ad");
                     break;
@@ -244,19 +244,19 @@ public class BindAdViewUtil {
                         imgUrl = image.getImageUrl();
                     }
                 }
-                holder.setCoverImage(imgUrl);
+                holder.setCoverImg(imgUrl);
                 holder.setSource("");
                 holder.setAdFrom(2, false);
-                holder.setMediaVisibility(false, true);
+                holder.setContentVisibility(false, true);
                 itemModel.setAdContentType(1);
                 break;
             case 4:
             case 16:
                 imgUrl = ((TTObImage) ab.getImageList().get(0)).getImageUrl();
-                holder.setCoverImage(imgUrl);
+                holder.setCoverImg(imgUrl);
                 holder.setSource("");
                 holder.setAdFrom(2, false);
-                holder.setMediaVisibility(false, true);
+                holder.setContentVisibility(false, true);
                 itemModel.setAdContentType(1);
                 break;
         }
@@ -301,7 +301,7 @@ public class BindAdViewUtil {
     }
 
     public static void bindSmallPicAd(TTFeedOb ab, FeedSmallPicAdView holder, String slotId, String extra) {
-        if (AdUtil.isValidAd(ab)) {
+        if (AdUtil.isAdValid(ab)) {
             holder.setTitle(AdUtil.getAdTitle(ab));
             holder.showAdLogo(true);
             String imgUrl = null;
@@ -586,9 +586,9 @@ public class BindAdViewUtil {
     }
 
     public static void bindContentAd(VideoItemModel itemModel, AdContentLayout layout, TTFeedOb ab, String slotId, String extra, OnContentAdActionListener listener) {
-        if (!AdUtil.isValidAd(ab)) {
+        if (!AdUtil.isAdValid(ab)) {
             if (listener != null) {
-                listener.onAdInvalid();
+                listener.onAdFailed();
             }
             ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition("8").setSlotId(slotId)
                     .setErrorMsg("ttFeedAd is not Valid").setItemPosition(null).setFromEx(extra));
@@ -660,7 +660,7 @@ public class BindAdViewUtil {
     }
 
     public static void bindStripeAd(VideoItemModel itemModel, FeedStripeAdView holder, TTFeedOb ab, String slotId, String extra) {
-        if (!AdUtil.isValidAd(ab)) {
+        if (!AdUtil.isAdValid(ab)) {
             ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition("10").setSlotId(slotId)
                     .setErrorMsg("ttFeedAd is not Valid").setItemPosition(null).setFromEx(extra));
             return;
@@ -728,12 +728,12 @@ public class BindAdViewUtil {
     }
 
     // 注册点击和creative事件
-    private static void registerInteractionListener(ViewGroup container, List<View> clickViews, List<View> creativeViews, TTFeedOb ab, String position, String slotId, String itemPosition, String brush, boolean isDownloadAction) {
+    private static void registerInteractionListener(ViewGroup container, List<View> creativeViews, List<View> clickViews, TTFeedOb ab, String position, String slotId, String itemPosition, String brush, boolean isDownloadAction) {
         //设置注册容器和事件监听
         ab.registerViewForInteraction(container, clickViews, creativeViews, new TTNativeOb.ObInteractionListener() {
             @Override
             public void onObShow(TTNativeOb ad) {
-                if (AdConstants.DEBUG) {
+                if (AdConstants.isDebug) {
                     if (ad != null) {
                         SLog.d("PangolinAdManager", "onADExposed title:" + ad.getTitle() + " desc:" + ad.getDescription());
                     }
@@ -742,7 +742,7 @@ public class BindAdViewUtil {
 
             @Override
             public void onObClicked(View view, TTNativeOb ad) {
-                if (AdConstants.DEBUG) {
+                if (AdConstants.isDebug) {
                     if (ad != null) {
                         SLog.d("PangolinAdManager", "onADClicked title:" + ad.getTitle() + " desc:" + ad.getDescription());
                     }
@@ -757,7 +757,7 @@ public class BindAdViewUtil {
 
             @Override
             public void onObCreativeClick(View view, TTNativeOb ad) {
-                if (AdConstants.DEBUG) {
+                if (AdConstants.isDebug) {
                     if (ad != null) {
                         SLog.d("PangolinAdManager", "onADClicked creative title:" + ad.getTitle() + " desc:" + ad.getDescription());
                     }

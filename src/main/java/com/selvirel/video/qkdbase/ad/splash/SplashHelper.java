@@ -79,7 +79,7 @@ public class SplashHelper {
         Log.d("AdManager", "initSplashAd");
         AdManager2.getInstance().showSplashAd(activity, splashLayout, new OnSplashAdListener() {
             @Override
-            public void onBindAdFailed() {
+            public void onFailed() {
                 Log.d("AdManager", "onBindAdFailed");
                 SpUtil.putData("key_splash_ad_launch_amount", SpUtil.getData("key_splash_ad_launch_amount", 0) - 1);
                 if (splashDialog != null) {
@@ -92,7 +92,7 @@ public class SplashHelper {
             }
 
             @Override
-            public void onAdShow() {
+            public void onShow() {
                 PerfSdkManager.markStage(-2147483644);
                 AdManager2.getInstance().setAdInitialized(true);
                 Log.d("AdManager", "onAdShow");
@@ -100,7 +100,7 @@ public class SplashHelper {
             }
 
             @Override
-            public void onAdClicked() {
+            public void onClick() {
                 if (splashDialog != null) {
                     splashDialog.dismiss();
                 }
@@ -110,7 +110,7 @@ public class SplashHelper {
             }
 
             @Override
-            public void onAdSkipped() {
+            public void onSkip() {
                 if (splashDialog != null) {
                     splashDialog.dismiss();
                 }
@@ -121,7 +121,7 @@ public class SplashHelper {
             }
 
             @Override
-            public void onAdTimeOver() {
+            public void onFinish() {
                 if (splashDialog != null) {
                     splashDialog.dismiss();
                 }

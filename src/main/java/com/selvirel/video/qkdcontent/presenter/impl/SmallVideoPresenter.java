@@ -248,7 +248,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             page = pager.getCurrentPage();
             pageSize = pager.getCurrentPage();
             adRound++;
-            AdManager2.getInstance().a(AdConstants.AdPlot.SMALL_VIDEO_FEED, false, adRound, videoItems.size(), list);
+            AdManager2.getInstance().prepareAdList(AdConstants.AdPlot.SMALL_VIDEO_FEED, false, adRound, videoItems.size(), list);
             videoItems.addAll(list);
         } else {
             refreshPage = pager.getCurrentPage();
@@ -256,7 +256,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             videoItems.clear();
             pageReset = false;
             adRound++;
-            AdManager2.getInstance().a(AdConstants.AdPlot.SMALL_VIDEO_FEED, true, adRound, videoItems.size(), list);
+            AdManager2.getInstance().prepareAdList(AdConstants.AdPlot.SMALL_VIDEO_FEED, true, adRound, videoItems.size(), list);
             videoItems.addAll(list);
         }
         view.a(fromCache, requestType, videoItems, "", list.size() != 0);

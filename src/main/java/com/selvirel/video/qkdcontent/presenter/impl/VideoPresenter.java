@@ -1788,7 +1788,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         if (adView == null) {
                             PlayerViewManager.getInstance().setStripeAdShown(false);
                         } else {
-                            boolean isShow = AdManager2.getInstance().showStripeAd(videoItemModel, adView, playingPosition, viewRef.get().getStripeAdScene());
+                            boolean isShow = AdManager2.getInstance().bindStripeAd(videoItemModel, adView, playingPosition, viewRef.get().getStripeAdScene());
                             PlayerViewManager.getInstance().setStripeAdShown(isShow);
                         }
                     } else {
@@ -1907,7 +1907,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     needAutoRefresh = false;
                     AutoRefreshHelper.getInstance().handleAutoRefresh(items);
                 } else {
-                    AdManager2.getInstance().insertFeedAds(AdConstants.AdPlot.VIDEO_FEED, pageIndex == 0, loadCount, videoList.size(), items);
+                    AdManager2.getInstance().prepareAdList(AdConstants.AdPlot.VIDEO_FEED, pageIndex == 0, loadCount, videoList.size(), items);
                 }
             }
             videoList.addAll(items);
@@ -1924,7 +1924,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     needAutoRefresh = false;
                     AutoRefreshHelper.getInstance().handleAutoRefresh(items);
                 } else {
-                    AdManager2.getInstance().insertFeedAds(AdConstants.AdPlot.VIDEO_FEED, pageIndex == 0, loadCount, videoList.size(), items);
+                    AdManager2.getInstance().prepareAdList(AdConstants.AdPlot.VIDEO_FEED, pageIndex == 0, loadCount, videoList.size(), items);
                 }
             }
             videoList.addAll(items);

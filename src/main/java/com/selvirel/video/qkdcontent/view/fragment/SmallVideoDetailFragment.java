@@ -660,7 +660,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
                 .addFromNameView(mTextViewAdFrom)
                 .addAdDesLayout(mLayoutAd)
                 .build();
-        AdManager2.getInstance().loadSmallVideoAd(itemModel, mAdViewHelper, itemModel.getAdSaveFromEX());
+        AdManager2.getInstance().bindSmallVideoHelper(itemModel, mAdViewHelper, itemModel.getAdSaveFromEX());
         preloadAdjacent();
     }
 
@@ -1422,7 +1422,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         }
         mHandler.removeCallbacksAndMessages((Object) null);
 
-        int adContentTime = AdManager2.getInstance().getContentAdShowDelay();
+        int adContentTime = AdManager2.getInstance().getContentAdPlaySeconds();
         if (adContentTime < 0) {
             adContentTime = 3;
         }

@@ -1384,7 +1384,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         if (endAdLayout != null) {
             endAdLayout.removeCountdownListener();
         }
-        AdManager2.getInstance().releaseEndAd();
+        AdManager2.getInstance().clearVideoPlayListeners();
 
         if (playerLayout != null) {
             View lastChild = playerLayout.getChildAt(playerLayout.getChildCount() - 1);
@@ -1613,20 +1613,20 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             adTagTextView = currentViewHolder.adLabelText;
         }
         boolean canUseAd = AbTestManager.getInstance().isEndAdFullScreenEnabled() && isFullScreen;
-        if (!AdManager2.getInstance().showEndAd(videoItem, position, endAdLayout, !needShare, iconGdtTagContainer,
+        if (!AdManager2.getInstance().showVideoEndFeedAd(videoItem, position, endAdLayout, !needShare, iconGdtTagContainer,
                 adIconGdtTagTextView, tagContainer, adTagTextView, new OnAdVideoPlayListener() {
                     @Override
-                    public void onAdStartPlay() {
+                    public void onVideoStart() {
                     }
 
                     @Override
-                    public void onAdPausePlay() {
+                    public void onVideoLoad() {
                     }
 
                     @Override
-                    public void onAdStopPlay() {
+                    public void onVideoStop() {
                         SLog.d("EndAd", "onAdStopPlay");
-                        AdManager2.getInstance().releaseEndAd();
+                        AdManager2.getInstance().clearVideoPlayListeners();
                         if (endAdLayout != null) {
                             endAdLayout.removeCountdownListener();
                         }
@@ -1671,7 +1671,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         endAdLayout.setOnCountdownListener(new CountdownTextView.OnCountdownListener() {
             @Override
             public void onStart() {
-                AdManager2.getInstance().releaseEndAd();
+                AdManager2.getInstance().clearVideoPlayListeners();
             }
 
             @Override
@@ -1681,7 +1681,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             @Override
             public void onFinish() {
                 SLog.d("EndAd", "Countdown onFinish");
-                AdManager2.getInstance().releaseEndAd();
+                AdManager2.getInstance().clearVideoPlayListeners();
                 if (endAdLayout != null) {
                     endAdLayout.removeCountdownListener();
                 }

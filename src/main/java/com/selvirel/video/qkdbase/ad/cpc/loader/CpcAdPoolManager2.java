@@ -149,7 +149,7 @@ public class CpcAdPoolManager2 {
         } else {
             SLog.d(logTag, "start preloadCpcFeedAd");
         }
-        String id = AdManager2.getInstance().getSlotId(AdPlot.VIDEO_FEED, 1);
+        String id = AdManager2.getInstance().getAdSlotId(AdPlot.VIDEO_FEED, 1);
         if (TextUtils.isEmpty(id)) {
             if (listener != null) {
                 listener.onPreload(AdPlot.VIDEO_FEED);
@@ -170,7 +170,7 @@ public class CpcAdPoolManager2 {
         } else {
             SLog.d(logTag, "start preloadCpcDetailAd");
         }
-        String id = AdManager2.getInstance().getSlotId(AdPlot.VIDEO_DETAIL, 1);
+        String id = AdManager2.getInstance().getAdSlotId(AdPlot.VIDEO_DETAIL, 1);
         if (TextUtils.isEmpty(id)) {
             if (listener != null) {
                 listener.onPreload(AdPlot.VIDEO_DETAIL);
@@ -199,7 +199,7 @@ public class CpcAdPoolManager2 {
             }
             SLog.d(logTag, "start preloadCpcSmallVideoFeedAd size = " + smallFeedPool.size());
         }
-        String id = AdManager2.getInstance().getSlotId(AdPlot.SMALL_VIDEO_FEED, 1);
+        String id = AdManager2.getInstance().getAdSlotId(AdPlot.SMALL_VIDEO_FEED, 1);
         if (TextUtils.isEmpty(id)) {
             if (listener != null) {
                 listener.onPreload(AdPlot.SMALL_VIDEO_FEED);
@@ -223,7 +223,7 @@ public class CpcAdPoolManager2 {
             }
             SLog.d(logTag, "start preloadCpcSmallDetailAd size = " + smallDetailPool.size());
         }
-        String id = AdManager2.getInstance().getSlotId(AdPlot.SMALL_VIDEO_DETAIL, 1);
+        String id = AdManager2.getInstance().getAdSlotId(AdPlot.SMALL_VIDEO_DETAIL, 1);
         if (TextUtils.isEmpty(id)) {
             if (listener != null) {
                 listener.onPreload(AdPlot.SMALL_VIDEO_DETAIL);
@@ -247,7 +247,7 @@ public class CpcAdPoolManager2 {
             }
             SLog.d(logTag, "start preloadCpcVideoFeedEndAd size = " + endFeedPool.size());
         }
-        String id = AdManager2.getInstance().getSlotId(AdPlot.VIDEO_END_FEED, 1);
+        String id = AdManager2.getInstance().getAdSlotId(AdPlot.VIDEO_END_FEED, 1);
         if (TextUtils.isEmpty(id)) {
             if (listener != null) {
                 listener.onPreload(AdPlot.VIDEO_END_FEED);
@@ -271,7 +271,7 @@ public class CpcAdPoolManager2 {
             }
             SLog.d(logTag, "start preloadCpcVideoDetailEndAd size = " + endDetailPool.size());
         }
-        String id = AdManager2.getInstance().getSlotId(AdPlot.VIDEO_END_DETAIL, 1);
+        String id = AdManager2.getInstance().getAdSlotId(AdPlot.VIDEO_END_DETAIL, 1);
         if (TextUtils.isEmpty(id)) {
             if (listener != null) {
                 listener.onPreload(AdPlot.VIDEO_END_DETAIL);
@@ -295,7 +295,7 @@ public class CpcAdPoolManager2 {
             }
             SLog.d(logTag, "start preloadCpcSmallVideoContentAd size =" + smallContentPool.size());
         }
-        String id = AdManager2.getInstance().getSlotId(AdPlot.SMALL_VIDEO_CONTENT, 1);
+        String id = AdManager2.getInstance().getAdSlotId(AdPlot.SMALL_VIDEO_CONTENT, 1);
         if (TextUtils.isEmpty(id)) {
             if (listener != null) {
                 listener.onPreload(AdPlot.SMALL_VIDEO_CONTENT);
@@ -319,7 +319,7 @@ public class CpcAdPoolManager2 {
             }
             SLog.d(logTag, "start preloadCpcVideoStripeAd size =" + stripePool.size());
         }
-        String id = AdManager2.getInstance().getSlotId(AdPlot.VIDEO_STRIPE, 1);
+        String id = AdManager2.getInstance().getAdSlotId(AdPlot.VIDEO_STRIPE, 1);
         if (TextUtils.isEmpty(id)) {
             if (listener != null) {
                 listener.onPreload(AdPlot.VIDEO_STRIPE);
@@ -334,7 +334,7 @@ public class CpcAdPoolManager2 {
                                      final List<CpcResponse> pool, final OnPreloadListener listener) {
         SLog.d(logTag, plot + ", slotId = " + id);
         ReportUtil.reportAdRequest(
-                new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPosition(plot)).setSlotId(id));
+                new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getReportPosition(plot)).setSlotId(id));
         loading = true;
         if (loader == null) {
             loader = new CpcAdLoader();
@@ -350,12 +350,12 @@ public class CpcAdPoolManager2 {
                         poolFinal = pool;
                     }
                     poolFinal.add(response);
-                    AdTagCacheManager.getInstance().addCacheTag(1, plot);
+                    AdTagCacheManager.getInstance().addTag(1, plot);
                     if (pool.size() >= (plot == AdPlot.VIDEO_FEED ? feedPoolSize : detailPoolSize)) {
                         preloadCount = 0;
                     }
 
-                    ReportUtil.reportAdResponse(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPosition(plot)).setSlotId(id).setTitle(response.iCliBundle.title));
+                    ReportUtil.reportAdResponse(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getReportPosition(plot)).setSlotId(id).setTitle(response.iCliBundle.title));
                     SLog.d(logTag, "preloadAD success :" + response.requestId + " , type= " + plot + ", id= " + id
                             + " , mPreloadCount=" + preloadCount + ", title = " + response.iCliBundle.title);
                     loading = false;
@@ -386,7 +386,7 @@ public class CpcAdPoolManager2 {
                     }
                     return;
                 }
-                ReportUtil.reportAdError(new ReportInfo().setFrom("1").setPosition(AdUtil.getPosition(plot)).setType(null).setSlotId(id).setErrorMsg(msg));
+                ReportUtil.reportAdError(new ReportInfo().setFrom("1").setPosition(AdUtil.getReportPosition(plot)).setType(null).setSlotId(id).setErrorMsg(msg));
                 if (preloadCount > 0) {
                     if (handler == null) {
                         handler = new WeakHandler();
@@ -401,7 +401,7 @@ public class CpcAdPoolManager2 {
                                              final String id, final List<CpcResponse> pool) {
         SLog.d(logTag, plot + ", slotId = " + id);
         ReportUtil.reportAdRequest(
-                new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPosition(plot)).setSlotId(id));
+                new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getReportPosition(plot)).setSlotId(id));
         backgroundLoading = true;
         if (backgroundLoader == null) {
             backgroundLoader = new CpcAdLoader();
@@ -417,12 +417,12 @@ public class CpcAdPoolManager2 {
                         poolFinal = pool;
                     }
                     poolFinal.add(response);
-                    AdTagCacheManager.getInstance().addCacheTag(1, plot);
+                    AdTagCacheManager.getInstance().addTag(1, plot);
                     if (pool.size() >= (plot == AdPlot.VIDEO_FEED ? feedPoolSize : detailPoolSize)) {
                         backgroundPreloadCount = 0;
                     }
 
-                    ReportUtil.reportAdResponse(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPosition(plot)).setSlotId(id).setTitle(response.iCliBundle.title));
+                    ReportUtil.reportAdResponse(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getReportPosition(plot)).setSlotId(id).setTitle(response.iCliBundle.title));
                     SLog.d(logTag, "preloadAD success :" + response.requestId + " , type= " + plot + ", id= " + id
                             + " , mPreloadCount=" + backgroundPreloadCount + ", title = " + response.iCliBundle.title);
                     backgroundLoading = false;
@@ -446,7 +446,7 @@ public class CpcAdPoolManager2 {
                 if (++backgroundFailCount >= 2) {
                     return;
                 }
-                ReportUtil.reportAdError(new ReportInfo().setFrom("1").setPosition(AdUtil.getPosition(plot)).setType(null).setSlotId(id).setErrorMsg(msg));
+                ReportUtil.reportAdError(new ReportInfo().setFrom("1").setPosition(AdUtil.getReportPosition(plot)).setType(null).setSlotId(id).setErrorMsg(msg));
                 if (backgroundPreloadCount > 0) {
                     if (handler == null) {
                         handler = new WeakHandler();
@@ -511,10 +511,10 @@ public class CpcAdPoolManager2 {
             while (iterator.hasNext()) {
                 CpcResponse next = iterator.next();
                 //缓存的广告是否在有效广告ID列表上
-                AdTagCacheManager.getInstance().removeCacheTag(1, plot);
+                AdTagCacheManager.getInstance().removeTag(1, plot);
 
-                String tempSlotId = AdManager2.getInstance().getSlotId(plot, 1);
-                String backSlotId = AdManager2.getInstance().getBackupSlotId(plot, 1);
+                String tempSlotId = AdManager2.getInstance().getAdSlotId(plot, 1);
+                String backSlotId = AdManager2.getInstance().getAdSlotIdFromColdStart(plot, 1);
                 if (next != null && !TextUtils.equals(tempSlotId, next.adSlotId) && !TextUtils.equals(backSlotId, next.adSlotId)) {
                     SLog.d(logTag, String.format(">>>>>>>> %s, 错乱的~ remove response: title = %s, id= %s, errorId = %s, size = %s",
                             plot.name(), next.iCliBundle.title, tempSlotId, next.adSlotId, pool.size()));
@@ -543,7 +543,7 @@ public class CpcAdPoolManager2 {
         if (!backgroundLoading || pool.size() <= 0) {
             //检查缓存池中有没有达到条数，达到就直接返回了，不用预加载广告
             if (pool.size() < limit) {
-                String slotId = AdManager2.getInstance().getSlotId(plot, 1);
+                String slotId = AdManager2.getInstance().getAdSlotId(plot, 1);
                 if (!TextUtils.isEmpty(slotId)) {
                     backgroundPreloadCount = limit - pool.size();
                     SLog.d(logTag, plot.name() + " ，preloadAD should preloadCount = " + backgroundPreloadCount);
@@ -663,7 +663,7 @@ public class CpcAdPoolManager2 {
     }
 
     public void requestFirstAd(Context context) {
-        String tempId = AdManager2.getInstance().getSlotId(AdPlot.VIDEO_FEED, 1);
+        String tempId = AdManager2.getInstance().getAdSlotId(AdPlot.VIDEO_FEED, 1);
         if (TextUtils.isEmpty(tempId)) {
             tempId = "YOUR_DEFAULT_SLOT_ID";
         }
@@ -680,7 +680,7 @@ public class CpcAdPoolManager2 {
                 SLog.d("AdManager", String.format("requestFirst onLoadSuccess id = %s, title = %s", slotId, response.iCliBundle.title));
                 response.adSlotId = slotId;
                 firstResponse = response;
-                AdTagCacheManager.getInstance().addCacheTag(1, AdPlot.VIDEO_FEED);
+                AdTagCacheManager.getInstance().addTag(1, AdPlot.VIDEO_FEED);
             }
 
             @Override
