@@ -398,6 +398,14 @@ public class AdManager2 {
     }
 
     /**
+     * 取小视频内容广告（当前来源，不行时兜底来源）并显示
+     */
+    public void loadContentAd(VideoItemModel adModel, AdContentLayout contentLayout, String source, OnContentAdActionListener actionListener) {
+        restoreContentAd(adModel);
+        bindContentAd(adModel, contentLayout, source, actionListener);
+    }
+
+    /**
      * 显示详情页变小window 条形广告
      */
     public boolean bindStripeAd(VideoItemModel model, FeedStripeAdView feedStripeAdView, int position, SparseArray<SoftReference<NativeUnifiedADData>> cache) {

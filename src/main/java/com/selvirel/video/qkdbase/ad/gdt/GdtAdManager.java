@@ -202,7 +202,7 @@ public class GdtAdManager {
             bindVideoFeedView(videoModel, (NativeUnifiedADData) videoModel.getAdData(), viewHolder, slotId, expressAdSparseArray);
         } else {
             if (TextUtils.isEmpty(slotId)) {
-                AdUtil.bindFallbackAd(adActionListener, viewHolder, videoModel, ttObAppDownloadListenerMap,
+                AdUtil.loadFallbackAd(adActionListener, viewHolder, videoModel, ttObAppDownloadListenerMap,
                         3, from, AdConstants.AdPlot.VIDEO_FEED, expressAdSparseArray);
                 ReportUtil.reportAdError(new ReportInfo().setFrom("3").setPosition(videoModel.isLockScreenAd() ? "7" : "1").setSlotId(slotId)
                         .setErrorMsg("slotId is null with action").setItemPosition(String.valueOf(videoModel.getAdItemPosition()))
@@ -216,7 +216,7 @@ public class GdtAdManager {
                         videoModel.setAdData(ad);
                         bindVideoFeedView(videoModel, ad, viewHolder, slotId, expressAdSparseArray);
                     } else {
-                        AdUtil.bindFallbackAd(adActionListener, viewHolder, videoModel, ttObAppDownloadListenerMap,
+                        AdUtil.loadFallbackAd(adActionListener, viewHolder, videoModel, ttObAppDownloadListenerMap,
                                 3, from, AdConstants.AdPlot.VIDEO_FEED, expressAdSparseArray);
                         ReportUtil.reportAdError(new ReportInfo().setFrom("3").setPosition(videoModel.isLockScreenAd() ? "7" : "1").setSlotId(slotId)
                                 .setErrorMsg("NativeExpressADView is null or not Valid with action")
@@ -342,7 +342,7 @@ public class GdtAdManager {
             bindSmallVideoFeedView(videoModel, (NativeUnifiedADData) videoModel.getAdData(), viewHolder, slotId);
         } else {
             if (TextUtils.isEmpty(slotId)) {
-                AdUtil.bindFallbackAd(adActionListener, viewHolder, videoModel, ttObAppDownloadListenerMap,
+                AdUtil.loadFallbackAd(adActionListener, viewHolder, videoModel, ttObAppDownloadListenerMap,
                         3, from, AdConstants.AdPlot.SMALL_VIDEO_FEED, null);
                 ReportUtil.reportAdError(new ReportInfo().setFrom("3").setPosition("3").setSlotId(slotId)
                         .setErrorMsg("slotId is null with action").setItemPosition(String.valueOf(videoModel.getAdItemPosition()))
@@ -356,7 +356,7 @@ public class GdtAdManager {
                         videoModel.setAdData(ad);
                         bindSmallVideoFeedView(videoModel, ad, viewHolder, slotId);
                     } else {
-                        AdUtil.bindFallbackAd(adActionListener, viewHolder, videoModel, ttObAppDownloadListenerMap,
+                        AdUtil.loadFallbackAd(adActionListener, viewHolder, videoModel, ttObAppDownloadListenerMap,
                                 3, from, AdConstants.AdPlot.SMALL_VIDEO_FEED, null);
                         ReportUtil.reportAdError(new ReportInfo().setFrom("3").setPosition("3").setSlotId(slotId)
                                 .setErrorMsg("NativeUnifiedADData is null or not Valid with action").setItemPosition(String.valueOf(videoModel.getAdItemPosition()))
