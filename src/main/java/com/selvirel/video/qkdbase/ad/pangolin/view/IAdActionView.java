@@ -1,7 +1,7 @@
 package com.selvirel.video.qkdbase.ad.pangolin.view;
 
 /**
- * 带操作按钮文案（查看详情/下载进度）的广告视图
+ * 带操作按钮(查看详情/下载进度)的广告视图
  */
 public interface IAdActionView {
 
