@@ -797,7 +797,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     public void onDownloadFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!versionCheckPresenter.isForceUpdate()) {
-            continueAfterUpdate();
+            onUpdateDialogDismiss(false);
         }
     }
 
@@ -805,7 +805,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     public void onDownloadInterrupted() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!versionCheckPresenter.isForceUpdate()) {
-            continueAfterUpdate();
+            onUpdateDialogDismiss(false);
         }
     }
 

@@ -10,8 +10,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.selvirel.util.AppInitializeHelper;
 import com.selvirel.video.qkdbase.activity.SwipeBackHelper;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
+import com.selvirel.video.qkdbase.config.ColdStartManager;
+import com.selvirel.video.qkdbase.service.HeartUtil;
+import com.selvirel.video.qkdbase.video.music.MusicFloatManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -110,6 +114,30 @@ public abstract class BaseQQShareActivity extends AppCompatActivity {
             return true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /** Hides the floating windows (the music float) while a page covers the screen. */
+    protected void hideFloatingViews() {
+        MusicFloatManager.getInstance().hide();
+    }
+
+    /** The floating windows come back by themselves: the music float shows again when its video plays on. */
+    protected void showFloatingViews() {
+    }
+
+    /** Asks the backend for the start-up data: the cold-start config (again when forced) and the heartbeat. */
+    protected void requestInitData(boolean force) {
+        if (force || !ColdStartManager.getInstance().isReady()) {
+            ColdStartManager.getInstance().start(null);
+        }
+        HeartUtil.getInstance().requestHeart(this);
+    }
+
+    /** Runs the app's delayed initialisation once the screen is idle. */
+    protected void initBackgroundTasks() {
+        if (!AppInitializeHelper.getInstance().isDelayInitialized()) {
+            AppInitializeHelper.getInstance().runDelayInit();
+        }
     }
 
     /** The create step failed: close the screen. */
