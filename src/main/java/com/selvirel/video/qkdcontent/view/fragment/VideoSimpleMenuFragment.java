@@ -235,6 +235,7 @@ public class VideoSimpleMenuFragment extends BaseFragment {
         }
     }
 
+    // 首页广告浮层的配置: AdFloatLayer 在这里没有任何字段, 没有可显示的浮层
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDealwithAdEvent(AdManagerEvent event) {
     }
