@@ -8,6 +8,9 @@ public class ICliBundle {
     // material type; 4 is a video material
     public int DataContent;
 
+    // why no ad came, or null
+    public String lastError;
+
     public String[] bmpurlarr;
 
     public String title;

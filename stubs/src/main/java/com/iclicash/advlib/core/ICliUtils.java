@@ -1,9 +1,15 @@
-// Stand-in for the CPC ad SDK (com.iclicash.advlib): holder of the banner's listener type.
+// Stand-in for the CPC ad SDK (com.iclicash.advlib): holder of the banner's and the ad request's listener types.
 package com.iclicash.advlib.core;
 
 import android.os.Bundle;
 
 public class ICliUtils {
+
+    public interface AdContentListener {
+
+        // the loaded ad; its lastError is set when no ad came
+        void onContentDelivered(ICliBundle bundle);
+    }
 
     public interface BannerStateListener {
 

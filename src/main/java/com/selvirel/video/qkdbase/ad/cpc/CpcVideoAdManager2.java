@@ -209,9 +209,9 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
      */
     @Override
     public void requestCpcAdWithFallback(final AdConstants.AdPlot cpcPlot, final VideoItemModel model, final AdBaseViewHolder holder, FeedSmallPicAdView adView, final String slotId, OnAdActionListener listener, final String adFrom, final SparseArray<SoftReference<NativeUnifiedADData>> adSlotIdArray) {
-        new CpcAdLoader().loadAd(true, 888, slotId, cpcPlot, new CpcAdLoader.OnCpcAdListener() {
+        new CpcAdLoader().load(true, 888, slotId, cpcPlot, new CpcAdLoader.OnCpcAdListener() {
             @Override
-            public void onAdLoaded(int code, AdConstants.AdPlot adRequestPlot, CpcResponse cpcResponse) {
+            public void onLoadSuccess(int code, AdConstants.AdPlot adRequestPlot, CpcResponse cpcResponse) {
                 ThreadUtil.runOnUiThread(() -> {
                     cpcResponse.adSlotId = slotId;
                     if (adRequestPlot != AdConstants.AdPlot.VIDEO_FEED && adRequestPlot != AdConstants.AdPlot.SMALL_VIDEO_FEED) {
@@ -235,7 +235,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
             }
 
             @Override
-            public void onAdLoadFailed(String reason) {
+            public void onLoadFailed(String reason) {
                 ThreadUtil.runOnUiThread(() -> {
                     SLog.d(logTag, "cpc 广告 补救失败~ slotId = " + slotId + ",adPlot = " + cpcPlot + ", reason = " + reason);
                     //请求其他来源的广告
@@ -253,9 +253,9 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
     public void bindPersonalAd(AdPersonalLayout adPersonalLayout) {
         String slotId = AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.PERSONAL, 1);
         ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getAdPosition(AdConstants.AdPlot.PERSONAL)).setSlotId(slotId));
-        new CpcAdLoader().loadAd(false, -999, slotId, AdConstants.AdPlot.PERSONAL, new CpcAdLoader.OnCpcAdListener() {
+        new CpcAdLoader().load(false, -999, slotId, AdConstants.AdPlot.PERSONAL, new CpcAdLoader.OnCpcAdListener() {
             @Override
-            public void onAdLoaded(int code, AdConstants.AdPlot adRequestPlot, CpcResponse cpcResponse) {
+            public void onLoadSuccess(int code, AdConstants.AdPlot adRequestPlot, CpcResponse cpcResponse) {
                 if (adPersonalLayout == null) {
                     return;
                 }
@@ -267,7 +267,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
             }
 
             @Override
-            public void onAdLoadFailed(String msg) {
+            public void onLoadFailed(String msg) {
                 SLog.d("AdManager", "cpc onLoadPersonalAdFailed reason = " + msg);
                 if (adPersonalLayout != null) {
                     adPersonalLayout.setVisibility(View.GONE);

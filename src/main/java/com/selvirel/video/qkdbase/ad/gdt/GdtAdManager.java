@@ -466,7 +466,7 @@ public class GdtAdManager {
         if (videoModel == null) {
             return;
         }
-        final String slotId = getVideoEndFeedSlotId();
+        final String slotId = adPlot == AdConstants.AdPlot.VIDEO_END_DETAIL ? getVideoEndDetailSlotId() : getVideoEndFeedSlotId();
         if (isValidAd(videoModel)) { // 缓存中的广告非空判断
             renderVideoFeedView(adPlot, videoModel, (NativeUnifiedADData) videoModel.getAdData(), adVideoLayout, slotId, expressAdSparseArray);
         } else {
@@ -479,7 +479,7 @@ public class GdtAdManager {
             loadAd(slotId, adPlot, new OnUnifiedLoadListener() {
                 @Override
                 public void onUnifiedAdLoaded(AdConstants.AdPlot loadAdPlot, NativeUnifiedADData ad) {
-                    if (loadAdPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.isValid(ad)) {
+                    if (loadAdPlot == adPlot && GdtAdUtil.isValid(ad)) {
                         videoModel.setAdData(ad);
                         renderVideoFeedView(adPlot, videoModel, ad, adVideoLayout, slotId, expressAdSparseArray);
                     } else {
@@ -565,7 +565,7 @@ public class GdtAdManager {
             loadAd(slotId, AdConstants.AdPlot.VIDEO_STRIPE, new OnUnifiedLoadListener() {
                 @Override
                 public void onUnifiedAdLoaded(AdConstants.AdPlot adPlot, NativeUnifiedADData ad) {
-                    if (adPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.isValid(ad)) {
+                    if (adPlot == AdConstants.AdPlot.VIDEO_STRIPE && GdtAdUtil.isValid(ad)) {
                         videoModel.setAdData(ad);
                         renderVideoStripeView(AdConstants.AdPlot.VIDEO_STRIPE, videoModel, ad, adStripeView, slotId, expressAdSparseArray);
                     } else {
@@ -1269,6 +1269,11 @@ public class GdtAdManager {
 
     public void setVideoPlayListener(OnAdVideoPlayListener videoPlayListener) {
         this.videoPlayListener = videoPlayListener;
+    }
+
+    public void releaseFeedAd() {
+        videoPlaying = false;
+        videoPlayListener = null;
     }
 
     public boolean isVideoPlaying() {

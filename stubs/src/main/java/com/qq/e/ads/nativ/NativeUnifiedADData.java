@@ -90,6 +90,18 @@ public class NativeUnifiedADData {
         });
     }
 
+    // back on screen: the SDK refreshes the ad's state, which listeners hear as a status change
+    public void resume() {
+        if (eventListener != null) {
+            eventListener.onADStatusChanged();
+        }
+    }
+
+    // the ad is done with: it reports no more events
+    public void destroy() {
+        eventListener = null;
+    }
+
     public void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener) {
         // an image ad has no video to play
         mediaView.post(() -> listener.onVideoError(new AdError(1, "not a video ad")));

@@ -105,11 +105,11 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedOb> {
     }
 
     public void requestEndDetail(final String codeId, TTObNative mTTAdNative, boolean requestOnly, OnPreLoadListener listener) {
-        requestAd(codeId, mTTAdNative, endDetailCache, AdConstants.AdPlot.VIDEO_END_DETAIL, false, requestOnly, listener);
+        requestAd(codeId, mTTAdNative, endDetailCache, AdConstants.AdPlot.VIDEO_END_DETAIL, requestOnly, false, listener);
     }
 
     public void requestSmallContent(final String codeId, TTObNative mTTAdNative, boolean requestOnly, OnPreLoadListener listener) {
-        requestAd(codeId, mTTAdNative, smallContentCache, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, false, requestOnly, listener);
+        requestAd(codeId, mTTAdNative, smallContentCache, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, requestOnly, true, listener);
     }
 
     /**
