@@ -4,13 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.selvirel.sdk.account.AccountEvent;
+import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.author.AuthorEvent;
 import com.selvirel.sdk.author.model.FollowListResponse;
 import com.selvirel.sdk.config.ConfigEvent;
 import com.selvirel.sdk.config.model.AdConfigResponse;
+import com.selvirel.sdk.event.EBSessionTimeOutEvent;
 import com.selvirel.sdk.network.EMRequest;
+import com.selvirel.sdk.network.HttpConnector;
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.social.SocialType;
+import com.selvirel.sdk.user.model.HistoryListResponse;
+import com.selvirel.sdk.user.model.MemberInfoResponse;
 import com.selvirel.sdk.video.VideoEvent;
 import com.selvirel.sdk.video.model.AlbumHotResponse;
 import com.selvirel.sdk.video.model.RecommendVideoAuthorResponse;
@@ -19,15 +25,11 @@ import com.selvirel.sdk.video.model.VideoDetailResponse;
 import com.selvirel.sdk.video.model.VideoEndAdResponse;
 import com.selvirel.sdk.video.model.VideoListResponse;
 import com.selvirel.sdk.video.model.VideoStripeAdResponse;
-import com.selvirel.util.AppUtil;
-import com.selvirel.util.ContextUtil;
-import com.selvirel.util.DeviceUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -35,7 +37,6 @@ import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -51,9 +52,10 @@ public class QkdApi {
     private static final VideoApi VIDEO = new VideoApi();
     private static final AuthorApi AUTHOR = new AuthorApi();
     private static final SocialApi SOCIAL = new SocialApi();
+    private static final AccountApi ACCOUNT = new AccountApi();
     private static final Gson GSON = new Gson();
-    // a plain client: HttpConnector, which holds the app's shared one, is not in the build yet
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** The backend's answer when the login token has expired. */
+    static final int CODE_SESSION_EXPIRED = -126;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Builds the event that answers a request. */
@@ -75,6 +77,10 @@ public class QkdApi {
 
     public static SocialApi social() {
         return SOCIAL;
+    }
+
+    public static AccountApi account() {
+        return ACCOUNT;
     }
 
     public EMRequest requestAdConfig() {
@@ -261,6 +267,55 @@ public class QkdApi {
         }
     }
 
+    public static class AccountApi {
+
+        /** Sends an SMS login code to the phone: AccountEvent 1. */
+        public EMRequest sendCode(String tel, String type, String captchaId, String captchaCode) {
+            return request("/account/sendCode", params("tel", tel, "type", type, "captcha_id", captchaId,
+                    "captcha_code", captchaCode), accountEvent(1), Response.class);
+        }
+
+        /** Logs in with the phone and its SMS code: AccountEvent 2 with the user. */
+        public EMRequest login(String tel, String code, String inviteCode, int type) {
+            return request("/account/login", params("tel", tel, "code", code, "invite_code", inviteCode,
+                    "type", type), accountEvent(2), LoginResponse.class);
+        }
+
+        /** Logs in with a carrier's one-tap token: AccountEvent 3 with the user. */
+        public EMRequest loginByToken(String token, String operator) {
+            return request("/account/loginByToken", params("login_token", token, "operator", operator),
+                    accountEvent(3), LoginResponse.class);
+        }
+
+        /** The logged-in member's (common param "token") info, banner and menu: AccountEvent 4. */
+        public EMRequest getMemberInfo() {
+            return request("/member/info", params(), accountEvent(4), MemberInfoResponse.class);
+        }
+
+        /** A guest's banner and menu: AccountEvent 5. */
+        public EMRequest getGuestInfo() {
+            return request("/member/menus", params(), accountEvent(5), MemberInfoResponse.class);
+        }
+
+        /** The member's watch history: AccountEvent 6. */
+        public EMRequest getHistory() {
+            return request("/member/history", params(), accountEvent(6), HistoryListResponse.class);
+        }
+    }
+
+    private static Reply accountEvent(int type) {
+        return (id, success, code, msg, data) -> {
+            AccountEvent event = new AccountEvent();
+            event.type = type;
+            event.requestId = id;
+            event.success = success;
+            event.code = code;
+            event.msg = msg;
+            event.data = data;
+            return event;
+        };
+    }
+
     private static Reply videoEvent(int type, Object ext) {
         return (id, success, code, msg, data) -> {
             VideoEvent event = new VideoEvent().type(type).data(data).ext(ext);
@@ -298,12 +353,9 @@ public class QkdApi {
         };
     }
 
-    /** The common params (app version, device code, time), then the call's own name/value pairs. */
+    /** The common params, then the call's own name/value pairs (signed when the request is sent). */
     private static Map<String, Object> params(Object... pairs) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("version", AppUtil.getVersionCode());
-        params.put("dc", DeviceUtil.getDeviceCode(ContextUtil.getContext()));
-        params.put("time", System.currentTimeMillis());
+        Map<String, Object> params = BaseQkdHttpService.getCommonParams();
         for (int i = 0; i < pairs.length; i += 2) {
             params.put((String) pairs[i], pairs[i + 1]);
         }
@@ -327,7 +379,7 @@ public class QkdApi {
                                      Class<? extends Response> type) {
         EMRequest request = new EMRequest();
         HttpUrl.Builder url = HttpUrl.get(UrlConstants.apiHost + path).newBuilder();
-        for (Map.Entry<String, Object> param : params.entrySet()) {
+        for (Map.Entry<String, Object> param : BaseQkdHttpService.signParams(params).entrySet()) {
             if (param.getValue() != null) {
                 url.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
             }
@@ -336,7 +388,7 @@ public class QkdApi {
         if (body != null) {
             builder.post(body);
         }
-        CLIENT.newCall(builder.build()).enqueue(new Callback() {
+        HttpConnector.getClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 answer(request, reply, -1, e.getMessage(), null);
@@ -360,6 +412,9 @@ public class QkdApi {
     }
 
     private static void answer(EMRequest request, Reply reply, int code, String msg, Response data) {
+        if (code == CODE_SESSION_EXPIRED) {
+            MAIN.post(() -> EventBus.getDefault().post(new EBSessionTimeOutEvent()));
+        }
         if (reply != null) {
             Object event = reply.event(request.requestId, code == 0, code, msg, data);
             MAIN.post(() -> EventBus.getDefault().post(event));
