@@ -964,7 +964,7 @@ public class AdManager2 {
             }
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imgUrl))
                     .setProgressiveRenderingEnabled(false)
-                    .setResizeOptions(new ResizeOptions(ScreenUtil.getSize(0), ScreenUtil.getSize(0)))
+                    .setResizeOptions(new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()))
                     .build();
             LoadImageUtil.load(imageRequest, null);
         }

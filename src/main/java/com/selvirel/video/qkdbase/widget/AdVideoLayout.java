@@ -110,7 +110,7 @@ public class AdVideoLayout extends NativeAdContainer {
         if (mAdImgCover == null) {
             return;
         }
-        LoadImageUtil.loadImage(mAdImgCover, LoadImageUtil.toUri(url), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0);
+        LoadImageUtil.loadImage(mAdImgCover, LoadImageUtil.toUri(url), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()), ScalingUtils.ScaleType.CENTER_CROP, 0);
     }
 
     public void setLoadingVisibility(boolean vis) {

@@ -111,7 +111,7 @@ public class SplashAdLayout extends FrameLayout implements Runnable {
         if (cpcCoverView == null) return;
         cpcCoverView.setVisibility(VISIBLE);
         LoadImageUtil.loadImage(cpcCoverView, coverUrl, R.color.white,
-                new ResizeOptions(ScreenUtil.dp2px(0),ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP,
+                new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()), ScalingUtils.ScaleType.CENTER_CROP,
                 0, listener, false);
     }
 

@@ -1,20 +1,32 @@
 package com.selvirel.video.qkdbase.ad.utils;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.selvirel.sdk.TestEnvironmentUtil;
+import com.selvirel.sdk.config.model.AdItemModel2;
 import com.selvirel.sdk.video.model.CpcResponse;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.util.ListUtils;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.ad.AdConstants;
+import com.selvirel.video.qkdbase.ad.AdManager2;
+import com.selvirel.video.qkdbase.ad.listener.OnAdActionListener;
+import com.selvirel.video.qkdbase.ad.pangolin.view.IAdActionView;
 import com.selvirel.video.qkdbase.ad.widget.FeedStripeAdView;
 import com.selvirel.video.qkdbase.util.AdBaseViewHolder;
+import com.selvirel.video.qkdbase.util.AdListViewHolder;
+import com.selvirel.video.qkdbase.util.AdSmallVideoHolder;
 import com.ttshell.sdk.api.TTFeedOb;
+import com.ttshell.sdk.api.TTObAppDownloadListener;
 import com.ttshell.sdk.api.model.TTObImage;
+
+import java.lang.ref.SoftReference;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 广告公共方法：来源和上报位置编码、穿山甲广告的取值与校验、广告控件的状态
@@ -39,6 +51,42 @@ public class AdUtil {
      */
     public static String getFromEx(int from) {
         return String.valueOf(from);
+    }
+
+    /**
+     * 替补来源：该广告位配置里排在最前的其它可用来源，没有时为 -99
+     */
+    public static int getSubstituteFrom(int from, AdConstants.AdPlot plot) {
+        List<AdItemModel2> list = AdManager2.getInstance().getAdList(plot);
+        if (list != null) {
+            for (AdItemModel2 item : list) {
+                if (item.getAdFrom() != from && !isPermissionDenied(item.getAdFrom())) {
+                    return item.getAdFrom();
+                }
+            }
+        }
+        return -99;
+    }
+
+    /**
+     * 来源 src 没有取到信息流广告：换替补来源重新绑定，每条广告只替补一次
+     */
+    public static void loadFallbackAd(OnAdActionListener listener, AdBaseViewHolder holder, VideoItemModel model,
+                                      Map<IAdActionView, TTObAppDownloadListener> downloadListeners, int src, String fromEx,
+                                      AdConstants.AdPlot plot, SparseArray<SoftReference<NativeUnifiedADData>> cache) {
+        int substitute = getSubstituteFrom(src, plot);
+        String savedFrom = model != null ? model.getAdSaveFromEX() : null;
+        if (holder == null || model == null || substitute == -99 || (savedFrom != null && !savedFrom.equals("-99"))) {
+            return;
+        }
+        model.setAdFrom(substitute);
+        model.setAdSaveFromEX(getFromEx(src));
+        model.setAdData(null);
+        if (holder instanceof AdListViewHolder) {
+            AdManager2.getInstance().bindListAd(substitute, (AdListViewHolder) holder, model, downloadListeners, listener, fromEx, cache);
+        } else if (holder instanceof AdSmallVideoHolder) {
+            AdManager2.getInstance().bindSmallVideoAd(substitute, (AdSmallVideoHolder) holder, model, downloadListeners, listener, fromEx);
+        }
     }
 
     /**
