@@ -156,6 +156,15 @@ public class VideoPlayerManager {
         }
     }
 
+    /** Leaves full screen; false when the player is not in full screen. */
+    public boolean exitFullScreen() {
+        if (playerLayout == null || !playerLayout.isFullScreen()) {
+            return false;
+        }
+        playerLayout.setFullScreen(false);
+        return true;
+    }
+
     public void setKeepFullScreen(boolean keepFullScreen) {
         this.keepFullScreen = keepFullScreen;
     }

@@ -63,7 +63,7 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
         if (videoView != null && ((dy < 0 && globalRect.bottom == headerView.getHeight())
                 || (dy > 0 && (globalRect.bottom < 0 || globalRect.bottom == headerView.getHeight()))
                 || !isVisible)){
-            videoView.addHeaderView(headerView);
+            videoView.resetPlayer(headerView);
         }
     }
 
@@ -142,7 +142,7 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
 
             int bestPosition = findBestPosition(visibleMap, (lastVisiblePos - firstVisiblePos));
             if (videoViewHolder != null && videoViewHolder.playerContainer != null){
-                videoView.addHeaderView(videoViewHolder.playerContainer);
+                videoView.resetPlayer(videoViewHolder.playerContainer);
             }
             if (bestPosition < 0 || bestPosition > (lastVisiblePos - firstVisiblePos)) {
                 break;
@@ -157,7 +157,7 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
                 VideoAdapter.VideoViewHolder viewHolder = (VideoAdapter.VideoViewHolder) recyclerView.getChildViewHolder(firstVisibleView);
                 if (viewHolder != null && !viewHolder.isPlaying()) {
                     PlayerViewManager.getInstance().setAutoPlay(true);
-                    videoView.playVideo(viewHolder.getPlayData(), viewHolder, true);
+                    videoView.bindViewHolder(viewHolder.getPlayData().position, viewHolder, true);
                 }
             }
         } while (false);

@@ -37,17 +37,9 @@ public interface IVideoView {
 
     void updateVideoItem(int position, VideoItemModel videoItemModel, boolean isRemove, boolean log);
 
-    void addVideo(VideoItemModel model);
-
     void removeItemAt(int position);
 
     void showMessage(String msg);
-
-    void setRefreshEnabled(boolean enabled);
-
-    void setNoMore(boolean showNoMore);
-
-    void setLoadingMore(boolean showLoadingMore);
 
     void scrollToPosition(int position);
 
@@ -57,13 +49,7 @@ public interface IVideoView {
 
     void showUnfollowError(int code, String msg);
 
-    void onTabSelected(int position);
-
-    void setEmptyState(boolean show);
-
-    int getChannelPosition();
-
-    void addHeaderView(RelativeLayout relativeLayout);
+    void resetPlayer(RelativeLayout relativeLayout);
 
     void showAlbumHot(AlbumHotResponse response);
 
@@ -71,31 +57,13 @@ public interface IVideoView {
 
     boolean isAutoPlayEnabled();
 
-    void onVisible();
-
-    void onHide();
-
     void playVideo(VideoPlayerInfo videoPlayerInfo, VideoItemModel videoItemModel, boolean isFeedLog);
 
-    void playVideoList(int currentIndex, List<VideoItemModel> videos, VideoPlayerInfo videoPlayerInfo, VideoItemModel videoItemModel);
-
     Activity getHostActivity();
-
-    void onResumeView();
-
-    void playVideoAt(VideoPlayerInfo videoPlayerInfo, List<VideoItemModel> videos, int currentIndex);
-
-    void setRefreshing(boolean isRefreshing);
-
-    void showToast(String msg);
-
-    void onViewDestroyed();
 
     void addAdView(boolean isFind, ViewGroup parent, int wrapPosition, VideoItemModel videoItemModel);
 
     void addAdViewWithFlag(boolean isCache, boolean fromPreload, ViewGroup parent, int wrapPosition, VideoItemModel videoItemModel);
-
-    void showDialog(int showType, String action);
 
     FeedStripeAdView getAdView();
 
@@ -107,11 +75,51 @@ public interface IVideoView {
 
     void onVideoPlayEnd();
 
-    void onPageShow();
+    void onLikeSuccess();
 
-    void onPageHide();
-
-    void showTitle(String title);
+    void onUnlikeSuccess();
 
     void showTips(String msg);
+
+    void onRefreshStart();
+
+    void onLoadFailed(boolean error);
+
+    void insertVideo(int realPosition, List<VideoItemModel> videoList, VideoPlayerInfo videoPlayerInfo, VideoItemModel model);
+
+    void onHotInsertListLoaded(VideoPlayerInfo videoPlayerInfo, List<VideoItemModel> insertList, int position);
+
+    int getHotInsertPosition();
+
+    void showHotInsert(VideoItemModel item);
+
+    void onLikeFail(String msg);
+
+    void onUnlikeFail(String msg);
+
+    void onFullScreenChanged(boolean isFullScreen);
+
+    void onPlayerStateChanged(int currentPlayerState);
+
+    void setCoverGone(boolean visible);
+
+    void setPlayingUi(boolean visible);
+
+    void setMaskVisible(boolean visible);
+
+    void hideSharePanel();
+
+    void shareInFullScreen(int position);
+
+    void scrollToTop();
+
+    void insertHobbyCard(int position);
+
+    void onCardRemoved(int playingPosition);
+
+    void onDismissAuthorSuccess();
+
+    void onDismissAuthorFail(int code, String msg);
+
+    boolean isReportDisabled();
 }

@@ -264,7 +264,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             channel = new ChannelModel();
             channel.setId(255);
             channel.setTitle("推荐");
-            channel.setTitle("255");
         }
         this.channel = channel;
         videoList = new ArrayList<>();
@@ -465,7 +464,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             return itemModel;
         }
         if (viewRef != null && viewRef.get() != null) {
-            int currentIndex = viewRef.get().getHotInsertIndex();
+            int currentIndex = viewRef.get().getHotInsertPosition();
             int targetIndex = currentIndex + 1;
             if (ListUtils.isValidIndex(targetIndex, hotInsertList)) {
                 VideoItemModel model = hotInsertList.get(targetIndex);
@@ -506,7 +505,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         }
         videoList.set(pos, item);
         if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().replaceItem(pos, item, changeVideo, preload);
+            viewRef.get().updateVideoItem(pos, item, changeVideo, preload);
         }
     }
 
@@ -658,7 +657,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                             break;
                         }
                         if (view.isSelected()) {
-                            VideoPresenter.this.reportLike(item.getId(), "6", "2");
+                            VideoPresenter.this.reportLike("6", item.getId(), "2");
                             view.setSelected(false);
                             VideoPresenter.this.unlikeVideoAt(position);
                             EventBus.getDefault().post(new ThumbsEvent(position, false));
@@ -670,7 +669,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                 }
                             }
                         } else {
-                            VideoPresenter.this.reportLike(item.getId(), "6", "1");
+                            VideoPresenter.this.reportLike("6", item.getId(), "1");
                             view.setSelected(true);
                             VideoPresenter.this.likeVideoAt(view.getContext(), position);
                             EventBus.getDefault().post(new ThumbsEvent(position, true));
@@ -693,7 +692,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         break;
                     case 3: // 分享
                         if (viewRef != null && viewRef.get() != null) {
-                            viewRef.get().showShare(position);
+                            viewRef.get().shareInFullScreen(position);
                         }
                         ReportUtil.reportToolClick(ReportInfo.newInstance().setAction("1").setFrom("0"));
                         break;
@@ -713,8 +712,8 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 playingItem.setContinue(true);
                 videoList.set(position, playingItem);
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().resetPlayerView(false);
-                    viewRef.get().updateItem(position, playingItem);
+                    viewRef.get().setCoverGone(false);
+                    viewRef.get().showVideoItem(position, playingItem);
                 }
                 VideoPresenter.this.play(context, isFromLockedScreen, position, playContainer, true, userAutoPlayButton, true, false);
             }
@@ -729,8 +728,8 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             public void onError(int code) {
                 cancelDelayTasks();
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().showReplay(true);
-                    viewRef.get().showNextTip(false);
+                    viewRef.get().setPlayingUi(false);
+                    viewRef.get().setMaskVisible(false);
                 } else {
                     return;
                 }
@@ -739,7 +738,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             @Override
             public void onPlayStop() {
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().showReplay(true);
+                    viewRef.get().setPlayingUi(false);
                 } else {
                     return;
                 }
@@ -752,7 +751,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 } else {
                     cancelDelayTasks();
                     if (viewRef != null && viewRef.get() != null) {
-                        viewRef.get().showNextTip(false);
+                        viewRef.get().setMaskVisible(false);
                     } else {
                         return;
                     }
@@ -780,7 +779,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         alert = true;
                         SpUtil.put("key_intro_video_list_recommend", true);
                     }
-                    viewRef.get().showNextInfo(nextPlayerInfo, getSameAlbumItem(item.getId()), alert);
+                    viewRef.get().playVideo(nextPlayerInfo, getSameAlbumItem(item.getId()), alert);
                 }
             }
 
@@ -875,8 +874,8 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
             @Override
             public void onShowStripeAd(boolean deactive, VideoPlayerInfo nextPlayerInfo) {
-                if (viewRef != null && viewRef.get() != null && viewRef.get().getStripeAdView() != null) {
-                    viewRef.get().getStripeAdView().showAdView(sourceType == SOURCE_LOCK_SCREEN);
+                if (viewRef != null && viewRef.get() != null && viewRef.get().getAdView() != null) {
+                    viewRef.get().getAdView().showAdView(sourceType == SOURCE_LOCK_SCREEN);
                 }
             }
 
@@ -894,7 +893,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 if (hotInsertItems == null || hotInsertItems.size() <= 0) {
                     return;
                 }
-                viewRef.get().showHotInsert(nextPlayerInfo, hotInsertItems, position);
+                viewRef.get().onHotInsertListLoaded(nextPlayerInfo, hotInsertItems, position);
                 hotInsertItems = null;
             }
 
@@ -915,7 +914,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 }
                 long playDuration = videoReportInfo.playDuration;
                 if (fullScreen && viewRef != null && viewRef.get() != null) {
-                    viewRef.get().onFullScreenComplete(showInsertVideoDrample, showInsertVideoDrample ? playerLayout : playContainer, position, videoList.get(position));
+                    viewRef.get().addAdView(showInsertVideoDrample, showInsertVideoDrample ? playerLayout : playContainer, position, videoList.get(position));
                     if (playerInfo != null && !TextUtils.isEmpty(playerInfo.durationOrigin)) {
                         playDuration = 1000 * NumberUtil.parseLong(playerInfo.durationOrigin, 0L);
                     }
@@ -943,8 +942,8 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             @Override
             public void onPlayError(VideoReportInfo videoReportInfo) {
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().showReplay(true);
-                    viewRef.get().showNextTip(false);
+                    viewRef.get().setPlayingUi(false);
+                    viewRef.get().setMaskVisible(false);
                 }
                 VideoPresenter.this.reportPlayError(videoReportInfo);
             }
@@ -993,7 +992,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                             if (model == null || !model.isHotInsert()) {
                                 model = nextFallbackItem;
                             } else {
-                                viewRef.get().onSwitchItem(model);
+                                viewRef.get().showHotInsert(model);
                             }
                             CacheVideoListUtil.pushHistory(model);
                             nextItem = model;
@@ -1014,7 +1013,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 } else {
                     nextItem = CacheVideoListUtil.getNextHistory();
                     if (nextItem != null) {
-                        viewRef.get().onSwitchItem(nextItem);
+                        viewRef.get().showHotInsert(nextItem);
                     }
                 }
                 if (nextItem == null) {
@@ -1035,16 +1034,16 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         if (playerManager != null) {
                             playerManager.pause(false, videoType);
                         }
-                        viewRef.get().switchInFullScreen(false, true, playerLayout, position, videoList.get(position));
+                        viewRef.get().addAdViewWithFlag(false, true, playerLayout, position, videoList.get(position));
                     } else {
                         if (viewRef != null && viewRef.get() != null) {
-                            viewRef.get().resetPlayerView(false);
+                            viewRef.get().setCoverGone(false);
                         }
                         VideoPresenter.this.play(context, isFromLockedScreen, position, playContainer, true, userAutoPlayButton, true, false);
                     }
                 } else {
                     if (viewRef != null && viewRef.get() != null) {
-                        viewRef.get().resetPlayerView(false);
+                        viewRef.get().setCoverGone(false);
                     }
                     VideoPresenter.this.play(context, isFromLockedScreen, position, playContainer, true, userAutoPlayButton, true, false);
                 }
@@ -1121,7 +1120,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         }
         delayHandler.postDelayed(() -> {
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().showNextTip(true);
+                viewRef.get().setMaskVisible(true);
             } else {
                 return;
             }
@@ -1320,7 +1319,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         }
         cancelDelayTasks();
         if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().showNextTip(false);
+            viewRef.get().setMaskVisible(false);
         } else {
             return;
         }
@@ -1461,6 +1460,42 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         return ListUtils.isValidIndex(pos, videoList) && videoList.get(pos) != null && videoList.get(pos).isVideoAlbum();
     }
 
+    public boolean isLikedAt(int pos) {
+        VideoItemModel item = getItem(pos);
+        return item != null && item.isLike();
+    }
+
+    public boolean isFirstPage() {
+        return loadType == 2;
+    }
+
+    public boolean isInFullScreen() {
+        return isFullScreen;
+    }
+
+    // a next item is ready to follow the playing one
+    public boolean isAutoPlayPending() {
+        return nextReady && nextItem != null;
+    }
+
+    public void clearPlayingState() {
+        playingPosition = -1;
+    }
+
+    // back in full screen leaves full screen
+    public boolean onBackPressed() {
+        return playerManager != null && playerManager.exitFullScreen();
+    }
+
+    public void removeVideoById(String id) {
+        for (int i = 0; i < videoList.size(); i++) {
+            if (TextUtils.equals(videoList.get(i).getId(), id)) {
+                viewRef.get().removeItemAt(i);
+                return;
+            }
+        }
+    }
+
     private void cacheVideoList(int eventType, VideoListResponse response) {
         if (eventType == 2 && channel.isChannelCanBeCached()) {
             int abVersion = AbTestManager.getInstance().getListCacheVersion();
@@ -1471,7 +1506,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 String key = "key_cache_video_list_content";
                 int id = channel.getId();
                 String json = JSONUtils.toJSON(response);
-                String lastSessionId = "" + AppUtil.getSessionId();
+                String lastSessionId = "" + AppUtil.getVersionCode();
                 SimpleCache.get(ContextUtil.getContext())
                         .put(key, id + "!@#" + json + "!@#" + lastSessionId,
                                 AbTestManager.getInstance().getListCacheTime(abVersion));
@@ -1497,7 +1532,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 return;
             }
             VideoItemModel videoItem = (VideoItemModel) ((VideoItemResponse) response.data).getData().get(0);
-            view.onVideoDetail(videoItem);
+            view.showVideoDetail(videoItem);
             VideoHistoryManager.getInstance().addHistory(videoItem);
         }
     }
@@ -1531,9 +1566,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 if (socialRequest != null && socialRequest.requestId == event.requestId) {
                     Response commentResponse = (Response) event.data;
                     if (commentResponse != null && commentResponse.success()) {
-                        view.onLikeSuccess();
+                        view.hideLoadingState();
                     } else {
-                        view.onLikeFailed(event.code, event.msg);
+                        view.showFollowError(event.code, event.msg);
                     }
                 }
                 break;
@@ -1541,9 +1576,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 if (socialRequest != null && socialRequest.requestId == event.requestId) {
                     Response undoResponse = (Response) event.data;
                     if (undoResponse != null && undoResponse.success()) {
-                        view.onUnlikeSuccess();
+                        view.showEmptyView();
                     } else {
-                        view.onUnlikeFailed(event.code, event.msg);
+                        view.showUnfollowError(event.code, event.msg);
                     }
                 }
                 break;
@@ -1611,7 +1646,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 break;
             case 8:
                 if (event.ext != null) {
-                    view.onAlbumShow((int) event.ext, event.data != null ? (VideoItemModel) event.data : null);
+                    view.updateVideoLike((int) event.ext, event.data != null ? (VideoItemModel) event.data : null);
                 }
                 break;
             case 18:
@@ -1627,15 +1662,15 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 }
                 if (event.success && event.ext != null) {
                     albumPage = (int) event.ext + 1;
-                    view.onAlbumHot((AlbumHotResponse) event.data);
+                    view.showAlbumHot((AlbumHotResponse) event.data);
                 } else {
-                    view.onAlbumHot((AlbumHotResponse) null);
+                    view.showAlbumHot((AlbumHotResponse) null);
                     ToastUtil.show(ContextUtil.getContext().getString(event.code == -1 ? R.string.network_error : R.string.loading_end));
                 }
                 break;
             case 10:
                 if (event.data != null) {
-                    view.onAlbumUpdate((VideoItemModel) event.data);
+                    view.removeVideo((VideoItemModel) event.data);
                 }
                 break;
             default:
@@ -1784,11 +1819,11 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 if (response1.getData() != null && response1.getData().getVideoStripeAd() != null) {
                     VideoItemModel videoItemModel = response1.getData().getVideoStripeAd();
                     if (videoItemModel != null && viewRef != null && viewRef.get() != null) {
-                        FeedStripeAdView adView = viewRef.get().getStripeAdView();
+                        FeedStripeAdView adView = viewRef.get().getAdView();
                         if (adView == null) {
                             PlayerViewManager.getInstance().setStripeAdShown(false);
                         } else {
-                            boolean isShow = AdManager2.getInstance().showStripeAd(videoItemModel, adView, playingPosition, viewRef.get().getStripeAdScene());
+                            boolean isShow = AdManager2.getInstance().showStripeAd(videoItemModel, adView, playingPosition, viewRef.get().getAdCache());
                             PlayerViewManager.getInstance().setStripeAdShown(isShow);
                         }
                     } else {
@@ -1912,7 +1947,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             }
             videoList.addAll(items);
         } else {
-            view.onRefreshLoaded();
+            view.hideSharePanel();
             refreshPage = pager.getCurrentPage();
             pageSize = pager.getPageSize();
             if (sourceType != SOURCE_DETAIL_DEED) {
@@ -1931,7 +1966,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         }
         updateTopicSetItemTypes();
         applyGapStyle(items);
-        view.onVideoListLoaded(isCache, loadType, videoList, "", items.size() != 0, originSize, responseModel.getHistory(), responseModel.getRecommend(), responseModel.getBanners());
+        view.showFeedData(isCache, loadType, videoList, "", items.size() != 0, originSize, responseModel.getHistory(), responseModel.getRecommend(), responseModel.getBanners());
         if (sourceType == SOURCE_SUB_CHANNEL) {
             if (!pager.hasMore()) {
                 requestCount = 0;
@@ -1989,7 +2024,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         } catch (JSONException e) {
             json = null;
         }
-        viewRef.get().onInterestSubmitted();
+        viewRef.get().scrollToTop();
         refreshWithExtra(json);
     }
 
@@ -2007,50 +2042,50 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         switch (event.type) {
             case 22:
                 if (!event.success) {
-                    view.onCollectFailed("出错啦");
+                    view.showMessage("出错啦");
                     return;
                 }
                 Response response = (Response) event.data;
                 if (response != null) {
                     if (response.getCode() == 0) {
-                        view.onCollectSuccess();
+                        view.onDismissAuthorSuccess();
                     } else if (response.getCode() == -4003) {
-                        view.onCollectFailed(response.getMessage());
+                        view.showMessage(response.getMessage());
                     }
                 } else {
-                    view.onCollectFailed(event.msg);
+                    view.showMessage(event.msg);
                 }
                 break;
             case 23:
                 if (!event.success) {
-                    view.onUncollectFailed("出错啦");
+                    view.showMessage("出错啦");
                     return;
                 }
                 Response response2 = (Response) event.data;
                 if (response2 != null) {
                     if (response2.getCode() == 0) {
-                        view.onUncollectSuccess();
+                        view.onDismissAuthorSuccess();
                     } else if (response2.getCode() == -4003) {
-                        view.onUncollectFailed(response2.getMessage());
+                        view.showMessage(response2.getMessage());
                     }
                 } else {
-                    view.onCollectFailed(event.msg);
+                    view.showMessage(event.msg);
                 }
                 break;
             case 25:
                 Response response3 = (Response) event.data;
                 if (response3 != null && response3.success()) {
-                    view.onReportSuccess();
+                    view.onDismissAuthorSuccess();
                 } else {
-                    view.onReportFailed(event.msg);
+                    view.showMessage(event.msg);
                 }
                 break;
             case 26:
                 Response response4 = (Response) event.data;
                 if (response4 != null && response4.success()) {
-                    view.onNoInterestSuccess();
+                    view.onDismissAuthorSuccess();
                 } else {
-                    view.onNoInterestFailed(event.msg);
+                    view.showMessage(event.msg);
                 }
                 break;
             case 202:
@@ -2058,7 +2093,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 if (response5 != null && response5.success()) {
                     view.onLikeSuccess();
                 } else {
-                    view.onLikeFailed(event.code, event.msg);
+                    view.onLikeFail(event.msg);
                 }
                 break;
             case 203:
@@ -2066,7 +2101,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 if (response6 != null && response6.success()) {
                     view.onUnlikeSuccess();
                 } else {
-                    view.onUnlikeFailed(event.code, event.msg);
+                    view.onUnlikeFail(event.msg);
                 }
                 break;
         }
@@ -2105,7 +2140,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         .with("extra_login_dialog_fragment_style", 1)
                         .go(context);
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().onLoginPopupShown();
+                    viewRef.get().onVideoPlayPause();
                 } else {
                     return;
                 }
@@ -2301,7 +2336,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         reportShowOrClick(model, true, false);
     }
 
-    private void reportInsertItem(VideoItemModel model) {
+    public void reportInsertItem(VideoItemModel model) {
         ensureReportInfo();
         reportInfo.setIsContinuePlay("0").setFrom("11").setAction(null);
         reportShowOrClick(model, false, false);
@@ -2425,7 +2460,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 .setBookId(model.getNid())
                 .setPublisherId(model.getAuthorStr())
                 .setPage(channel.isRecommend() ? "0" : "1")
-                .setFromEx(viewRef.get().isHotList() ? "2" : "1")
+                .setFromEx(viewRef.get().hasContent() ? "2" : "1")
                 .setChannel(String.valueOf(channel.getId())));
     }
 
@@ -2507,7 +2542,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         (autoPlayToNext ? 24 : (sourceType == SOURCE_LABEL ? 26 :
                                 (sourceType == SOURCE_DETAIL_DEED ? 28 :
                                         (sourceType == SOURCE_SUB_CHANNEL ? 32 : (sourceType == SOURCE_FOLLOWING_AUTHORS ? 33 :
-                                                (viewRef.get().isHotList() ? 12 : 1))))))));
+                                                (viewRef.get().hasContent() ? 12 : 1))))))));
         if (sourceType == SOURCE_DETAIL_DEED) {
             playFrom = VideoReportFromUtil.getPlayFrom(positionFrom);
             String scene = item.getItemType() == 10 ? "1" : "2";

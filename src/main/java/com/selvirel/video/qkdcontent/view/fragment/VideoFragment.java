@@ -359,7 +359,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         presenter.setChannel(channelModel);
         presenter.setSourceType(0);
         videoGapStyle = isGapStyleEnabled ? 4 : isVideoGapHidden ? 2 : 0;
-        presenter.setHideLayout(videoGapStyle);
+        presenter.setGapStyleValue(videoGapStyle);
         if (isRecommendMode() || channelModel.isRecommend()) {
             if (authorPresenter == null) {
                 authorPresenter = new VideoRecommendAuthorPresenter(this);
@@ -475,7 +475,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     @Override
     public void onStop() {
         if (presenter != null) {
-            presenter.pausePlay(true, 1001);
+            presenter.pausePlayer(true, 1001);
         }
         if (endAdLayout != null) {
             endAdLayout.countdownPause();
@@ -490,7 +490,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
 
         if (isAdVisible && DialogManager.getInstance().isCardListEmpty()) {
             if (!isEndAdShowing && currentViewHolder != null) {
-                presenter.resumePlay(1001);
+                presenter.resumePlay();
             }
             if (endAdLayout != null) {
                 endAdLayout.countdownResume();
@@ -516,12 +516,12 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         switch (event.getShowState()) {
             case 1:
                 if (presenter != null) {
-                    presenter.pausePlay(false, 1001);
+                    presenter.pausePlayer(false, 1001);
                 }
                 break;
             case 2:
                 if (presenter != null) {
-                    presenter.resumePlay(1001);
+                    presenter.resumePlay();
                 }
                 break;
             default:
@@ -584,7 +584,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         notifyAutoRefresh("1");
 
         if (presenter != null) {
-            presenter.stopPlayback();
+            presenter.stopPlay();
             presenter.onDestroy();
         }
         super.onDestroy();
@@ -615,7 +615,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 if (videoAdapter != null && !ListUtils.isEmpty(videoAdapter.getData())) {
                     lastVideoId = videoAdapter.getData().get(videoAdapter.getData().size() - 1).getId();
                 }
-                presenter.loadVideoListById(lastVideoId);
+                presenter.loadMoreVideos(lastVideoId);
 
                 if (channelModel != null) {
                     if (reportInfo == null) {
@@ -708,7 +708,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         if (channelId == channelModel.getId()) {
                             if (values.length == 2 || values.length > 2 && TextUtils.equals(values[2], "" + AppUtil.getVersionCode())) {
                                 if (!TextUtils.isEmpty(values[1])) {
-                                    presenter.showCachedList(values[1]);
+                                    presenter.refreshFromJson(values[1]);
                                     if (isRecommendMode() || channelModel != null && channelModel.isRecommend()) {
                                         authorPresenter.requestRecommendList(true);
                                     }
@@ -832,7 +832,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         if (!skipNextScrollLoad) {
                             int visibleItemCount = lastVisiblePosition - firstVisiblePosition + 1;
                             for (int i = 0; i < visibleItemCount; ++i) {
-                                presenter.onItemExposed(firstVisiblePosition + i);
+                                presenter.reportItemShow(firstVisiblePosition + i);
                             }
                         } else {
                             skipNextScrollLoad = false;
@@ -895,7 +895,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 if (hobbyGatherHelper != null) {
                     hobbyGatherHelper.onItemVisible();
                 }
-                presenter.onItemSelected(position + 0);
+                presenter.reportItemEvent(position + 0);
                 if (isScrollingRecently) {
                     return;
                 }
@@ -906,7 +906,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                     if (presenter == null) {
                         return;
                     }
-                    presenter.onItemExposed(position + 0);
+                    presenter.reportItemShow(position + 0);
                 }, 600L);
                 if (AbTestManager.getInstance().isPreloadDetailEnabled()) {
                     presenter.preloadVideos(getContext(), videoAdapter.getData().size(), position, position);
@@ -926,7 +926,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             public void onItemShow(VideoItemModel model) {
                 if (presenter != null) {
                     if (model != null) {
-                        presenter.reportItemShow(model);
+                        presenter.reportItemShow(presenter.getVideoList().indexOf(model));
                     }
                 }
             }
@@ -947,12 +947,12 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                     case 3:
                     case 4:
                         openDetailFromItem(holder, videoType, position);
-                        presenter.reportDetailClick(position);
+                        presenter.reportItemClick(position);
                         break;
                     case 5:
                     case 16:
                         if (presenter != null) {
-                            videoModel = presenter.getVideoItemAt(position);
+                            videoModel = presenter.getItem(position);
                         }
                         if (videoModel != null && !TextUtils.isEmpty(videoModel.getIsWhite()) && videoModel.getIsWhite().equals("1")) {
                             //展示数据信息
@@ -988,11 +988,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         thumbsCountView = holder.thumbsView;
                         presenter.likeVideoAt(activityRef.get(), position);
 
-                        videoModel = presenter.getVideoItemAt(position);
+                        videoModel = presenter.getItem(position);
                         if (videoModel != null) {
                             currentVideoId = videoModel.getId();
                             EventBus.getDefault().post(new ThumbsEvent(position, true));
-                            presenter.reportVideoAction(videoModel.getId(), "1", "1");
+                            presenter.reportLike("1", videoModel.getId(), "1");
                         }
                         break;
                     case 7:
@@ -1003,11 +1003,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         thumbsCountView = holder.thumbsView;
                         presenter.unlikeVideoAt(position);
 
-                        videoModel = presenter.getVideoItemAt(position);
+                        videoModel = presenter.getItem(position);
                         if (videoModel != null) {
                             currentVideoId = videoModel.getId();
                             EventBus.getDefault().post(new ThumbsEvent(position, false));
-                            presenter.reportVideoAction(videoModel.getId(), "1", "2");
+                            presenter.reportLike("1", videoModel.getId(), "2");
                         }
                         break;
                     case 8:
@@ -1016,7 +1016,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         }
                         ADDislikeDialog adDislikeDialog = new ADDislikeDialog(activityRef.get());
                         adDislikeDialog.show();
-                        adDislikeDialog.setOnDislikeClickListener(v -> presenter.removeItemAt(position));
+                        adDislikeDialog.setOnDislikeClickListener(v -> removeItemAt(position));
                         if (endAdLayout != null) {
                             endAdLayout.countdownPause();
                         }
@@ -1043,46 +1043,46 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                             resetPlayer(currentViewHolder.playerContainer);
                         }
                         if (presenter != null) {
-                            presenter.cancelDelayed();
+                            presenter.cancelDelayTasks();
                         }
                         setMaskVisible(false);
                         break;
                     case 13:
-                        VideoItemModel item = presenter.getVideoItemAt(position);
+                        VideoItemModel item = presenter.getItem(position);
                         if (item != null && !TextUtils.isEmpty(item.getNid())) {
                             String imei = DeviceUtil.getDeviceCode(ContextUtil.getContext()).equals("") ? OSUtil.getAndroidId(ContextUtil.getContext()) : DeviceUtil.getDeviceCode(ContextUtil.getContext());
                             String url = "https://novel.example/novel_reader/novelDetails.html?dc=" + imei + "&book_id=" + item.getNid() +
-                                    "&v= " + AppUtil.getVersionCode() * 3 + "&from=1&pv_id=" + (presenter == null ? "" : presenter.getPvId()) + "&chanel=" + channelModel.getId() + "&dtu=laotieapp";
+                                    "&v=" + AppUtil.getVersionCode() * 3 + "&from=1&pv_id=" + (presenter == null ? "" : presenter.getPvId()) + "&chanel=" + channelModel.getId() + "&dtu=laotieapp";
                             Router.build("qkan://app/web_activity").with("extra_web_url", url)
                                     .with("is_novel", true).go(VideoFragment.this.getActivity());
-                            presenter.reportNovelClick(item);
+                            presenter.reportBookDetail(item);
                         }
                         break;
                     case 14:
                         openDetailFromItem(holder, videoType, position);
                         if (presenter != null) {
-                            videoModel = presenter.getVideoItemAt(position);
+                            videoModel = presenter.getItem(position);
                         }
                         if (videoModel != null) {
-                            presenter.reportCommentClick(videoModel.getId());
+                            presenter.reportComment(videoModel.getId());
                         }
                         break;
                     case 15:
                         if (presenter != null) {
-                            videoModel = presenter.getVideoItemAt(position);
+                            videoModel = presenter.getItem(position);
                         }
                         if (videoModel != null && videoModel.getAuthor() != null) {
                             Router.build("qkan://app/author_home_page").with("extra_author_id", videoModel.getAuthor().getId()).go(activityRef.get());
                         }
                         break;
                     case 17:
-                        VideoItemModel itemModel = presenter.getVideoItemAt(position - 0);
+                        VideoItemModel itemModel = presenter.getItem(position - 0);
                         Bundle bundle = new Bundle();
                         bundle.putInt("extra_news_item_position", indexOfCacheVideo(itemModel));
                         bundle.putSerializable("extra_news_item_model", itemModel);
                         bundle.putInt("extra_pager_index", presenter.getPageIndex() == 0 ? 1 : presenter.getPageIndex());
                         bundle.putInt("extra_news_from", 20);
-                        bundle.putSerializable("extra_pager_model", presenter.getPager());
+                        bundle.putSerializable("extra_pager_model", presenter.createPager());
                         bundle.putString("extra_author_id", itemModel.getAuthor().getId());
                         bundle.putString("extra_last_video_id", videoAdapter.getData().get(videoAdapter.getData().size() - 1).getId());
                         Router.build("qkan://app/small_video_detail").with(bundle).go(activityRef.get());
@@ -1103,7 +1103,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         }
                         List<HobbyItemModel.HobbyListContent> list = model.getHobbyList();
                         if (ListUtils.isValidIndex(position, list)) {
-                            presenter.submitInterest(String.valueOf(list.get(position).getId()), model.getTypeStr());
+                            presenter.refreshWithInterest(String.valueOf(list.get(position).getId()), model.getTypeStr());
 
                             if (currentViewHolder != null) {
                                 resetPlayer(currentViewHolder.playerContainer);
@@ -1124,29 +1124,29 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         playWithCenterHelper(position, holder, true);
                         break;
                     case 22:
-                        videoModel = presenter.getVideoItemAt(position);
+                        videoModel = presenter.getItem(position);
                         if (videoModel != null && !TextUtils.isEmpty(videoModel.getId())) {
                             showDislikeDialog(videoModel.getId(), position, "3");
                         }
                         break;
                     case 23:
                         if (presenter != null) {
-                            videoModel = presenter.getVideoItemAt(position);
+                            videoModel = presenter.getItem(position);
                         }
                         if (videoModel != null && videoModel.getAuthor() != null && !TextUtils.isEmpty(videoModel.getId())) {
                             followPosition = position;
                             if (TextUtils.equals(videoModel.getHasFollow(), "1")) {
-                                presenter.unsubscribeFollowing(videoModel.getAuthor().getId());
+                                presenter.cancelThumbUp(videoModel.getAuthor().getId());
                                 ReportUtil.reportFollow(new ReportInfo().setAction("0").setPage("4").setId(videoModel.getId()).setCategoryId(String.valueOf(videoModel.getCategory())).setAuthorId(videoModel.getAuthor().getId()));
                             } else {
-                                presenter.subscribeFollowing(videoModel.getAuthor().getId());
+                                presenter.thumbUp(videoModel.getAuthor().getId());
                                 ReportUtil.reportFollow(new ReportInfo().setAction("1").setPage("4").setId(videoModel.getId()).setCategoryId(String.valueOf(videoModel.getCategory())).setAuthorId(videoModel.getAuthor().getId()));
                             }
                         }
                         break;
                     case 24:
                         if (presenter != null && getActivity() != null) {
-                            presenter.onSubjectClick(presenter.getVideoItemAt(position));
+                            presenter.reportItemClicked(presenter.getItem(position));
                         }
                         break;
                     case 26:
@@ -1175,7 +1175,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                             if (presenter == null) {
                                 return;
                             }
-                            presenter.loadHotInsertList(item, AbTestManager.getInstance().getHotInsertConfig());
+                            presenter.requestHotInsert(item, AbTestManager.getInstance().getHotInsertPage());
                         }, 1000L);
                     }
                     // 修改选中内容
@@ -1213,7 +1213,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                     for (int i = 0; i < visibleItemCount; i++) {
                         int index = firstVisibleItem + i;
                         if (ListUtils.isValidIndex(index, videoList)) {
-                            presenter.reportInsertShow(videoList.get(index));
+                            presenter.reportInsertItem(videoList.get(index));
                         }
                     }
                 }
@@ -1221,7 +1221,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
 
             @Override
             public void onItemShow(VideoItemModel model) {
-                presenter.reportInsertShow(model);
+                presenter.reportInsertItem(model);
             }
         });
     }
@@ -1232,7 +1232,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         }
         autoCenterPlayHelper.scrollToCenter(holder, 1, () -> {
             if (presenter != null) {
-                presenter.loadVideos(position, shouldLoad ? "1" : "2");
+                presenter.reportItemType(position, shouldLoad ? "1" : "2");
             }
             hobbyGatherHelper.onPlay();
             bindViewHolder(position, holder, false);
@@ -1270,7 +1270,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         holder.setItemEnabled(false);
         VideoUtil.setPlayingState(currentViewHolder, false);
         if (presenter != null) {
-            presenter.cancelDelayed();
+            presenter.cancelDelayTasks();
         }
         setMaskVisible(false);
 
@@ -1283,7 +1283,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         currentViewHolder = holder;
         currentPosition = position;
         followPosition = position;
-        currentVideoModel = presenter != null ? presenter.getVideoItemAt(position) : null;
+        currentVideoModel = presenter != null ? presenter.getItem(position) : null;
 
         startPlayback(position, holder, shouldLoad);
 
@@ -1291,9 +1291,9 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         holder.setInfoVisible(true);
         holder.setAlbumVisible(isAlbum);
         if (isAlbum) {
-            VideoItemModel item = presenter != null ? presenter.getVideoItemAt(position) : null;
+            VideoItemModel item = presenter != null ? presenter.getItem(position) : null;
             if (item != null) {
-                presenter.reportCommentShow(item.getId());
+                presenter.reportChannelVideoShow(item.getId());
             }
         }
         holder.setItemEnabled(true);
@@ -1323,8 +1323,21 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         mRecyclerView.scrollToPosition(0);
     }
 
+    @Override
+    public void scrollToPosition(int position) {
+        if (mRecyclerView != null && videoAdapter != null) {
+            mRecyclerView.scrollToPosition(position + videoAdapter.getHeaderLayoutCount());
+        }
+    }
+
+    // the feed reports the items it shows
+    @Override
+    public boolean isReportDisabled() {
+        return false;
+    }
+
     private void shareVideo(int position, int shareType, ArrayList<Integer> shareChannels, String from) {
-        VideoItemModel item = presenter.getVideoItemAt(position);
+        VideoItemModel item = presenter.getItem(position);
         if (item == null) {
             return;
         }
@@ -1393,12 +1406,12 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 lastChild = playerLayout.getChildAt(playerLayout.getChildCount() - 1);
                 if (lastChild instanceof VideoPlayerLayout) {
                     if (presenter != null) {
-                        presenter.stopPlayback();
+                        presenter.stopPlay();
                     }
                 }
             } else if (lastChild instanceof VideoPlayerLayout) {
                 if (presenter != null) {
-                    presenter.stopPlayback();
+                    presenter.stopPlay();
                 }
             }
         }
@@ -1439,8 +1452,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             return;
         }
         if (forceRefresh) {
-            presenter.markNeedAutoRefresh();
-            presenter.markForceRefresh();
+            presenter.enableAutoRefresh();
+            presenter.enableForceRefresh();
         }
         mRecyclerView.scrollToPosition(0);
         isRetrying.set(false);
@@ -1475,7 +1488,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         skipNextScrollLoad = true;
         isPendingRefresh = true;
         ContinuePlayUtil.getInstance().cancel();
-        presenter.refreshList();
+        presenter.refresh();
         if (currentViewHolder != null) {
             resetPlayer(currentViewHolder.playerContainer);
         }
@@ -1521,7 +1534,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         isAutoPlayPending = false;
         isPlayComplete = false;
         isEndAdShowing = false;
-        presenter.playVideo(getActivity(), hasScrolled, position, holder.playerContainer, false, shouldLoad, false, false);
+        presenter.play(getActivity(), hasScrolled, position, holder.playerContainer, false, shouldLoad, false, false);
     }
 
     @Override
@@ -1588,7 +1601,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         if (videoItem == null) {
             if (needPlay) {
                 setCoverGone(false);
-                presenter.playVideo(getActivity(), hasScrolled, position, playerLayout, true, false, true, false);
+                presenter.play(getActivity(), hasScrolled, position, playerLayout, true, false, true, false);
             } else {
                 showEndSharePanel(needShare, playerLayout, position, item, false, false);
             }
@@ -1639,7 +1652,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
 
                         if (needPlay) {
                             setCoverGone(false);
-                            presenter.playVideo(getActivity(), hasScrolled, position, playerLayout, true, false, true, false);
+                            presenter.play(getActivity(), hasScrolled, position, playerLayout, true, false, true, false);
                         } else {
                             showEndSharePanel(needShare, playerLayout, position, item, canUseAd, false);
                         }
@@ -1647,7 +1660,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 }, nativeAdCache)) {
             if (needPlay) {
                 setCoverGone(false);
-                presenter.playVideo(getActivity(), hasScrolled, position, playerLayout, true, false, true, false);
+                presenter.play(getActivity(), hasScrolled, position, playerLayout, true, false, true, false);
             } else {
                 showEndSharePanel(needShare, playerLayout, position, item, false, false);
             }
@@ -1693,7 +1706,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 removeEndAd();
                 if (needPlay) {
                     setCoverGone(false);
-                    presenter.playVideo(getActivity(), hasScrolled, position, playerLayout, true, false, true, false);
+                    presenter.play(getActivity(), hasScrolled, position, playerLayout, true, false, true, false);
                 } else {
                     showEndSharePanel(needShare, playerLayout, position, item, canUseAd, false);
                 }
@@ -1725,7 +1738,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 public void onContinuePlay(VideoAdapter.VideoViewHolder continuePlayVideoHolder, int continueVideoPosition, VideoItemModel continueVideoItem) {
                     VideoUtil.setPlayingState(currentViewHolder, false);
                     if (presenter != null) {
-                        presenter.cancelDelayed();
+                        presenter.cancelDelayTasks();
                     }
                     setMaskVisible(false);
                     if (!NetworkUtil.isConnected(getContext())) {
@@ -1736,15 +1749,15 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                     currentViewHolder = continuePlayVideoHolder;
                     currentPosition = continueVideoPosition;
                     followPosition = continueVideoPosition;
-                    currentVideoModel = presenter != null ? presenter.getVideoItemAt(currentPosition) : null;
+                    currentVideoModel = presenter != null ? presenter.getItem(currentPosition) : null;
                     startPlayback(continueVideoPosition, continuePlayVideoHolder, false);
                     boolean isAlbum = presenter != null && presenter.isVideoAlbumAt(currentPosition);
                     continuePlayVideoHolder.setInfoVisible(true);
                     continuePlayVideoHolder.setAlbumVisible(isAlbum);
                     if (isAlbum) {
-                        VideoItemModel albumItem = presenter != null ? presenter.getVideoItemAt(currentPosition) : null;
+                        VideoItemModel albumItem = presenter != null ? presenter.getItem(currentPosition) : null;
                         if (albumItem != null) {
-                            presenter.reportCommentShow(albumItem.getId());
+                            presenter.reportChannelVideoShow(albumItem.getId());
                         }
                     }
                 }
@@ -1758,7 +1771,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             });
             return;
         }
-        if (playerLayout.getChildAt(playerLayout.getChildCount() - 0) instanceof VideoEndSharePanel) {
+        if (playerLayout.getChildAt(playerLayout.getChildCount() - 1) instanceof VideoEndSharePanel) {
             return;
         }
         removeSharePanel();
@@ -1779,7 +1792,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 public void onReplay() {
                     playerLayout.removeView(endSharePanel);
                     isAutoPlayPending = false;
-                    presenter.replay(hasScrolled, position);
+                    presenter.play(getActivity(), hasScrolled, position, playerLayout, false, false, false, false);
                     isPlayComplete = false;
                     isEndAdShowing = false;
                 }
@@ -1823,7 +1836,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 @Override
                 public void onNextItemShow() {
                     if (presenter != null && nextItem != null) {
-                        presenter.reportNextShow(nextItem);
+                        presenter.reportRecommendItem(nextItem);
                     }
                 }
 
@@ -1848,7 +1861,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 @Override
                 public void onRecommendItemClick(boolean collect, VideoItemModel recommendItem) {
                     if (presenter != null && recommendItem != null) {
-                        presenter.replaceVideoItem(position, recommendItem, false, true);
+                        presenter.replaceItem(position, recommendItem, false, true);
 
                         LoadImageUtil.loadImage(currentViewHolder.coverImage, LoadImageUtil.toUri(recommendItem.getCoverImgUrl()), ScreenUtil.dp2px(0));
                         if (currentViewHolder != null && currentViewHolder.coverImage != null) {
@@ -1856,8 +1869,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         }
                         removeSharePanel();
                         isPlayComplete = false;
-                        if (needShare) {
-                            CacheVideoListUtil.getLastReplacedItem();
+                        if (needShare && CacheVideoListUtil.getLastReplacedItem() == null) {
+                            CacheVideoListUtil.setLastReplacedItem(recommendItem);
                         }
 
                         boolean isAlbum = presenter != null && presenter.isVideoAlbumAt(position);
@@ -1871,10 +1884,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                     if (presenter != null) {
                         if (collect) {
                             presenter.reportCollect(item.getId(), "6");
-                            presenter.addFavorite(item.getId(), item.getAlbumId());
+                            presenter.collectVideoInAlbum(item.getId(), item.getAlbumId());
                             ToastUtil.show("收藏成功");
                         } else {
-                            presenter.removeFavorite(item.getId(), item.getAlbumId());
+                            presenter.uncollectVideoInAlbum(item.getId(), item.getAlbumId());
                             ToastUtil.show("已取消收藏");
                         }
                         EventBus.getDefault().post(new CollectEvent(position, collect, true));
@@ -1897,7 +1910,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     private VideoItemModel getNextVideoModel() {
         VideoItemModel item = presenter.getNextItem();
         if (VideoUtil.isFullScreen() && item != null) {
-            presenter.preloadNext(item);
+            presenter.preloadVideo(item);
             isPlayComplete = true;
         }
         return item;
@@ -1912,7 +1925,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             return;
         }
         item.setVideoGapStyle(videoGapStyle);
-        presenter.replaceVideoItem(position, item, false, !item.isHotInsert());
+        presenter.replaceItem(position, item, false, !item.isHotInsert());
 
         if (currentViewHolder != null && currentViewHolder.coverImage != null && !PlayerViewManager.getInstance().isInFloatMode()) {
             LoadImageUtil.loadImage(currentViewHolder.coverImage, LoadImageUtil.toUri(item.getCoverImgUrl()), ScreenUtil.dp2px(0));
@@ -1949,7 +1962,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     private void playVideoAt(int position, ViewGroup playerLayout) {
         isPlayComplete = false;
         isEndAdShowing = false;
-        presenter.playVideo(getActivity(), hasScrolled, position, playerLayout, true, false, false, false);
+        presenter.play(getActivity(), hasScrolled, position, playerLayout, true, false, false, false);
         removeSharePanel();
     }
 
@@ -1960,7 +1973,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onPageShow() {
+    public void onLikeSuccess() {
         EventBus.getDefault().post(ThumbsForFullScreenEvent.newInstance().setThumbs(true).setVideoId(currentVideoId));
     }
 
@@ -1987,7 +2000,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onPageHide() {
+    public void onUnlikeSuccess() {
         EventBus.getDefault().post(ThumbsForFullScreenEvent.newInstance().setThumbs(false).setVideoId(currentVideoId));
     }
 
@@ -2022,7 +2035,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void showTip(String title) {
+    public void showTips(String title) {
         if (getContext() == null) {
             return;
         }
@@ -2106,7 +2119,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         if (TextUtils.equals(articleId, "id_live")) {
             style = 3;
         } else {
-            presenter.reportChannelVideo(articleId, from);
+            presenter.reportThumb(articleId, from);
             style = 1;
         }
         final DislikeAlgorithmDialog dialog = new DislikeAlgorithmDialog(activityRef.get(), style, presenter.getPvId(), articleId);
@@ -2115,7 +2128,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             @Override
             public void onClick(View view) {
                 if (presenter != null) {
-                    presenter.removeItemAt(position);
+                    removeItemAt(position);
                 }
                 dialog.dismiss();
             }
@@ -2140,18 +2153,18 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             case 8:
                 ToastUtil.showRes(R.string.report_action_success);
                 if (TextUtils.equals(body.id, "id_live")) {
-                    presenter.removeItemAt(body.videoPosition);
+                    removeItemAt(body.videoPosition);
                     break;
                 }
-                presenter.dislikeVideo(body.id);
+                presenter.submitFeedback(body.id, 1);
                 presenter.removeVideoById(body.id);
                 break;
             case 9:
                 if (body.isAddFavorite) {
-                    presenter.removeFavorite(body.id, body.albumId);
+                    presenter.uncollectVideoInAlbum(body.id, body.albumId);
                     ToastUtil.show("已取消收藏");
                 } else {
-                    presenter.addFavorite(body.id, body.albumId);
+                    presenter.collectVideoInAlbum(body.id, body.albumId);
                     ToastUtil.show("收藏成功");
                 }
                 EventBus.getDefault().post(new CollectEvent(body.videoPosition, !body.isAddFavorite, VideoUtil.isAlbum(body.albumId)));
@@ -2160,16 +2173,16 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             case 10:
                 if (body.isAddLike) {
                     presenter.unlikeVideo(body.id);
-                    presenter.reportVideoAction(body.id, "2", "2");
+                    presenter.reportLike("2", body.id, "2");
                 } else {
                     presenter.likeVideo(activityRef.get(), body.id);
-                    presenter.reportVideoAction(body.id, "2", "1");
+                    presenter.reportLike("2", body.id, "1");
                 }
                 EventBus.getDefault().post(new ThumbsEvent(body.videoPosition, !body.isAddLike));
                 break;
             case 11:
                 if (channelModel != null) {
-                    presenter.dislikeInChannel(String.valueOf(channelModel.getId()), body.id);
+                    presenter.reportDislike(String.valueOf(channelModel.getId()), body.id);
                     EventBus.getDefault().post(new HighLightEvent().type(8));
                 }
                 break;
@@ -2178,7 +2191,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                     Router.build("qkan://app/web_activity")
                             .with("extra_web_url", H5PathUtil.getInstance(getActivity()).getVideoAppealWithId(body.id))
                             .go(this);
-                    presenter.reportAppeal(body.id);
+                    presenter.reportThumbDown(body.id);
                 }
                 break;
             default:
@@ -2222,7 +2235,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         }
         if (event.isAlbum()) {
             for (VideoItemModel model : list) {
-                if (TextUtils.isEmpty(videoItemModel.getId())) {
+                if (TextUtils.isEmpty(model.getId())) {
                     continue;
                 }
                 if (TextUtils.equals(model.getAlbumId(), videoItemModel.getAlbumId())) {
@@ -2273,7 +2286,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             thumbsNumber = 0;
         }
         videoItemModel.setThumbsNum(String.valueOf(thumbsNumber));
-        if (currentVideoModel != null && currentVideoModel.getId().endsWith(videoItemModel.getId())) {
+        if (currentVideoModel != null && TextUtils.equals(currentVideoModel.getId(), videoItemModel.getId())) {
             if (currentViewHolder != null) {
                 currentViewHolder.thumbsView.setText(TextUtil.formatCount(thumbsNumber));
                 currentViewHolder.thumbsView.setSelected(thumbs);
@@ -2390,7 +2403,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             thumbsNumber = 0;
         }
         videoItemModel.setThumbsNum(String.valueOf(thumbsNumber));
-        if (currentVideoModel != null && currentVideoModel.getId().endsWith(videoItemModel.getId())) {
+        if (currentVideoModel != null && TextUtils.equals(currentVideoModel.getId(), videoItemModel.getId())) {
             if (currentViewHolder != null) {
                 currentViewHolder.thumbsView.setText(TextUtil.formatCount(thumbsNumber));
                 currentViewHolder.thumbsView.setSelected(thumbs);
@@ -2465,7 +2478,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         }
         SimpleCache.get(ContextUtil.getContext()).remove("key_cache_video_list_content");
         if (event.getFrom() == 2) {
-            removeCard(event.getVideoPosition());
+            removeItemAt(event.getVideoPosition());
         }
     }
 
@@ -2505,8 +2518,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     public void onPlayerRestEvent(PlayerRestEvent event) {
         SLog.d("PlayerRestEvent", "onPlayerRestEvent from push/history");
         if (presenter != null) {
-            presenter.cancelDelayed();
-            presenter.resumePlayer();
+            presenter.cancelDelayTasks();
+            presenter.resumePlay();
         }
         if (currentViewHolder != null && currentViewHolder.playerContainer != null) {
             resetPlayer(currentViewHolder.playerContainer);
@@ -2549,7 +2562,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         }, MainActivity.animDuration);
 
         if (presenter != null) {
-            presenter.cancelDelayed();
+            presenter.cancelDelayTasks();
         }
         setMaskVisible(false);
 
@@ -2558,7 +2571,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         }
         ContinuePlayUtil.getInstance().cancel();
 
-        VideoItemModel videoItemModel = presenter.getVideoItemAt(position + 0);
+        VideoItemModel videoItemModel = presenter.getItem(position + 0);
         VideoItemModel videoCurrentItemModel = presenter.getCurrentItem();
         if (currentViewHolder != null && videoCurrentItemModel != null && videoItemModel != null
                 && !TextUtils.equals(videoCurrentItemModel.getId(), videoItemModel.getId())) {
@@ -2711,18 +2724,18 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                             resetPlayer(currentViewHolder.playerContainer);
                         }
                         if (presenter != null) {
-                            presenter.cancelDelayed();
+                            presenter.cancelDelayTasks();
                         }
                         setMaskVisible(false);
                         if (presenter != null) {
-                            presenter.clearHotInsert();
+                            presenter.clearHotInsertItems();
                         }
                     }
                 }
             });
         }
 
-        boolean isDeepNight = activityRef != null && activityRef.get() != null && ((MainActivity) activityRef.get()).isInDetailMode();
+        boolean isDeepNight = activityRef != null && activityRef.get() instanceof MainActivity && ((MainActivity) activityRef.get()).isInDetailMode();
         if (pageState == 2 && !MainTabIntroManager.isIntroShowing && !isDeepNight && !BottomTabManager.getInstance().isLeaveHome()) {
             autoPlayHelper.refreshLayoutListener();
         }
@@ -2755,7 +2768,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         onDataLoaded();
         if (presenter != null && InnoManager.isInnoOpen && VideoSimpleMenuFragment.pendingInnoRefresh && AbTestManager.getInstance().isInnoRefreshEnabled()) {
             VideoSimpleMenuFragment.pendingInnoRefresh = false;
-            presenter.showInnoGuide();
+            presenter.refresh();
         }
         if (pageState == 2) {
             onHighLight(refresh, teenagerIndex);
@@ -2783,7 +2796,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onLoadFail(boolean error) {
+    public void onLoadFailed(boolean error) {
         if (error) {
             if (AbTestManager.getInstance().isRefreshTipEnabled()
                     && mSrlRefresh.getRefreshHeader() instanceof CustomRefreshLayoutHeaderWithTip) {
@@ -2822,7 +2835,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onLoadMoreEnd() {
+    public void onRefreshComplete() {
         videoAdapter.loadMoreEnd();
     }
 
@@ -2843,7 +2856,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             }
             ((MainActivity) getActivity()).setBackPressedCallback(new MainActivity.BackPressedCallback() {
                 @Override
-                public boolean onBackPressed() {
+                public boolean handleBackPressed() {
                     return presenter.onBackPressed();
                 }
             });
@@ -2941,7 +2954,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         if (presenter == null) {
                             return;
                         }
-                        presenter.loadHotInsertList(item, AbTestManager.getInstance().getHotInsertConfig());
+                        presenter.requestHotInsert(item, AbTestManager.getInstance().getHotInsertPage());
                     }, 1000L);
                 }
                 // 修改选中内容
@@ -2990,7 +3003,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onVideoListInserted(int realPosition, List<VideoItemModel> videoList, VideoPlayerInfo videoPlayerInfo, VideoItemModel model) {
+    public void insertVideo(int realPosition, List<VideoItemModel> videoList, VideoPlayerInfo videoPlayerInfo, VideoItemModel model) {
         int size = videoList.size();
         int startPosition = realPosition + 1;
         int insertSize = size - (videoAdapter.getHeaderLayoutCount() + startPosition);
@@ -2998,7 +3011,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onRequestStart() {
+    public void onRefreshStart() {
         if (mSrlRefresh != null) {
             lastRefreshTime = System.currentTimeMillis();
             if (isRetrying.get()) {
@@ -3008,7 +3021,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void removeCard(int position) {
+    public void removeItemAt(int position) {
         if (currentViewHolder != null) {
             resetPlayer(currentViewHolder.playerContainer);
         }
@@ -3054,7 +3067,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         if (presenter == null) {
             return false;
         }
-        return presenter.isRecommendMode();
+        return presenter.isAttentionChannel();
     }
 
     @Override
@@ -3111,7 +3124,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onFollowFail(int code, String msg) {
+    public void showFollowError(int code, String msg) {
         boolean isRecommend = isRecommendMode();
         if (isRecommend) {
             RecommendVideoAuthor authorItem = null;
@@ -3124,7 +3137,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         } else {
             VideoItemModel videoItem = null;
             if (presenter != null) {
-                videoItem = presenter.getVideoItemAt(followPosition);
+                videoItem = presenter.getItem(followPosition);
             }
             if (videoItem.getAuthor() != null) {
                 EventBus.getDefault().post(FollowAuthorEvent.newInstance(false, videoItem.getAuthor().getId()).setIsError(true));
@@ -3149,7 +3162,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onUnfollowFail(int code, String msg) {
+    public void showUnfollowError(int code, String msg) {
         MsgUtilsWrapper.showToast(activityRef.get(), msg);
         boolean isRecommend = isRecommendMode();
         if (isRecommend) {
@@ -3163,7 +3176,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         } else {
             VideoItemModel videoItem = null;
             if (presenter != null) {
-                videoItem = presenter.getVideoItemAt(followPosition);
+                videoItem = presenter.getItem(followPosition);
             }
             if (videoItem.getAuthor() != null) {
                 EventBus.getDefault().post(FollowAuthorEvent.newInstance(true, videoItem.getAuthor().getId()));
@@ -3172,7 +3185,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onUnfollowSuccess() {
+    public void showEmptyView() {
         boolean isRecommend = isRecommendMode();
         if (isRecommend) {
             RecommendVideoAuthor authorItem = null;
@@ -3185,7 +3198,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         } else {
             VideoItemModel videoItem = null;
             if (presenter != null) {
-                videoItem = presenter.getVideoItemAt(followPosition);
+                videoItem = presenter.getItem(followPosition);
             }
             if (videoItem.getAuthor() != null) {
                 EventBus.getDefault().post(FollowAuthorEvent.newInstance(false, videoItem.getAuthor().getId()));
@@ -3195,7 +3208,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onFollowSuccess() {
+    public void hideLoadingState() {
         boolean isRecommend = isRecommendMode();
         if (isRecommend) {
             RecommendVideoAuthor authorItem = null;
@@ -3209,7 +3222,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         } else {
             VideoItemModel videoItem = null;
             if (presenter != null) {
-                videoItem = presenter.getVideoItemAt(followPosition);
+                videoItem = presenter.getItem(followPosition);
             }
             if (videoItem.getAuthor() != null) {
                 MsgUtilsWrapper.showToast(activityRef.get(), videoItem.getAuthor().getNickname() + "：感谢关注");
@@ -3411,7 +3424,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         if (presenter == null) {
             return;
         }
-        VideoItemModel itemModel = presenter.getVideoItemAt(position);
+        VideoItemModel itemModel = presenter.getItem(position);
         sharePresenter.share(getActivity(), "video", 0, itemModel.getShareUrl(), itemModel.getTitle(), "", null, itemModel.getCoverImgUrl(),
                 SocialUtils.getSimpleShareTools(itemModel != null && !TextUtils.isEmpty(itemModel.getShareUrl())),
                 new BusinessBody()
@@ -3469,7 +3482,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void showAuthorList(List<Author> authors, boolean scrollToTop) {
+    public void showAuthors(List<Author> authors, boolean scrollToTop) {
     }
 
     @Override
@@ -3489,12 +3502,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         boolean isVideoGapHide = AbTestManager.getInstance().isHideLayout(event.getHideLayout());
         if (isVideoGapHide != isVideoGapHidden) {
             isVideoGapHidden = isVideoGapHide;
+            videoGapStyle = isGapStyleEnabled ? 4 : isVideoGapHidden ? 2 : 0;
             if (videoAdapter != null && !ListUtils.isEmpty(videoAdapter.getData())) {
                 for (VideoItemModel item : videoAdapter.getData()) {
                     item.setVideoGapStyle(videoGapStyle);
                 }
+                videoAdapter.notifyDataSetChanged();
                 if (presenter != null) {
-                    presenter.setHideLayout(videoGapStyle);
+                    presenter.setGapStyleValue(videoGapStyle);
                 }
             }
         }
