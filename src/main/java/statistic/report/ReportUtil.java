@@ -2,6 +2,9 @@ package statistic.report;
 
 import com.selvirel.sdk.video.model.ReportInfo;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import statistic.StatisticsUtil;
 
 /**
@@ -14,6 +17,15 @@ public class ReportUtil {
 
     private static void send(String topic, ReportInfo info) {
         StatisticsUtil.track(CMD_EVENT, topic, info == null ? null : info.toMap());
+    }
+
+    /** The event with the player's extra values (network, signal) beside the info's. */
+    private static void send(String topic, ReportInfo info, Map<String, String> extra) {
+        Map<String, String> params = new HashMap<>(info.toMap());
+        if (extra != null) {
+            params.putAll(extra);
+        }
+        StatisticsUtil.track(CMD_EVENT, topic, params);
     }
 
     public static void reportAppStart() { send("app_start", null); }
@@ -85,8 +97,10 @@ public class ReportUtil {
     public static void reportPlayEnd(ReportInfo info) { send("play_end", info); }
     public static void reportPlayerAction(ReportInfo info) { send("player_action", info); }
     public static void reportPlayError(ReportInfo info) { send("play_error", info); }
+    public static void reportPlayError(ReportInfo info, Map<String, String> playerExt) { send("play_error", info, playerExt); }
     public static void reportPlayFourSeconds(ReportInfo info) { send("play_four_seconds", info); }
     public static void reportPlayQuality(ReportInfo info) { send("play_quality", info); }
+    public static void reportPlayQuality(ReportInfo info, Map<String, String> playerExt) { send("play_quality", info, playerExt); }
     public static void reportPlayScene(ReportInfo info) { send("play_scene", info); }
     public static void reportPlayStart(ReportInfo info) { send("play_start", info); }
     public static void reportPreShow(ReportInfo info) { send("pre_show", info); }

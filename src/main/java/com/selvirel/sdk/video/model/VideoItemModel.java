@@ -430,6 +430,10 @@ public class VideoItemModel implements Serializable {
         this.hotInsertPosition = hotInsertPosition;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
@@ -438,8 +442,16 @@ public class VideoItemModel implements Serializable {
         this.isContinue = isContinue;
     }
 
+    public String getHobbyTitle() {
+        return hobbyTitle;
+    }
+
     public void setHobbyTitle(String hobbyTitle) {
         this.hobbyTitle = hobbyTitle;
+    }
+
+    public String getHobbyHint() {
+        return hobbyHint;
     }
 
     public void setHobbyHint(String hobbyHint) {
@@ -448,6 +460,10 @@ public class VideoItemModel implements Serializable {
 
     public void setHobbyType(String hobbyType) {
         this.hobbyType = hobbyType;
+    }
+
+    public List<HobbyItemModel.HobbyListContent> getHobbyList() {
+        return hobbyList;
     }
 
     public void setHobbyList(List<HobbyItemModel.HobbyListContent> hobbyList) {

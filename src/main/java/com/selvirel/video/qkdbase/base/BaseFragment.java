@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selvirel.sdk.video.model.ReportInfo;
+import com.selvirel.util.TimeConsumingHelper;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,6 +22,8 @@ import java.lang.ref.WeakReference;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+
+import statistic.report.ReportUtil;
 
 /**
  * A fragment whose view is the layout of getLayoutId(): onCreateView runs initData, inflates, binds the views
@@ -36,6 +40,7 @@ public abstract class BaseFragment extends Fragment {
     private Unbinder unbinder;
     private PermissionManager permissionManager;
     private ProgressDialog progressDialog;
+    private boolean apmEnabled;
 
     protected abstract int getLayoutId();
 
@@ -95,6 +100,23 @@ public abstract class BaseFragment extends Fragment {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
+    }
+
+    /** An APM page times its way from here to its first page of data. */
+    protected void setApmEnabled(boolean enabled) {
+        apmEnabled = enabled;
+        if (enabled) {
+            TimeConsumingHelper.getInstance().start(getClass().getSimpleName() + "--firstPage");
+        }
+    }
+
+    /** The first page of data shows: an APM page reports how long it took. */
+    protected void onFirstPageLoaded() {
+        if (apmEnabled) {
+            apmEnabled = false;
+            String elapsed = TimeConsumingHelper.getInstance().stopAndLog(getClass().getSimpleName() + "--firstPage");
+            ReportUtil.reportApm(new ReportInfo().setName(getClass().getSimpleName()).setDuration(elapsed));
+        }
     }
 
     /** Shows a progress dialog until onDataLoaded(). */
