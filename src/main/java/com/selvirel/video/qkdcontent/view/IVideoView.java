@@ -122,4 +122,20 @@ public interface IVideoView {
     void onDismissAuthorFail(int code, String msg);
 
     boolean isReportDisabled();
+
+    // the page acts when the user does; the server's yes needs nothing more
+    default void onCollectSuccess() {
+    }
+
+    default void onUncollectSuccess() {
+    }
+
+    default void onReportSuccess() {
+    }
+
+    default void onNoInterestSuccess() {
+    }
+
+    default void onLoginPopupShown() {
+    }
 }

@@ -2048,7 +2048,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 Response response = (Response) event.data;
                 if (response != null) {
                     if (response.getCode() == 0) {
-                        view.onDismissAuthorSuccess();
+                        view.onCollectSuccess();
                     } else if (response.getCode() == -4003) {
                         view.showMessage(response.getMessage());
                     }
@@ -2064,7 +2064,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 Response response2 = (Response) event.data;
                 if (response2 != null) {
                     if (response2.getCode() == 0) {
-                        view.onDismissAuthorSuccess();
+                        view.onUncollectSuccess();
                     } else if (response2.getCode() == -4003) {
                         view.showMessage(response2.getMessage());
                     }
@@ -2075,7 +2075,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             case 25:
                 Response response3 = (Response) event.data;
                 if (response3 != null && response3.success()) {
-                    view.onDismissAuthorSuccess();
+                    view.onReportSuccess();
                 } else {
                     view.showMessage(event.msg);
                 }
@@ -2083,7 +2083,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             case 26:
                 Response response4 = (Response) event.data;
                 if (response4 != null && response4.success()) {
-                    view.onDismissAuthorSuccess();
+                    view.onNoInterestSuccess();
                 } else {
                     view.showMessage(event.msg);
                 }
@@ -2140,7 +2140,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         .with("extra_login_dialog_fragment_style", 1)
                         .go(context);
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().onVideoPlayPause();
+                    viewRef.get().onLoginPopupShown();
                 } else {
                     return;
                 }
