@@ -19,7 +19,9 @@ import com.selvirel.sdk.user.model.HistoryListResponse;
 import com.selvirel.sdk.user.model.MemberInfoResponse;
 import com.selvirel.sdk.video.VideoEvent;
 import com.selvirel.sdk.video.model.AlbumHotResponse;
+import com.selvirel.sdk.video.model.CommentListResponse;
 import com.selvirel.sdk.video.model.RecommendVideoAuthorResponse;
+import com.selvirel.sdk.video.model.SendCommentResponse;
 import com.selvirel.sdk.video.model.UploadVoiceResponse;
 import com.selvirel.sdk.video.model.VideoDetailResponse;
 import com.selvirel.sdk.video.model.VideoEndAdResponse;
@@ -230,6 +232,8 @@ public class QkdApi {
 
     public static class SocialApi {
 
+        private static final int COMMENT_PAGE_SIZE = 10;
+
         public EMRequest like(SocialType type, String id) {
             return request("/social/like", params("type", type.name().toLowerCase(), "id", id),
                     socialEvent(202, null), Response.class);
@@ -264,6 +268,35 @@ public class QkdApi {
                     .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("audio/mpeg"), file))
                     .build();
             return request("/comment/uploadVoice", params(), body, socialEvent(32, seconds), UploadVoiceResponse.class);
+        }
+
+        /** A page of a video's comments, newest first: SocialEvent 27 with the page as ext. */
+        public EMRequest getComments(String videoId, String pvId, int page) {
+            return request("/comment/list", params("video_id", videoId, "pv_id", pvId, "page", page,
+                    "page_size", COMMENT_PAGE_SIZE), socialEvent(27, page), CommentListResponse.class);
+        }
+
+        /** A page of the replies to a comment: SocialEvent 28 with the page as ext. */
+        public EMRequest getReplies(String commentId, int page) {
+            return request("/comment/replies", params("comment_id", commentId, "page", page,
+                    "page_size", COMMENT_PAGE_SIZE), socialEvent(28, page), CommentListResponse.class);
+        }
+
+        /**
+         * Sends a text (type 0) or voice (type 1, its seconds and uploaded url) comment on a video, or a reply when
+         * {@code replyId} names a comment: SocialEvent 29 with the new comment.
+         */
+        public EMRequest sendComment(String videoId, String replyId, String pvId, String content, int type,
+                                     int voiceSeconds, String voiceUrl) {
+            return request("/comment/send", params("video_id", videoId, "comment_id", replyId, "pv_id", pvId,
+                    "content", content, "comment_type", type, "voice_time", voiceSeconds, "voice_url", voiceUrl),
+                    socialEvent(29, null), SendCommentResponse.class);
+        }
+
+        /** Likes a comment: SocialEvent 30 with the comment id as ext. */
+        public EMRequest likeComment(String commentId) {
+            return request("/comment/like", params("comment_id", commentId), socialEvent(30, commentId),
+                    Response.class);
         }
     }
 

@@ -190,7 +190,7 @@ public class VideoEndpoints {
     }
 
     /** One page of {@code all} as a VideoListModel: {"items": [...], "pager": {...}}. */
-    private static JsonObject page(List<JsonObject> all, int page, int size, String pvId) {
+    static JsonObject page(List<JsonObject> all, int page, int size, String pvId) {
         JsonArray items = new JsonArray();
         int from = Math.max(page - 1, 0) * size;
         for (int i = from; i < Math.min(from + size, all.size()); i++) {

@@ -5,7 +5,7 @@ import com.selvirel.sdk.Response;
 import java.io.Serializable;
 
 /**
- * Reply to sending a comment; forbidden tells why the user may not comment.
+ * Reply to sending a comment: the comment as stored, or forbidden telling why the user may not comment.
  */
 public class SendCommentResponse extends Response {
 
@@ -18,9 +18,14 @@ public class SendCommentResponse extends Response {
     public static class Data implements Serializable {
 
         private int forbidden;
+        private CommentItemModel comment;
 
         public int getForbidden() {
             return forbidden;
+        }
+
+        public CommentItemModel getComment() {
+            return comment;
         }
     }
 }

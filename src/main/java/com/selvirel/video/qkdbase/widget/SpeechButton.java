@@ -541,7 +541,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
 
         void speechHidden();
 
-        boolean isCanSpeech();
+        default boolean isCanSpeech() { return true; }
     }
 
 }

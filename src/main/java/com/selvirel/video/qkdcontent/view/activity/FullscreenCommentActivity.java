@@ -241,10 +241,10 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
             if (commentDialog == null) {
                 return;
             }
-            commentDialog.showInput(scrollTop);
+            commentDialog.show(scrollTop);
             if (showDetailComment) {
                 selectedCommentPosition = position;
-                commentDialog.setReplyTarget(detailPresenter.getReplyTarget(position));
+                commentDialog.setReplyHint(detailPresenter.getReplyHint(position));
             }
         } else {
             if (commentDialog != null) {
@@ -256,20 +256,20 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
 
     SmallVideoCommentDialog.OnActionVideoListener actionVideoListener = new SmallVideoCommentDialog.OnActionVideoListener() {
         @Override
-        public void onCommentStateChanged(boolean isStart) {
+        public void onMuteChanged(boolean isStart) {
             VideoEvent videoEvent = new VideoEvent().type(28).data(pagerIndex).ext(isStart);
             EventBus.getDefault().post(videoEvent);
         }
 
         @Override
-        public void onDialogDismissed(DialogInterface dialog) {
+        public void onDismiss(DialogInterface dialog) {
 
         }
     };
 
     private CommentDialog.OnSpeechPermissionListener speechPermissionListener = new CommentDialog.OnSpeechPermissionListener() {
         @Override
-        public void requestSpeechPermission(PermissionManager.OnPermissionListener permissionListener) {
+        public void requestPermissions(PermissionManager.OnPermissionListener permissionListener) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (permissionListener != null) {
                     permissionListener.onGranted();
@@ -308,9 +308,9 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void onSpeechStateChanged(boolean isSpeechType) {
+        public void onMuteChanged(boolean isSpeechType) {
             if (actionVideoListener != null) {
-                actionVideoListener.onCommentStateChanged(isSpeechType);
+                actionVideoListener.onMuteChanged(isSpeechType);
             }
         }
     };

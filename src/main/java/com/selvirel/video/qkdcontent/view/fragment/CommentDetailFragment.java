@@ -224,9 +224,9 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
             }
 
             @Override
-            public void onVideoAction(boolean result) {
+            public void onMuteChanged(boolean result) {
                 if (actionVideoListener != null) {
-                    actionVideoListener.onActionVideo(result);
+                    actionVideoListener.onMuteChanged(result);
                 }
             }
         });
@@ -384,7 +384,7 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     }
 
     @Override
-    public void requestStoragePermission(PermissionManager.OnPermissionListener permissionListener) {
+    public void requestPermissions(PermissionManager.OnPermissionListener permissionListener) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
             if (permissionListener != null) {
                 permissionListener.onGranted();

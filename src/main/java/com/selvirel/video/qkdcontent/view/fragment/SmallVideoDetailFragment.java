@@ -753,7 +753,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
 
     private CommentDialog.OnSendClickListener mSendClickListener = new CommentDialog.OnSendClickListener() {
         @Override
-        public void onSend(String content, int source, int shortVideoId, String atTags) {
+        public void onSendClick(String content, int source, int shortVideoId, String atTags) {
             mFollowAction = 1;
             mPresenter.sendComment(content, source, shortVideoId, atTags);
         }
