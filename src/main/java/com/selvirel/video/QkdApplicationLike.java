@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.norvarel.framework.router.Module_qkdbaseRouteTable;
+import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.network.HttpConnector;
 import com.selvirel.video.qkdbase.util.apm.AppApmManager;
 import com.tencent.tinker.entry.DefaultApplicationLike;
@@ -27,5 +29,6 @@ public class QkdApplicationLike extends DefaultApplicationLike {
         Fresco.initialize(application);
         HttpConnector.init(application, BuildConfig.DEBUG);
         AppApmManager.getInstance().registerLifecycle(application);
+        Router.handleRouteTable(new Module_qkdbaseRouteTable());
     }
 }
