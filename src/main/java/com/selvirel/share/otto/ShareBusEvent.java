@@ -1,7 +1,17 @@
 package com.selvirel.share.otto;
 
 /**
- * Share result event on the share bus, received by SocialShareActivity and ShareEventPresenter.
+ * Content of a page sent to a share target, received by SocialShareActivity and ShareEventPresenter.
  */
 public class ShareBusEvent {
+
+    public final String page;
+    public final int platform;
+    public final String id;
+
+    public ShareBusEvent(String page, int platform, String id) {
+        this.page = page;
+        this.platform = platform;
+        this.id = id;
+    }
 }

@@ -1,7 +1,16 @@
 package com.selvirel.share.otto;
 
 /**
- * Share page event on the share bus, received by ShareEventPresenter.
+ * A tool tapped on the share panel of a page (the page name its ShareEventPresenter was made with).
  */
 public class SharePageEvent {
+
+    public final String page;
+    /** a share target (SocialUtils.WECHAT .. QZONE) or an action (COPY_LINK, DISLIKE ...) */
+    public final int tool;
+
+    public SharePageEvent(String page, int tool) {
+        this.page = page;
+        this.tool = tool;
+    }
 }

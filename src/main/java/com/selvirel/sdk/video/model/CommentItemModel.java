@@ -26,6 +26,10 @@ public class CommentItemModel implements Serializable {
         return id;
     }
 
+    public String getCacheAuthorCommentId() {
+        return cacheAuthorCommentId;
+    }
+
     public void setCacheAuthorCommentId(String cacheAuthorCommentId) {
         this.cacheAuthorCommentId = cacheAuthorCommentId;
     }

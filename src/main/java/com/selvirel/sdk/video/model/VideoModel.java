@@ -11,6 +11,8 @@ public class VideoModel implements Serializable {
     private VideoRes ld;
     /** length in seconds */
     private String duration;
+    private int width;
+    private int height;
 
     /** The definition to play: high when the server offers it, else low. */
     public VideoRes getVideoRes() {
@@ -19,6 +21,14 @@ public class VideoModel implements Serializable {
 
     public String getDuration() {
         return duration;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 
     /** One playable resource (a definition) of the video. */

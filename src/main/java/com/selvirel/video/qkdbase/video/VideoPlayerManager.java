@@ -120,6 +120,10 @@ public class VideoPlayerManager {
         return playerLayout != null && playerLayout.isPaused();
     }
 
+    public boolean isFullScreen() {
+        return playerLayout != null && playerLayout.isFullScreen();
+    }
+
     public void stopByType(int type) {
         if (playerLayout == null || type != videoType) {
             return;

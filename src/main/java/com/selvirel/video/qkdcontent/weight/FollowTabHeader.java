@@ -84,7 +84,7 @@ public class FollowTabHeader extends FrameLayout {
                     if (ListUtils.isValidIndex(position, listAuthors)) {
                         ReportUtil.reportFollowHeader(new ReportInfo().setFrom(FollowTabHeader.this.fromFollowTab ? "2" : "1").setType("3")
                                 .setAuthorId(author.getId()));
-                        CacheVideoListUtil.cacheAuthorList(listAuthors);
+                        CacheVideoListUtil.cacheAuthors(listAuthors);
                         Router.build("qkan://app/following_authors_video_list")
                                 .with("extra_following_author_index", position)
                                 .go(getContext());

@@ -243,7 +243,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             list = new ArrayList<>();
         }
 
-        CacheVideoListUtil.v();
+        CacheVideoListUtil.onListLoaded();
         if (requestType == 1) {
             page = pager.getCurrentPage();
             pageSize = pager.getCurrentPage();
@@ -315,14 +315,14 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         }
         String videoId = videoItem.getId();
         int type = videoItem.getCategory();
-        if (CacheVideoListUtil.b(fromCache, "smallVideoList", videoId)) {
+        if (CacheVideoListUtil.isReported(fromCache, "smallVideoList", videoId)) {
             return;
         }
-        CacheVideoListUtil.a(fromCache, "smallVideoList", videoId);
+        CacheVideoListUtil.markReported(fromCache, "smallVideoList", videoId);
         int p = requestType == 2 ? refreshPage : page;
         String direct = requestType == 2 ? "2" : "1";
         reportInfo.setVideoId(videoId).setFrom("3").setPage(String.valueOf(p)).setPageSize(String.valueOf(pageSize)).setTotalPage(String
-                .valueOf(CacheVideoListUtil.x())).setDirect(direct).setCategoryId(String.valueOf(type)).setIsContinuePlay("0");
+                .valueOf(CacheVideoListUtil.getTotalPage())).setDirect(direct).setCategoryId(String.valueOf(type)).setIsContinuePlay("0");
         if (videoItem.getDataPosition() >= 0) {
             reportInfo.setPosition(String.valueOf(videoItem.getDataPosition()));
         }
@@ -350,7 +350,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                 .setFrom("3")
                 .setPage(String.valueOf(p))
                 .setPageSize(String.valueOf(pageSize))
-                .setTotalPage(String.valueOf(CacheVideoListUtil.x()))
+                .setTotalPage(String.valueOf(CacheVideoListUtil.getTotalPage()))
                 .setDirect(direct)
                 .setCategoryId(String.valueOf(catId))
                 .setIsContinuePlay("0");
@@ -367,11 +367,11 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         }
         String id = author.getId();
 
-        if (CacheVideoListUtil.b(fromCache, "feed_live", id)) {
+        if (CacheVideoListUtil.isReported(fromCache, "feed_live", id)) {
             return;
         }
 
-        CacheVideoListUtil.a(fromCache, "feed_live", id);
+        CacheVideoListUtil.markReported(fromCache, "feed_live", id);
         if (!fromCache) {
             ReportUtil.reportLiveShow(new ReportInfo().setFrom(String.valueOf(615)).setId(author.getAnchorId()));
 
@@ -411,7 +411,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             return null;
         }
         VideoItemModel videoItemModel = videoItems.get(position);
-        if (VideoUtil.a(videoItemModel.getVideoInfo()) == null) {
+        if (VideoUtil.getVideoRes(videoItemModel.getVideoInfo()) == null) {
             return null;
         }
         return VideoPlayerInfo.newInstance(videoItemModel, position);

@@ -961,7 +961,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 String id = videoList.get(position).getId();
                 String albumId = videoList.get(position).getAlbumId();
                 VideoPresenter.this.collectVideoInAlbum(id, albumId);
-                EventBus.getDefault().post(new CollectEvent(position, true, VideoUtil.isValidAlbumId(albumId)));
+                EventBus.getDefault().post(new CollectEvent(position, true, VideoUtil.isAlbum(albumId)));
                 VideoPresenter.this.reportCollect(id, "4");
             }
 
@@ -1435,7 +1435,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public EMRequest collectVideoInAlbum(String videoId, String albumId) {
-        socialRequest = QkdApi.social().collect(pvId, videoId, VideoUtil.isValidAlbumId(albumId) ? albumId : null);
+        socialRequest = QkdApi.social().collect(pvId, videoId, VideoUtil.isAlbum(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setCollected(true);
         }
@@ -1444,7 +1444,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public EMRequest uncollectVideoInAlbum(String videoId, String albumId) {
-        socialRequest = QkdApi.social().uncollect(videoId, VideoUtil.isValidAlbumId(albumId) ? albumId : null);
+        socialRequest = QkdApi.social().uncollect(videoId, VideoUtil.isAlbum(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setCollected(false);
         }
@@ -1471,7 +1471,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 String key = "key_cache_video_list_content";
                 int id = channel.getId();
                 String json = JSONUtils.toJSON(response);
-                String lastSessionId = "" + AppUtil.getSessionId();
+                String lastSessionId = "" + AppUtil.getVersionCode();
                 SimpleCache.get(ContextUtil.getContext())
                         .put(key, id + "!@#" + json + "!@#" + lastSessionId,
                                 AbTestManager.getInstance().getListCacheTime(abVersion));

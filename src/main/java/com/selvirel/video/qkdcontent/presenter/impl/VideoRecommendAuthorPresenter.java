@@ -44,12 +44,12 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
     }
 
     @Override
-    public void a() {
+    public void loadRecommendAuthors() {
         authorRequest = QkdApi.author().c();
     }
 
     @Override
-    public void a(String authorId) {
+    public void follow(String authorId) {
         if (loading) {
             return;
         }
@@ -58,7 +58,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
     }
 
     @Override
-    public void b(String authorId) {
+    public void unfollow(String authorId) {
         if (loading) {
             return;
         }
@@ -67,17 +67,17 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
     }
 
     @Override
-    public void c() {
+    public void refresh() {
         requestRefresh((OnReqRefreshCallBack) totalPage -> requestAuthorList(TYPE_REFRESH));
     }
 
     @Override
-    public boolean e() {
+    public boolean isRequesting() {
         return loading;
     }
 
     @Override
-    public void d() {
+    public void loadMore() {
         requestLoadMore((OnReqLoadMoreCallBack) totalPage -> requestAuthorList(TYPE_LOAD_MORE));
     }
 
@@ -95,13 +95,13 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
     }
 
     @Override
-    public void a(boolean fromCache) {
-        authorRequest = QkdApi.author().a(false, QttLiveManager.getInstance().a(false), AbTestManager.getInstance()
+    public void requestRecommendList(boolean fromCache) {
+        authorRequest = QkdApi.author().a(false, QttLiveManager.getInstance().shouldShowLive(false), AbTestManager.getInstance()
                 .isYqLiveEnabled() && AbTestManager.getInstance().bl(), "", 0, 0, fromCache);
     }
 
     @Override
-    public void c(String factory) {
+    public void clearUpdate(String factory) {
         QkdApi.author().a(factory);
     }
 

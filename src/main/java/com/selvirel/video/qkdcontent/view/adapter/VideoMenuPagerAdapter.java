@@ -97,7 +97,7 @@ public class VideoMenuPagerAdapter extends PagerAdapter {
             }
         }
         if("5000".equals(channelId)){
-            CacheVideoListUtil.clearVideoListCache();
+            CacheVideoListUtil.clearLiveList();
         }
         if (curTransaction == null) {
             curTransaction = fragmentManager.beginTransaction();
@@ -153,7 +153,7 @@ public class VideoMenuPagerAdapter extends PagerAdapter {
         Bundle state = null;
         if (savedStates != null && savedStates.size() > 0) {
             state = new Bundle();
-            state.putSerializable("states", null);
+            state.putSerializable("states", new HashMap<>(savedStates));
         }
         for (String key : fragments.keySet()) {
             Fragment f = fragments.get(key);

@@ -288,7 +288,7 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     @Override
     public void showComments(List<CommentItemModel> list, int enableLike, String authorCommentId) {
         trackFetchDataDone();
-        CommentCacheUtil.getInstance().cacheComments(fromPage == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY,
+        CommentCacheUtil.getInstance().cacheList(fromPage == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY,
                 list, enableLike, presenter.getVideoItem().getId(), authorCommentId);
         adapter.loadMoreComplete();
         BaseAdapterUtil.loadData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
@@ -296,7 +296,7 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     }
     @Override
     public void showLastComments(List<CommentItemModel> list, int enableLike, String authorCommentId) {
-        CommentCacheUtil.getInstance().cacheComments(fromPage == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY,
+        CommentCacheUtil.getInstance().cacheList(fromPage == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY,
                 list, enableLike, presenter.getVideoItem().getId(), authorCommentId);
         adapter.loadMoreEnd();
         if (list != null && list.size() > 0) {
@@ -308,7 +308,7 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     @Override
     public void onCommentSent(CommentItemModel comment, String authorCommentId) {
         comment.setCacheAuthorCommentId(authorCommentId);
-        CommentCacheUtil.getInstance().cacheComment(CommentCacheUtil.CacheFrom.VIDEO_REPLY,comment);
+        CommentCacheUtil.getInstance().cacheItem(CommentCacheUtil.CacheFrom.VIDEO_REPLY,comment);
         adapter.addComment(comment, (list) -> { BaseAdapterUtil.loadData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
                 R.drawable.img_no_data, false, null, null, null); });
         mRecyclerView.scrollToPosition(2);

@@ -694,7 +694,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         if (videoModel == null) {
             return;
         }
-        VideoModel.VideoRes videoRes = VideoUtil.getPlayRes(videoModel);
+        VideoModel.VideoRes videoRes = VideoUtil.getVideoRes(videoModel);
         if (videoRes == null) {
             return;
         }
@@ -1186,7 +1186,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         if (itemModel == null) {
             return;
         }
-        mSharePresenter.share(getActivity(), "video", type, itemModel.getShareUrl(), itemModel.getTitle(),
+        mSharePresenter.shareToPlatform(getActivity(), "video", type, itemModel.getShareUrl(), itemModel.getTitle(),
                 "", itemModel.getCoverImgUrl(),
                 new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
                         .pvId(mPresenter.getPvId()).id(itemModel.getId()).extra(new String[]{"200", "14"}));
@@ -1234,17 +1234,17 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         if (itemModel.getItemType() == 4) {
             ADDislikeDialog dislikeDialog = new ADDislikeDialog(getActivity());
             dislikeDialog.show();
-            dislikeDialog.setOnADDislikeClickListener(new ADDislikeDialog.OnADDislikeClickListener() {
+            dislikeDialog.setOnDislikeClickListener(new ADDislikeDialog.OnADDislikeClickListener() {
                 @Override
                 public void onClick(View v) {
                     ToastUtil.show(ContextUtil.getContext().getResources().getString(R.string.recommend_content_more_little));
                 }
             });
         } else if (author != null && author.isBroadingAnchor() && QttLiveManager.getInstance().checkLiveAvailable(false)) {
-            mSharePresenter.showShareDialog(getActivity(), "video", 0, "", "",
+            mSharePresenter.share(getActivity(), "video", 0, "", "",
                     "", null, "", SocialUtils.getLiveShareItems(), new BusinessBody().id("id_live"));
         } else {
-            mSharePresenter.showShareDialog(getActivity(), "video", 0, itemModel.getShareUrl(), itemModel.getTitle(), "", null, itemModel.getCoverImgUrl(),
+            mSharePresenter.share(getActivity(), "video", 0, itemModel.getShareUrl(), itemModel.getTitle(), "", null, itemModel.getCoverImgUrl(),
                     SocialUtils.getShareItems(mPresenter.getShareConfig(), itemModel != null && !TextUtils.isEmpty(itemModel.getShareUrl())),
                     new BusinessBody().like(itemModel.isLike()).favorite(itemModel.isFavorite()).id(itemModel.getId())
                             .copy(itemModel.getShareUrl()).from("video").nickName(AccountUtil.getInstance().getUser().getNickname())
@@ -1533,7 +1533,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onShareResult(String from, int platform, int result, String extra, BusinessBody body, String info) {
+    public void onShareItemClick(String from, int platform, int result, String extra, BusinessBody body, String info) {
         if (mPresenter == null) {
             return;
         }
@@ -1745,7 +1745,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
                 BusinessBody businessBody = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(mPresenter.getPvId())
                         .id(itemModel.getId()).extra(new String[]{"200", "7"});
-                mSharePresenter.share(getActivity(), "video",
+                mSharePresenter.shareToPlatform(getActivity(), "video",
                         2, itemModel.getShareUrl(), itemModel.getTitle(),
                         "", itemModel.getCoverImgUrl(), businessBody);
             }
@@ -1769,7 +1769,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
                 BusinessBody businessBody = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(mPresenter.getPvId())
                         .id(itemModel.getId()).extra(new String[]{"200", "7"});
-                mSharePresenter.share(getActivity(), "video",
+                mSharePresenter.shareToPlatform(getActivity(), "video",
                         1, itemModel.getShareUrl(), itemModel.getTitle(),
                         "", itemModel.getCoverImgUrl(), businessBody);
             }

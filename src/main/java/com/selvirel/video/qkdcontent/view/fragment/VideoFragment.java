@@ -873,10 +873,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                             if (authorItem != null && !TextUtils.isEmpty(authorItem.getId())) {
                                 followPosition = position;
                                 if (TextUtils.equals(authorItem.getHasFollow(), "1")) {
-                                    authorPresenter.unfollowAuthor(authorItem.getId());
+                                    authorPresenter.unfollow(authorItem.getId());
                                     ReportUtil.reportFollow(new ReportInfo().setAction("0").setPage("7").setAuthorId(authorItem.getId()));
                                 } else {
-                                    authorPresenter.followAuthor(authorItem.getId());
+                                    authorPresenter.follow(authorItem.getId());
                                     ReportUtil.reportFollow(new ReportInfo().setAction("1").setPage("7").setAuthorId(authorItem.getId()));
                                 }
                             }
@@ -3226,18 +3226,18 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 followTabHeader = new FollowTabHeader(getContext(), channelModel != null && channelModel.isRecommend());
                 followTabHeader.setOnItemClickListener(new FollowTabHeader.OnItemClickListener() {
                     @Override
-                    public void onItemClick(int position, Author item) {
+                    public void onAuthorUpdated(int position, Author item) {
                         if (authorPresenter == null) {
                             return;
                         }
                         if (item == null) {
                             return;
                         }
-                        authorPresenter.dismissAuthor(item.getId());
+                        authorPresenter.clearUpdate(item.getId());
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onFollowListEmpty() {
                         if (videoAdapter != null && followTabHeader != null) {
                             videoAdapter.removeHeaderView(followTabHeader);
                         }
