@@ -15,6 +15,7 @@ public class DislikeDialog extends DislikeAlgorithmDialog {
         super(activity, style, pvId, id);
     }
 
+    // declared here as well: EventBus's index looks the subscriber method up on this class
     @Override
     @Subscribe
     public void onSocialEvent(SocialEvent event) {
