@@ -1,12 +1,15 @@
 package com.selvirel.video.qkdcontent.common;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.selvirel.sdk.account.AccountInstance;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoModel;
 import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
 import com.selvirel.video.qkdbase.video.VideoPlayerManager;
+import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +24,32 @@ public class VideoUtil {
     public static VideoModel.VideoRes getVideoRes(VideoModel videoInfo) {
         VideoModel.VideoRes res = videoInfo == null ? null : videoInfo.getVideoRes();
         return res == null || TextUtils.isEmpty(res.getUrl()) ? null : res;
+    }
+
+    /**
+     * A feed row now shows {@code item} (a video switched into it): playing keeps the row's playing look,
+     * updateAdapter redraws the row's hot-insert strip for the item.
+     */
+    public static void bindVideoItem(Context context, VideoAdapter.VideoViewHolder holder, VideoItemModel item,
+                                     boolean playing, boolean updateAdapter) {
+        if (holder == null || item == null) {
+            return;
+        }
+        holder.bindItem(item);
+        setPlayingState(holder, playing);
+        if (updateAdapter) {
+            holder.bindHotInsertList(item.getHotInsertList());
+        }
+    }
+
+    /** Playing: cover and play icon step aside for the player and the title over it; else the other way round. */
+    public static void setPlayingState(VideoAdapter.VideoViewHolder holder, boolean playing) {
+        if (holder == null || holder.playerContainer == null) {
+            return;
+        }
+        holder.setPlayIconVisible(!playing);
+        holder.setInfoVisible(playing);
+        holder.coverView.setVisibility(playing ? View.GONE : View.VISIBLE);
     }
 
     /** Height over width of the video, 0 when unknown. */
