@@ -82,6 +82,10 @@ public class CommentItemModel implements Serializable {
         }
     }
 
+    public String getCacheAuthorCommentId() {
+        return cacheAuthorCommentId;
+    }
+
     public void setCacheAuthorCommentId(String cacheAuthorCommentId) {
         this.cacheAuthorCommentId = cacheAuthorCommentId;
     }

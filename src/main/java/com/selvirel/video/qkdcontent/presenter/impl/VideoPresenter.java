@@ -960,7 +960,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 String id = videoList.get(position).getId();
                 String albumId = videoList.get(position).getAlbumId();
                 VideoPresenter.this.collectVideoInAlbum(id, albumId);
-                EventBus.getDefault().post(new CollectEvent(position, true, VideoUtil.isValidAlbumId(albumId)));
+                EventBus.getDefault().post(new CollectEvent(position, true, VideoUtil.isAlbum(albumId)));
                 VideoPresenter.this.reportCollect(id, "4");
             }
 
@@ -1434,7 +1434,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public EMRequest collectVideoInAlbum(String videoId, String albumId) {
-        socialRequest = QkdApi.social().collect(pvId, videoId, VideoUtil.isValidAlbumId(albumId) ? albumId : null);
+        socialRequest = QkdApi.social().collect(pvId, videoId, VideoUtil.isAlbum(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setCollected(true);
         }
@@ -1443,7 +1443,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public EMRequest uncollectVideoInAlbum(String videoId, String albumId) {
-        socialRequest = QkdApi.social().uncollect(videoId, VideoUtil.isValidAlbumId(albumId) ? albumId : null);
+        socialRequest = QkdApi.social().uncollect(videoId, VideoUtil.isAlbum(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setCollected(false);
         }
