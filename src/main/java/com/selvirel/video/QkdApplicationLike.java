@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.norvarel.framework.router.Module_qkdbaseRouteTable;
+import com.norvarel.framework.router.Module_qkduserRouteTable;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.network.HttpConnector;
 import com.selvirel.video.qkdbase.util.apm.AppApmManager;
@@ -30,5 +31,6 @@ public class QkdApplicationLike extends DefaultApplicationLike {
         HttpConnector.init(application, BuildConfig.DEBUG);
         AppApmManager.getInstance().registerLifecycle(application);
         Router.handleRouteTable(new Module_qkdbaseRouteTable());
+        Router.handleRouteTable(new Module_qkduserRouteTable());
     }
 }

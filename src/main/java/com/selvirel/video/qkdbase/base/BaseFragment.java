@@ -11,9 +11,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.norvarel.framework.router.Router;
+import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.TimeConsumingHelper;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
+import com.selvirel.video.qkdbase.config.PostCardManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -120,6 +123,20 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** Shows a progress dialog until onDataLoaded(). */
+    /** True when the user is logged in; otherwise opens the login page, telling it where the user came from. */
+    protected boolean checkLogin(String from) {
+        if (AccountUtil.getInstance().isLogin()) {
+            return true;
+        }
+        Router.build("qkan://app/account_login").with("from", from).go(this);
+        return false;
+    }
+
+    /** Closes the post card shown over this page, if any. */
+    protected void hidePostCard() {
+        PostCardManager.getInstance().handleBackPressed(getActivity());
+    }
+
     protected void showProgressDialog(String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
