@@ -15,6 +15,7 @@ import com.selvirel.sdk.video.PlayerRemovedEvent;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.share.util.ToastUtil;
 import com.selvirel.video.qkdbase.activity.BaseActivity;
+import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.base.BaseFragment;
 import com.selvirel.video.qkdbase.event.CommentAddEvent;
 import com.selvirel.video.qkdbase.event.CommentEvent;
@@ -115,6 +116,17 @@ public class VideoDetailFragment extends BaseFragment implements IVideoDetailVie
                 .with("extra_news_item_model", item).with("extra_pager_index", 1)
                 .with("extra_feed_position", getPlayPosition()).go(this));
         shareView.setOnClickListener(v -> share());
+        start();
+    }
+
+    // 在首页上打开时, 返回键关掉详情
+    private void start() {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setBackPressedCallback(() -> {
+                onExitPage();
+                return true;
+            });
+        }
         presenter.start(getArguments(), playerContainer);
     }
 
@@ -124,7 +136,7 @@ public class VideoDetailFragment extends BaseFragment implements IVideoDetailVie
         if (hidden) {
             presenter.stop();
         } else {
-            presenter.start(getArguments(), playerContainer);
+            start();
         }
     }
 
