@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selvirel.util.WeakHandler;
 import com.selvirel.video.qkdbase.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private int statusBarColorRes = android.R.color.white;
     private boolean statusBarLightMode = true;
     private final SwipeBackHelper swipeBack = new SwipeBackHelper();
+    protected WeakHandler weakHandler;
 
     protected abstract int getLayoutId();
 
@@ -76,6 +78,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             unbinder.unbind();
             unbinder = null;
         }
+        if (weakHandler != null) {
+            weakHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -91,6 +96,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void initData() {
+    }
+
+    /** Subclasses call this at the end of initData(): the data is read, the content shows. */
+    protected void afterInitData() {
+        showContent();
     }
 
     protected void initWidgets() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
+import com.selvirel.video.qkdbase.util.apm.AppApmManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -113,6 +114,11 @@ public abstract class BaseFragment extends Fragment {
     /** The data arrived: the progress dialog goes away. */
     protected void onDataLoaded() {
         dismissProgressDialog();
+    }
+
+    /** The page's first data is shown: the APM "first content" point (once a session). */
+    protected void trackFetchDataDone() {
+        AppApmManager.getInstance().reportPoint(AppApmManager.POINT_51, getClass().getSimpleName());
     }
 
     private void dismissProgressDialog() {

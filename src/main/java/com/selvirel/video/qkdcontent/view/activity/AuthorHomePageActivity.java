@@ -68,7 +68,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
     private Author author;
     private boolean pendingRefresh;
 
-    @BindView(R.id.asl_avatar)
+    @BindView(R.id.alvf_avatar)
     AvatarLevelViewFresco mAlvfAvatar;
     @BindView(R.id.tv_author_name)
     TextView mTvAuthorName;
@@ -88,7 +88,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
     ImageView mIvLine;
     @BindView(R.id.iv_space_grey)
     ImageView mIvSpaceGrey;
-    @BindView(R.id.liv_live)
+    @BindView(R.id.view_live)
     LiveView mLiveView;
 
     @BindView(R.id.vpf_content)
@@ -245,7 +245,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
         finish();
     }
 
-    @OnClick(R.id.liv_live)
+    @OnClick(R.id.view_live)
     public void onLiveClick(View view) {
         if (author!=null) {
             pendingRefresh = true;

@@ -95,7 +95,7 @@ public class FollowListFragment extends BaseFragment implements IVideoRecommendA
             presenter.refresh();
         });
         adapter.setOnLoadMoreListener(() -> presenter.loadMore(), mRecyclerView);
-        adapter.setOnItemClickListener(new FollowTabAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new FollowTabAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Author author) {
                 if (author == null || presenter == null) {
@@ -136,7 +136,7 @@ public class FollowListFragment extends BaseFragment implements IVideoRecommendA
                 currentAuthor = author;
                 if (!author.hasFollow()) {
                     presenter.follow(author.getId());
-                    ReportUtil.reportFollow(new ReportInfo().setAction("0").setPage("9").setAuthorId(author.getId()));
+                    ReportUtil.reportFollow(new ReportInfo().setAction("1").setPage("9").setAuthorId(author.getId()));
                 } else {
                     presenter.unfollow(author.getId());
                     ReportUtil.reportFollow(new ReportInfo().setAction("0").setPage("9").setAuthorId(author.getId()));

@@ -74,6 +74,9 @@ public class FollowingAuthorsVideoListFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
+        if (authors == null) {
+            return;
+        }
         videoListAdapter = new AuthorsVideoListFragmentAdapter(getActivity().getSupportFragmentManager());
         videoListAdapter.a(authors);
         mViewPager.setAdapter(videoListAdapter);
