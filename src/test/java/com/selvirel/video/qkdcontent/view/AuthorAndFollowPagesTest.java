@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,8 +34,8 @@ import com.selvirel.video.qkdbase.util.CacheVideoListUtil;
 import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdcontent.view.activity.AuthorHomePageActivity;
 import com.selvirel.video.qkdcontent.view.activity.FollowListActivity;
+import com.selvirel.video.qkdcontent.view.activity.FollowingAuthorsVideoListActivity;
 import com.selvirel.video.qkdcontent.view.adapter.FollowTabAdapter;
-import com.selvirel.video.qkdcontent.view.fragment.FollowingAuthorsVideoListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +144,13 @@ public class AuthorAndFollowPagesTest {
     }
 
     @Test
+    public void anUnknownAuthorShowsTheServersMessage() throws Exception {
+        AuthorHomePageActivity page = openAuthorPage("nobody");
+        waitUntil(() -> "no such author".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_attention).getVisibility());
+    }
+
+    @Test
     public void followAndUnfollowOnTheAuthorPageChangeTheButtonAndTheFollowList() throws Exception {
         AuthorHomePageActivity page = openAuthorPage("a2");
         TextView attention = page.findViewById(R.id.tv_attention);
@@ -204,8 +210,8 @@ public class AuthorAndFollowPagesTest {
         }
         author("a2").addProperty("has_update", 1);
         AbTestManager.getInstance().setConfig(JSONUtils.toObj("{\"follow_jump_type\":1}", AbTestConfig.class));
-        // FollowingAuthorsVideoListActivity waits for MainActivity: the route opens a plain host here
-        Router.handleRouteTable(routes -> routes.put("qkan://app/following_authors_video_list", FragmentActivity.class));
+        Router.handleRouteTable(routes -> routes.put("qkan://app/following_authors_video_list",
+                FollowingAuthorsVideoListActivity.class));
         FollowListActivity followList = Robolectric.buildActivity(FollowListActivity.class).setup().get();
         RecyclerView list = followList.findViewById(R.id.list_follow);
         waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
@@ -216,14 +222,13 @@ public class AuthorAndFollowPagesTest {
         Intent opened = shadowOf(followList).getNextStartedActivity();
         assertEquals(1, opened.getIntExtra("extra_following_author_index", -1));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, opened).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, FollowingAuthorsVideoListFragment.newInstance(opened)).commitNow();
+        FollowingAuthorsVideoListActivity pagerPage = Robolectric.buildActivity(FollowingAuthorsVideoListActivity.class,
+                opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(CacheVideoListUtil.J());
-        ViewPager pager = host.findViewById(R.id.view_pager);
+        ViewPager pager = pagerPage.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idle();
         Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 1);
         assertEquals("厨房小李", ((TextView) page.getView().findViewById(R.id.author_video_title)).getText().toString());
         RecyclerView videos = page.getView().findViewById(R.id.author_video_list);
@@ -231,5 +236,7 @@ public class AuthorAndFollowPagesTest {
         for (Object video : rows(videos)) {
             assertEquals("a2", ((VideoItemModel) video).getAuthorStr());
         }
+        pagerPage.findViewById(R.id.btn_close).performClick();
+        assertTrue(pagerPage.isFinishing());
     }
 }
