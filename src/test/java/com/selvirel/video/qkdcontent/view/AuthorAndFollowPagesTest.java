@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import statistic.StatisticsUtil;
@@ -56,6 +58,7 @@ import statistic.StatisticsUtil;
 @RunWith(RobolectricTestRunner.class)
 public class AuthorAndFollowPagesTest {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private BackendStandIn backend;
 
     @Before
@@ -69,6 +72,9 @@ public class AuthorAndFollowPagesTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy(); // off EventBus for later tests
+        }
         AbTestManager.getInstance().setConfig(null);
         StatisticsUtil.flush();
         backend.stop();
@@ -108,10 +114,15 @@ public class AuthorAndFollowPagesTest {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
-    private static AuthorHomePageActivity openAuthorPage(String authorId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorHomePageActivity.class)
-                .putExtra("extra_author_id", authorId);
-        return Robolectric.buildActivity(AuthorHomePageActivity.class, intent).setup().get();
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private AuthorHomePageActivity openAuthorPage(String authorId) {
+        return open(AuthorHomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AuthorHomePageActivity.class).putExtra("extra_author_id", authorId));
     }
 
     @Test
@@ -176,7 +187,7 @@ public class AuthorAndFollowPagesTest {
             assertTrue(AuthorService.followAuthor(id, true).execute().body().success());
         }
         author("f01").addProperty("has_update", 1);
-        FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class).setup().get();
+        FollowListActivity activity = open(FollowListActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.list_follow);
         waitUntil(() -> rows(list).size() == 15);
         assertEquals("15", backend.calls("/member/myfollows").get(0).param("page_size"));
@@ -212,18 +223,17 @@ public class AuthorAndFollowPagesTest {
         AbTestManager.getInstance().setConfig(JSONUtils.toObj("{\"follow_jump_type\":1}", AbTestConfig.class));
         Router.handleRouteTable(routes -> routes.put("qkan://app/following_authors_video_list",
                 FollowingAuthorsVideoListActivity.class));
-        FollowListActivity followList = Robolectric.buildActivity(FollowListActivity.class).setup().get();
+        FollowListActivity followList = open(FollowListActivity.class, null);
         RecyclerView list = followList.findViewById(R.id.list_follow);
         waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         waitUntil(() -> backend.calls("/member/followRead").size() == 1);
         assertEquals("a2", backend.calls("/member/followRead").get(0).param("author_id"));
-        Intent opened = shadowOf(followList).getNextStartedActivity();
-        assertEquals(1, opened.getIntExtra("extra_following_author_index", -1));
+        Intent intent = shadowOf(followList).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("extra_following_author_index", -1));
 
-        FollowingAuthorsVideoListActivity pagerPage = Robolectric.buildActivity(FollowingAuthorsVideoListActivity.class,
-                opened).setup().get();
+        FollowingAuthorsVideoListActivity pagerPage = open(FollowingAuthorsVideoListActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CacheVideoListUtil.J());
         ViewPager pager = pagerPage.findViewById(R.id.view_pager);
@@ -237,6 +247,7 @@ public class AuthorAndFollowPagesTest {
             assertEquals("a2", ((VideoItemModel) video).getAuthorStr());
         }
         pagerPage.findViewById(R.id.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click guard opens again
         assertTrue(pagerPage.isFinishing());
     }
 }
