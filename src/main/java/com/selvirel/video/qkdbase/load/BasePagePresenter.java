@@ -1,19 +1,13 @@
 package com.selvirel.video.qkdbase.load;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.OnLifecycleEvent;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
 /**
  * A presenter for a paged list: one request at a time, a refresh starts again from the first page.
- * Subclasses with @Subscribe methods are on EventBus from construction to onDestroy(), which a view that is a
- * LifecycleOwner (activity, fragment) calls when it is destroyed.
+ * Subclasses with @Subscribe methods are on EventBus from construction to onDestroy().
  */
-public abstract class BasePagePresenter<V> implements LifecycleObserver {
+public abstract class BasePagePresenter<V> {
 
     public static final int LOAD_REFRESH = 1;
     public static final int LOAD_MORE = 2;
@@ -35,9 +29,6 @@ public abstract class BasePagePresenter<V> implements LifecycleObserver {
             EventBus.getDefault().register(this);
         } catch (EventBusException e) {
             // no @Subscribe methods: nothing to receive
-        }
-        if (view instanceof LifecycleOwner) {
-            ((LifecycleOwner) view).getLifecycle().addObserver(this);
         }
     }
 
@@ -72,7 +63,6 @@ public abstract class BasePagePresenter<V> implements LifecycleObserver {
         return refresh;
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

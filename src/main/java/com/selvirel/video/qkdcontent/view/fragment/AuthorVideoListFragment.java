@@ -121,4 +121,12 @@ public class AuthorVideoListFragment extends BaseFragment implements IAuthorVide
         BaseAdapterUtil.showErrorView(adapter, getContext(), presenter.isRefresh(), null,
                 getString(R.string.loading_error), R.drawable.img_network_err, true, v -> presenter.refresh());
     }
+
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        super.onDestroy();
+    }
 }
