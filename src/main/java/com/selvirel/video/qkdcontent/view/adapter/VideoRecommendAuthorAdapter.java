@@ -50,6 +50,12 @@ public class VideoRecommendAuthorAdapter extends BaseMultiItemQuickAdapter imple
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public List<RecommendVideoAuthor> getData() {
+        return super.getData();
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         convertAuthor((VideoViewHolder) helper, (RecommendVideoAuthor) item);
     }
