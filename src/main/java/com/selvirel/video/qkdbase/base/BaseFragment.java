@@ -17,6 +17,7 @@ import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.TimeConsumingHelper;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 import com.selvirel.video.qkdbase.config.PostCardManager;
+import com.selvirel.video.qkdbase.util.apm.AppApmManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -152,6 +153,11 @@ public abstract class BaseFragment extends Fragment {
     /** The data arrived: the progress dialog goes away. */
     protected void onDataLoaded() {
         dismissProgressDialog();
+    }
+
+    /** The page's first data is shown: the APM "first content" point (once a session). */
+    protected void trackFetchDataDone() {
+        AppApmManager.getInstance().reportPoint(AppApmManager.POINT_51, getClass().getSimpleName());
     }
 
     private void dismissProgressDialog() {
