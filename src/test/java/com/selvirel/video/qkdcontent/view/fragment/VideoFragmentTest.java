@@ -1,0 +1,231 @@
+package com.selvirel.video.qkdcontent.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.selvirel.backend.BackendStandIn;
+import com.selvirel.backend.VideoEndpoints;
+import com.selvirel.sdk.TestEnvironmentUtil;
+import com.selvirel.sdk.video.model.ChannelModel;
+import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.share.model.BusinessBody;
+import com.selvirel.util.ContextUtil;
+import com.selvirel.video.qkdbase.event.ThumbsForFullScreenEvent;
+import com.selvirel.video.qkdcontent.R;
+import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The home feed page of a channel over the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoFragmentTest {
+
+    private BackendStandIn backend;
+    private JsonArray feed;
+    private VideoFragment fragment;
+    private ThumbsForFullScreenEvent likeAnswer;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setContext(app);
+        Fresco.initialize(app);
+        backend = BackendStandIn.fromResource("backend.json");
+        VideoEndpoints.install(backend);
+        // the feed goes on like the real one: every page the app asks for has videos
+        feed = backend.data.getAsJsonObject("videos").getAsJsonArray("255");
+        for (int i = 0; i < 120; i++) {
+            JsonObject video = feed.get(i % 12).getAsJsonObject().deepCopy();
+            video.addProperty("id", "f" + i);
+            feed.add(video);
+        }
+        TestEnvironmentUtil.setCustomEnv(backend.start());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
+        backend.stop();
+    }
+
+    @Subscribe
+    public void onLikeAnswer(ThumbsForFullScreenEvent event) {
+        likeAnswer = event;
+    }
+
+    /** The page of the menu's first channel, made as VideoMenuPagerAdapter makes it and shown, with its first page. */
+    private void showFirstChannel() throws Exception {
+        ChannelModel channel = BackendStandIn.GSON.fromJson(backend.data.getAsJsonArray("channels").get(0), ChannelModel.class);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = VideoFragment.newInstance(channel);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        await(() -> !shown().isEmpty());
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView list() {
+        return fragment.getView().findViewById(R.id.video_recycler_view);
+    }
+
+    private List<VideoItemModel> shown() {
+        return ((VideoAdapter) list().getAdapter()).getData();
+    }
+
+    private static List<String> ids(List<VideoItemModel> items) {
+        List<String> ids = new ArrayList<>();
+        for (VideoItemModel item : items) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    /** The videos of the page the app asked the stand-in for last. */
+    private List<String> lastPageAsked() {
+        List<BackendStandIn.Call> calls = backend.calls("/video/list");
+        int from = (calls.get(calls.size() - 1).intParam("page", 1) - 1) * 10;
+        List<String> ids = new ArrayList<>();
+        for (int i = from; i < from + 10; i++) {
+            ids.add(feed.get(i).getAsJsonObject().get("id").getAsString());
+        }
+        return ids;
+    }
+
+    private View row(int position) {
+        return list().findViewHolderForAdapterPosition(position + ((VideoAdapter) list().getAdapter()).getHeaderLayoutCount()).itemView;
+    }
+
+    private void drag(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        float[] ys = {fromY, fromY + 50, toY, toY};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void channelShowsTheFirstChannelsFeed() throws Exception {
+        showFirstChannel();
+        assertEquals("255", backend.calls("/video/list").get(0).param("channel_id"));
+        assertEquals(lastPageAsked(), ids(shown()));
+    }
+
+    @Test
+    public void pullToRefreshReplacesThePage() throws Exception {
+        showFirstChannel();
+        List<String> first = ids(shown());
+        drag(fragment.getView().findViewById(R.id.srl_refresh), 10, 600);
+        await(() -> backend.calls("/video/list").size() == 2 && !ids(shown()).equals(first));
+        assertEquals("2", backend.calls("/video/list").get(1).param("op"));
+        assertEquals(lastPageAsked(), ids(shown()));
+    }
+
+    @Test
+    public void endOfListLoadsTheNextPage() throws Exception {
+        showFirstChannel();
+        List<String> pages = ids(shown());
+        list().scrollToPosition(shown().size() - 1);
+        await(() -> shown().size() > 10);
+        assertEquals("1", backend.calls("/video/list").get(1).param("op"));
+        pages.addAll(lastPageAsked());
+        assertEquals(pages, ids(shown()));
+    }
+
+    @Test
+    public void likeReachesTheServerAndCountsOnTheItem() throws Exception {
+        showFirstChannel();
+        VideoItemModel item = shown().get(0);
+        int thumbs = Integer.parseInt(item.getThumbsNum());
+        TextView thumbsView = row(0).findViewById(R.id.tv_video_thumbs);
+        thumbsView.performClick();
+        await(() -> likeAnswer != null);
+        assertEquals(item.getId(), backend.calls("/social/like").get(0).param("id"));
+        assertTrue(likeAnswer.isThumbs());
+        assertEquals(1, item.getHasThumbs());
+        assertEquals(String.valueOf(thumbs + 1), item.getThumbsNum());
+        assertTrue(thumbsView.isSelected());
+        assertEquals(String.valueOf(thumbs + 1), thumbsView.getText().toString());
+    }
+
+    @Test
+    public void failedLikeIsUndone() throws Exception {
+        backend.on("/social/like", call -> new BackendStandIn.Failure(500, "busy"));
+        showFirstChannel();
+        String thumbs = shown().get(0).getThumbsNum();
+        TextView thumbsView = row(0).findViewById(R.id.tv_video_thumbs);
+        thumbsView.performClick();
+        await(() -> likeAnswer != null);
+        assertFalse(likeAnswer.isThumbs());
+        assertFalse(thumbsView.isSelected());
+        assertEquals(thumbs, thumbsView.getText().toString());
+    }
+
+    @Test
+    public void collectReachesTheServerAndMarksTheItem() throws Exception {
+        showFirstChannel();
+        VideoItemModel item = shown().get(1);
+        // the share panel's collect action on the second item
+        fragment.onShareItemClick("video", 0, 9, item.getShareUrl(), new BusinessBody().id(item.getId()).videoPosition(1), null);
+        await(() -> backend.calls("/social/collect").size() == 1);
+        assertEquals(item.getId(), backend.calls("/social/collect").get(0).param("video_id"));
+        assertEquals(1, item.getHasLike());
+    }
+
+    @Test
+    public void dislikeRemovesTheItem() throws Exception {
+        showFirstChannel();
+        String disliked = shown().get(0).getId();
+        int size = shown().size();
+        row(0).findViewById(R.id.iv_video_more).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_dislike_confirm).performClick();
+        await(() -> shown().size() == size - 1);
+        assertEquals(disliked, backend.calls("/video/feedback").get(0).param("video_id"));
+        assertFalse(ids(shown()).contains(disliked));
+    }
+}
