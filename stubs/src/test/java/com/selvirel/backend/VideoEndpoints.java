@@ -13,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the backend's video, album, ad slot, social, report, author and ad-config endpoints that QkdApi
  * calls: channels, videos and authors come from the data file ("channels", "videos" per channel id, "authors",
- * "ad_config"); likes, collects and follows are kept and shown in later answers. Unknown ids fail with code 404.
+ * "ad_config"; the small-video feed is channel -9999); likes, collects and follows are kept and shown in later answers
+ * (a video's own author object gets has_follow). Unknown ids fail with code 404.
  */
 public class VideoEndpoints {
 
@@ -156,6 +157,10 @@ public class VideoEndpoints {
             count(video, "has_like", "likes_num", collected.contains(id));
             video.addProperty("album_has_favorite", video.has("album_id")
                     && collectedAlbums.contains(video.get("album_id").getAsString()) ? 1 : 0);
+            if (video.has("author")) {
+                String author = video.getAsJsonObject("author").get("id").getAsString();
+                video.addProperty("has_follow", followed.containsKey(author) ? "1" : "2");
+            }
             videos.add(video);
         }
         return videos;
@@ -181,7 +186,7 @@ public class VideoEndpoints {
         List<JsonObject> videos = new ArrayList<>();
         for (String channel : server.data.getAsJsonObject("videos").keySet()) {
             for (JsonObject video : channel(Integer.parseInt(channel))) {
-                if (video.get("author_id").getAsString().equals(authorId)) {
+                if (video.has("author_id") && video.get("author_id").getAsString().equals(authorId)) {
                     videos.add(video);
                 }
             }

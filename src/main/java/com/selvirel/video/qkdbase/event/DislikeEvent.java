@@ -19,6 +19,10 @@ public class DislikeEvent {
         this.from = from;
     }
 
+    public String getVideoId() {
+        return videoId;
+    }
+
     public int getFrom() {
         return from;
     }

@@ -20,9 +20,9 @@ public interface ISmallVideoDetailView {
 
     void showDescription(String description);
 
-    void showAuthor(String nickname);
+    void showCover(String msg);
 
-    void showAuthorAvatar(String avatar);
+    void showCategory(String msg);
 
     void showComments(String comments);
 
@@ -32,7 +32,7 @@ public interface ISmallVideoDetailView {
 
     void hideLoading();
 
-    void showLoadingMore();
+    void showEmptyView2();
 
     void hideLoadingMore();
 
@@ -42,9 +42,9 @@ public interface ISmallVideoDetailView {
 
     void onCommentSent(SendCommentResponse item);
 
-    void onPlayStart();
+    void showCommentError();
 
-    void onPlayPause();
+    void showToast();
 
     void onPlayCompleted();
 
@@ -55,4 +55,6 @@ public interface ISmallVideoDetailView {
     void showMessage(String title, String msg);
 
     void showToast(String msg);
+
+    void onEmptyInt(int code);
 }

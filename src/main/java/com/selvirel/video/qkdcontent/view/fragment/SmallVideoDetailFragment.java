@@ -609,9 +609,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         mPendingGroup = null;
 
         viewGroup.setPadding(0, 0, 0, 0);
-        if (mPageAdapter.isVideoItem(mPositionIndex)) {
+        if (mPageAdapter.isValidVideoAt(mPositionIndex)) {
             attachPlayerView(viewGroup);
-        } else if (mPageAdapter.isAdItem(mPositionIndex)) {
+        } else if (mPageAdapter.isAdAt(mPositionIndex)) {
             attachAdView(viewGroup);
         } else {
             mPendingGroup = viewGroup;
@@ -800,7 +800,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
             mCommentDialog = null;
         }
         if (mPageAdapter != null) {
-            mPageAdapter.release();
+            mPageAdapter.removeExpressAds();
         }
         CommentCacheUtil.getInstance().clear();
         SpeechPlayManager.getInstance().release();
@@ -1064,13 +1064,13 @@ public class SmallVideoDetailFragment extends BaseFragment implements
     public void showVideoList(List<VideoItemModel> models, boolean hasMore) {
         SLog.e(TAG, "=== onLoadVideoListSuccess" + " mPositionIndex:" + mPositionIndex);
         mViewLoadmoreProgress.setVisibility(View.GONE);
-        if (mPendingGroup != null && !mPageAdapter.isVideoItem(mPositionIndex)) {
+        if (mPendingGroup != null && !mPageAdapter.isValidVideoAt(mPositionIndex)) {
             if (models != null && mPositionIndex >= 0 && mPositionIndex < models.size()) {
                 mPageAdapter.bindCover(mPendingGroup, models.get(mPositionIndex));
             }
             attachPlayerView(mPendingGroup);
         }
-        mPageAdapter.setData(models, hasMore);
+        mPageAdapter.setVideoList(models, hasMore);
     }
 
     @Override
@@ -1095,7 +1095,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         SLog.d(TAG, "=== hasNoMoreData" + " currentlistSize:" + mPresenter.getVideoList().size() + " mPositionIndex:" + mPositionIndex);
         if (mFromType == 20 || mFromType == 19) {
             mPresenter.setHasMore(false);
-            mPageAdapter.showNoMore();
+            mPageAdapter.removeTrailingPlaceholder();
         }
     }
 
@@ -2114,6 +2114,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         if (mPlayerManager != null) {
             mPlayerManager.setMute(isMute);
         }
+    }
+
+    @Override
+    public boolean isCanSpeech() {
+        return mPresenter != null && mPresenter.getCurrentVideo() != null;
     }
 
 }

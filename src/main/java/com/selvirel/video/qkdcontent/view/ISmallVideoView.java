@@ -1,0 +1,26 @@
+package com.selvirel.video.qkdcontent.view;
+
+import com.selvirel.sdk.video.model.VideoItemModel;
+
+import java.util.List;
+
+/**
+ * The small-video feed tab as its presenter sees it (names as the presenter calls them).
+ */
+public interface ISmallVideoView {
+
+    /** A refresh starts. */
+    void d();
+
+    /** The item at position was chosen: open it. */
+    void a(int position);
+
+    /** The list did not load. */
+    void a(boolean isRefresh);
+
+    /** The list loaded: all items so far; requestType 2 refresh, 1 next page. */
+    void a(boolean fromCache, int requestType, List<VideoItemModel> items, String tip, boolean hasMore);
+
+    /** The server refused the click on the item at position. */
+    void a(int position, String msg);
+}
