@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.TimeConsumingHelper;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
+import com.selvirel.video.qkdbase.util.apm.AppApmManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -135,6 +136,11 @@ public abstract class BaseFragment extends Fragment {
     /** The data arrived: the progress dialog goes away. */
     protected void onDataLoaded() {
         dismissProgressDialog();
+    }
+
+    /** The page's first data is shown: the APM "first content" point (once a session). */
+    protected void trackFetchDataDone() {
+        AppApmManager.getInstance().reportPoint(AppApmManager.POINT_51, getClass().getSimpleName());
     }
 
     private void dismissProgressDialog() {

@@ -1245,7 +1245,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
                     "", null, "", SocialUtils.getLiveShareItems(), new BusinessBody().id("id_live"));
         } else {
             mSharePresenter.share(getActivity(), "video", 0, itemModel.getShareUrl(), itemModel.getTitle(), "", null, itemModel.getCoverImgUrl(),
-                    SocialUtils.getShareItems(mPresenter.getShareConfig(), itemModel != null && !TextUtils.isEmpty(itemModel.getShareUrl())),
+                    SocialUtils.getVideoShareTools(mPresenter.getShareConfig(), itemModel != null && !TextUtils.isEmpty(itemModel.getShareUrl())),
                     new BusinessBody().like(itemModel.isLike()).favorite(itemModel.isFavorite()).id(itemModel.getId())
                             .copy(itemModel.getShareUrl()).from("video").nickName(AccountUtil.getInstance().getUser().getNickname())
                             .avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(mPresenter.getPvId()).download(mPresenter.getDownloadConfig()).extra(new String[]{"200", "6"}));
