@@ -7,7 +7,7 @@ import com.selvirel.sdk.video.model.VideoItemModel;
 import java.util.List;
 
 /**
- * Posted when a small video was collected or uncollected on its detail screen, so the lists that show it follow.
+ * Posted when a small video was collected or uncollected on its detail page, so the lists holding it follow.
  */
 public class SmallVideoCollectEvent {
 
@@ -23,10 +23,10 @@ public class SmallVideoCollectEvent {
         return collect;
     }
 
-    /** The index of the video in list, -1 when it is not there. */
+    /** The index of this video in {@code list}, or -1. */
     public int getVideoPositionInArray(List<VideoItemModel> list) {
         for (int i = 0; list != null && i < list.size(); i++) {
-            if (list.get(i) != null && TextUtils.equals(videoId, list.get(i).getId())) {
+            if (TextUtils.equals(videoId, list.get(i).getId())) {
                 return i;
             }
         }
