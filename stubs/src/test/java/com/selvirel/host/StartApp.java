@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +32,8 @@ import java.io.FileOutputStream;
 /**
  * The host's part of starting the app under Robolectric (the README's start command runs it): the backend
  * stand-in on 127.0.0.1 with stubs' data file, the app's host setting pointed at it, then the manifest's
- * launcher activity, followed to the screen it opens. Prints the texts the screen shows and saves a
- * screenshot to target/start-screen.png.
+ * launcher activity (agreeing to the terms dialog as a person would), followed to the screen it opens.
+ * Prints the texts the screen shows and saves a screenshot to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,12 @@ public class StartApp {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                printTexts(dialog.getWindow().getDecorView());
+                System.out.println("tapped 同意 (agree)");
+                dialog.findViewById(com.selvirel.video.qkdbase.R.id.tv_sure).performClick();
+            }
             Intent next;
             while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
                 System.out.println("opened " + next.getComponent().getShortClassName());
