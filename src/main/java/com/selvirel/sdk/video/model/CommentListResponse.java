@@ -29,5 +29,9 @@ public class CommentListResponse extends Response {
         public boolean hasMore() {
             return pager != null && pager.hasMore();
         }
+
+        public String getPvId() {
+            return pager == null ? null : pager.getPvId();
+        }
     }
 }

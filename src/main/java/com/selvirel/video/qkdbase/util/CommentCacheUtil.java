@@ -27,7 +27,10 @@ public class CommentCacheUtil {
         return INSTANCE;
     }
 
-    /** A loaded page of a video's comments (commentId null) or of a comment's replies; page 1 starts over. */
+    /**
+     * A loaded page of a video's comments (commentId null) or of a comment's replies; page 1 starts over. The comment
+     * screens hand over all they show, so comments already kept are not added again.
+     */
     public synchronized void cacheList(CacheFrom from, List<CommentItemModel> list, int page, String videoId, String commentId) {
         videoIds.put(from, videoId);
         String key = key(from, videoId, commentId);
@@ -35,7 +38,11 @@ public class CommentCacheUtil {
             lists.put(key, new ArrayList<>());
         }
         if (list != null) {
-            lists.get(key).addAll(list);
+            for (CommentItemModel item : list) {
+                if (!lists.get(key).contains(item)) {
+                    lists.get(key).add(item);
+                }
+            }
         }
     }
 

@@ -250,7 +250,6 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
             if (commentDialog != null) {
                 commentDialog.dismiss();
             }
-            commentDialog = null;
         }
     }
 
@@ -291,7 +290,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
             if (AccountUtil.getInstance().isLoggedIn()) {
                 if (detailRoot.getVisibility() == View.VISIBLE) {
                     if (selectedCommentPosition >= 0) {
-                        detailPresenter.sendReply(selectedCommentPosition, content, paddingLeft, paddingRight, path);
+                        detailPresenter.sendComment(selectedCommentPosition, content, paddingLeft, paddingRight, path);
                     } else {
                         return;
                     }
@@ -341,11 +340,11 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
 
     ICommentDetailView detailView = new ICommentDetailView() {
         @Override
-        public void onReplyMessage(String message) {
+        public void setReplyText(String message) {
         }
 
         @Override
-        public void onRepliesLoaded(List<CommentItemModel> list, int page, String lastId) {
+        public void showComments(List<CommentItemModel> list, int page, String lastId) {
             CommentCacheUtil.getInstance().cacheList(CommentCacheUtil.CacheFrom.VIDEO_REPLY, list, page, videoItem.getId(), lastId);
             detailAdapter.loadMoreComplete();
             BaseAdapterUtil.loadData(true, list, pageSize, detailAdapter,
@@ -354,7 +353,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void onRepliesEnd(List<CommentItemModel> list, int page, String lastId) {
+        public void showLastComments(List<CommentItemModel> list, int page, String lastId) {
             CommentCacheUtil.getInstance().cacheList(CommentCacheUtil.CacheFrom.VIDEO_REPLY, list, page, videoItem.getId(), lastId);
             detailAdapter.loadMoreEnd();
             if (list != null && list.size() > 0) {
@@ -365,23 +364,23 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void onRepliesError(String message) {
+        public void showLoadError(String message) {
             detailAdapter.loadMoreFail();
-            BaseAdapterUtil.showErrorView(commentAdapter, FullscreenCommentActivity.this, true, null,
+            BaseAdapterUtil.showErrorView(detailAdapter, FullscreenCommentActivity.this, true, null,
                     getString(com.selvirel.video.qkdcontent.R.string.network_error),
                     com.selvirel.video.qkdcontent.R.drawable.img_network_err, true, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            commentPresenter.loadCommentList(false);
+                            detailPresenter.loadComments(false);
                         }
                     });
         }
 
         @Override
-        public void onReplySent(CommentItemModel item, String targetItemId) {
+        public void onCommentSent(CommentItemModel item, String targetItemId) {
             item.setCacheAuthorCommentId(targetItemId);
             CommentCacheUtil.getInstance().cacheItem(CommentCacheUtil.CacheFrom.VIDEO_REPLY, item);
-            detailAdapter.addReply(item, item1 -> {
+            detailAdapter.addComment(item, item1 -> {
                 BaseAdapterUtil.loadData(true, item1, pageSize, detailAdapter,
                         getString(com.selvirel.video.qkdcontent.R.string.empty_comment),
                         com.selvirel.video.qkdcontent.R.drawable.img_no_data, false, null, null, null);
@@ -391,7 +390,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void onReplyFailed(String errorCode, String errorMessage) {
+        public void onCommentFailed(String errorCode, String errorMessage) {
             MsgUtilsWrapper.showToast(FullscreenCommentActivity.this, errorMessage);
             if (errorCode.equals("-8002")) {
                 ReportUtil.reportInteraction(new ReportInfo().setType("3").setAction("0").setTime(""));
@@ -399,7 +398,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void onReplyForbidden(SendCommentResponse sendCommentResponse) {
+        public void showForbiddenDialog(SendCommentResponse sendCommentResponse) {
             GrievanceDialogHelper.show(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), FullscreenCommentActivity.this);
         }
     };
@@ -498,7 +497,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
 
     private void showCommentDetail(int position, String targetItemId) {
         detailAdapter = new CommentAdapter(this, new ArrayList<>(), true);
-        detailAdapter.setReplyMode(true);
+        detailAdapter.setDetailMode(true);
         detailAdapter.setFrom("8");
         detailAdapter.disableLoadMoreIfNotFullPage(detailList);
         detailAdapter.setLoadMoreView(new BaseLoadMoreView().bind(detailAdapter, pageSize).setShowEndView(false));
@@ -512,16 +511,16 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         if (position >= 0) {
             CommentItemModel item = commentPresenter.getCommentAt(position);
             if (item != null) {
-                detailPresenter.initReplies(newsItemModel, CommentItemModel.turnCommentMOdel(item), lastId, null, 1);
+                detailPresenter.init(newsItemModel, CommentItemModel.turnCommentMOdel(item), lastId, null, 1);
             }
         } else {
-            detailPresenter.initReplies(newsItemModel, null, lastId, targetItemId, 1);
+            detailPresenter.init(newsItemModel, null, lastId, targetItemId, 1);
         }
-        detailPresenter.loadReplyList(false);
+        detailPresenter.loadComments(false);
     }
 
     private void bindDetailListeners() {
-        detailAdapter.setOnLoadMoreListener(() -> detailPresenter.loadReplyList(false), detailList);
+        detailAdapter.setOnLoadMoreListener(() -> detailPresenter.loadComments(false), detailList);
         detailAdapter.setOnCommentItemClickListener((CommentAdapter.OnCommentItemClickListener) (type, parent, subItem, holder) -> {
             switch (type) {
                 case 1:
@@ -533,7 +532,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
                     toggleCommentDialog(true, true, position, false);
                     break;
                 case 3:
-                    detailPresenter.likeReply(parent);
+                    detailPresenter.likeComment(parent);
                     break;
                 default:
                     break;

@@ -308,7 +308,7 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     @Override
     public void onCommentSent(CommentItemModel comment, String authorCommentId) {
         comment.setCacheAuthorCommentId(authorCommentId);
-        CommentCacheUtil.getInstance().cacheItem(CommentCacheUtil.CacheFrom.VIDEO_REPLY,comment);
+        CommentCacheUtil.getInstance().cacheItem(fromPage == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY,comment);
         adapter.addComment(comment, (list) -> { BaseAdapterUtil.loadData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
                 R.drawable.img_no_data, false, null, null, null); });
         mRecyclerView.scrollToPosition(2);
