@@ -15,14 +15,14 @@ public class ActivityTaskManager {
 
     private static final List<WeakReference<Activity>> stack = new ArrayList<>();
     private static WeakReference<Activity> current;
-    private static boolean registered;
+    private static Application registered;
 
-    /** Starts tracking; later calls do nothing. */
+    /** Starts tracking the application's activities; later calls for the same application do nothing. */
     public static synchronized void register(Application application) {
-        if (registered) {
+        if (registered == application) {
             return;
         }
-        registered = true;
+        registered = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
