@@ -54,6 +54,7 @@ public class VideoFragmentTest {
     private JsonArray feed;
     private VideoFragment fragment;
     private ThumbsForFullScreenEvent likeAnswer;
+    private static long lastTap;
 
     @Before
     public void setUp() throws Exception {
@@ -137,6 +138,13 @@ public class VideoFragmentTest {
         return list().findViewHolderForAdapterPosition(position + ((VideoAdapter) list().getAdapter()).getHeaderLayoutCount()).itemView;
     }
 
+    /** A tap well after any earlier one: ClickUtil's double-tap guard is static, while Robolectric's clock restarts per test. */
+    private static void tap(View view) {
+        lastTap = Math.max(lastTap, SystemClock.elapsedRealtime()) + 1000;
+        SystemClock.sleep(lastTap - SystemClock.elapsedRealtime());
+        view.performClick();
+    }
+
     private void drag(View view, float fromY, float toY) {
         long now = SystemClock.uptimeMillis();
         float[] ys = {fromY, fromY + 50, toY, toY};
@@ -182,7 +190,7 @@ public class VideoFragmentTest {
         VideoItemModel item = shown().get(0);
         int thumbs = Integer.parseInt(item.getThumbsNum());
         TextView thumbsView = row(0).findViewById(R.id.tv_video_thumbs);
-        thumbsView.performClick();
+        tap(thumbsView);
         await(() -> likeAnswer != null);
         assertEquals(item.getId(), backend.calls("/social/like").get(0).param("id"));
         assertTrue(likeAnswer.isThumbs());
@@ -198,7 +206,7 @@ public class VideoFragmentTest {
         showFirstChannel();
         String thumbs = shown().get(0).getThumbsNum();
         TextView thumbsView = row(0).findViewById(R.id.tv_video_thumbs);
-        thumbsView.performClick();
+        tap(thumbsView);
         await(() -> likeAnswer != null);
         assertFalse(likeAnswer.isThumbs());
         assertFalse(thumbsView.isSelected());
@@ -221,7 +229,7 @@ public class VideoFragmentTest {
         showFirstChannel();
         String disliked = shown().get(0).getId();
         int size = shown().size();
-        row(0).findViewById(R.id.iv_video_more).performClick();
+        tap(row(0).findViewById(R.id.iv_video_more));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_dislike_confirm).performClick();
         await(() -> shown().size() == size - 1);
