@@ -13,10 +13,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvirel.backend.BackendStandIn;
 import com.selvirel.backend.VideoEndpoints;
@@ -27,7 +29,10 @@ import com.selvirel.share.model.BusinessBody;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.video.qkdbase.event.ThumbsForFullScreenEvent;
 import com.selvirel.video.qkdcontent.R;
+import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
+import com.selvirel.video.qkdbase.video.VideoPlayerManager;
 import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
+import com.selvirel.video.qkdbase.video.VideoEndSharePanel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,7 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -65,6 +72,16 @@ public class VideoFragmentTest {
         VideoEndpoints.install(backend);
         // the feed goes on like the real one: every page the app asks for has videos
         feed = backend.data.getAsJsonObject("videos").getAsJsonArray("255");
+        // as the real feed: each video carries its author and a stream to play
+        for (int i = 0; i < feed.size(); i++) {
+            JsonObject video = feed.get(i).getAsJsonObject();
+            for (JsonElement author : backend.data.getAsJsonArray("authors")) {
+                if (author.getAsJsonObject().get("id").equals(video.get("author_id"))) {
+                    video.add("author", author);
+                }
+            }
+            video.add("video_info", BackendStandIn.GSON.toJsonTree(Collections.singletonMap("hd", Collections.singletonMap("url", "http://127.0.0.1/" + i + ".mp4"))));
+        }
         for (int i = 0; i < 120; i++) {
             JsonObject video = feed.get(i % 12).getAsJsonObject().deepCopy();
             video.addProperty("id", "f" + i);
@@ -93,6 +110,27 @@ public class VideoFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         await(() -> !shown().isEmpty());
+    }
+
+    /** Lets the app's clock run (the player stand-in plays in time) until done. */
+    private static void play(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -235,5 +273,25 @@ public class VideoFragmentTest {
         await(() -> shown().size() == size - 1);
         assertEquals(disliked, backend.calls("/video/feedback").get(0).param("video_id"));
         assertFalse(ids(shown()).contains(disliked));
+    }
+
+    @Test
+    public void playTapPlaysTheItemAndItsEndShowsTheEndPanel() throws Exception {
+        showFirstChannel();
+        ViewGroup player = row(0).findViewById(R.id.rl_video_player);
+        tap(player);
+        play(() -> VideoPlayerManager.getInstance().isPlaying());
+        assertTrue(find(player, VideoPlayerLayout.class) != null);
+        play(() -> find(player, VideoEndSharePanel.class) != null && find(player, VideoEndSharePanel.class).isShown());
+        assertFalse(VideoPlayerManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void authorOfAnItemCanBeFollowed() throws Exception {
+        showFirstChannel();
+        tap(row(0).findViewById(R.id.twlv_video_follow));
+        await(() -> backend.calls("/home/follow").size() == 1);
+        assertEquals(shown().get(0).getAuthor().getId(), backend.calls("/home/follow").get(0).param("author_id"));
+        assertEquals("add", backend.calls("/home/follow").get(0).param("act"));
     }
 }
