@@ -276,14 +276,17 @@ public class VideoFragmentTest {
     }
 
     @Test
-    public void playTapPlaysTheItemAndItsEndShowsTheEndPanel() throws Exception {
+    public void playTapPlaysTheItemAndItsEndIsReported() throws Exception {
         showFirstChannel();
         ViewGroup player = row(0).findViewById(R.id.rl_video_player);
         tap(player);
         play(() -> VideoPlayerManager.getInstance().isPlaying());
         assertTrue(find(player, VideoPlayerLayout.class) != null);
-        play(() -> find(player, VideoEndSharePanel.class) != null && find(player, VideoEndSharePanel.class).isShown());
+        // inline, the end reports the watch; the end panel comes only in full screen (VideoPresenter onPlayComplete)
+        play(() -> backend.calls("/report/watch").size() == 1);
+        assertEquals(shown().get(0).getId(), backend.calls("/report/watch").get(0).param("video_id"));
         assertFalse(VideoPlayerManager.getInstance().isPlaying());
+        assertTrue(find(player, VideoEndSharePanel.class) == null);
     }
 
     @Test
