@@ -24,6 +24,7 @@ import com.selvirel.backend.BackendStandIn;
 import com.selvirel.backend.VideoEndpoints;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.video.model.ChannelModel;
+import com.selvirel.sdk.video.model.RecommendVideoAuthor;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.share.model.BusinessBody;
 import com.selvirel.util.ContextUtil;
@@ -32,6 +33,7 @@ import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
 import com.selvirel.video.qkdbase.video.VideoPlayerManager;
 import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
+import com.selvirel.video.qkdcontent.view.adapter.VideoRecommendAuthorAdapter;
 import com.selvirel.video.qkdbase.video.VideoEndSharePanel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,12 +106,15 @@ public class VideoFragmentTest {
 
     /** The page of the menu's first channel, made as VideoMenuPagerAdapter makes it and shown, with its first page. */
     private void showFirstChannel() throws Exception {
-        ChannelModel channel = BackendStandIn.GSON.fromJson(backend.data.getAsJsonArray("channels").get(0), ChannelModel.class);
+        show(backend.data.getAsJsonArray("channels").get(0));
+        await(() -> !shown().isEmpty());
+    }
+
+    private void show(JsonElement channel) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = VideoFragment.newInstance(channel);
+        fragment = VideoFragment.newInstance(BackendStandIn.GSON.fromJson(channel, ChannelModel.class));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
-        await(() -> !shown().isEmpty());
     }
 
     /** Lets the app's clock run (the player stand-in plays in time) until done. */
@@ -296,5 +301,24 @@ public class VideoFragmentTest {
         await(() -> backend.calls("/home/follow").size() == 1);
         assertEquals(shown().get(0).getAuthor().getId(), backend.calls("/home/follow").get(0).param("author_id"));
         assertEquals("add", backend.calls("/home/follow").get(0).param("act"));
+    }
+
+    @Test
+    public void emptyFollowedChannelShowsRecommendedAuthors() throws Exception {
+        backend.data.getAsJsonObject("videos").add("5000", new JsonArray());
+        JsonObject followed = new JsonObject();
+        followed.addProperty("id", ChannelModel.CHANNEL_ID_ATTENTION);
+        followed.addProperty("title", "关注");
+        show(followed);
+        await(() -> list().getAdapter() instanceof VideoRecommendAuthorAdapter && !((VideoRecommendAuthorAdapter) list().getAdapter()).getData().isEmpty());
+        List<String> authors = new ArrayList<>();
+        for (Object author : ((VideoRecommendAuthorAdapter) list().getAdapter()).getData()) {
+            authors.add(((RecommendVideoAuthor) author).getId());
+        }
+        List<String> expected = new ArrayList<>();
+        for (JsonElement author : backend.data.getAsJsonArray("authors")) {
+            expected.add(author.getAsJsonObject().get("id").getAsString());
+        }
+        assertEquals(expected, authors);
     }
 }
