@@ -29,12 +29,12 @@ import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.share.model.BusinessBody;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.video.qkdbase.event.ThumbsForFullScreenEvent;
-import com.selvirel.video.qkdcontent.R;
+import com.selvirel.video.qkdbase.video.VideoEndSharePanel;
 import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
 import com.selvirel.video.qkdbase.video.VideoPlayerManager;
+import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
 import com.selvirel.video.qkdcontent.view.adapter.VideoRecommendAuthorAdapter;
-import com.selvirel.video.qkdbase.video.VideoEndSharePanel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
