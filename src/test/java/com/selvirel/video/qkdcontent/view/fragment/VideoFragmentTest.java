@@ -84,7 +84,7 @@ public class VideoFragmentTest {
             }
             video.add("video_info", BackendStandIn.GSON.toJsonTree(Collections.singletonMap("hd", Collections.singletonMap("url", "http://127.0.0.1/" + i + ".mp4"))));
         }
-        for (int i = 0; i < 120; i++) {
+        for (int i = 0; i < 1200; i++) {
             JsonObject video = feed.get(i % 12).getAsJsonObject().deepCopy();
             video.addProperty("id", "f" + i);
             feed.add(video);
