@@ -13,21 +13,28 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvirel.backend.BackendStandIn;
 import com.selvirel.backend.VideoEndpoints;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.video.model.ChannelModel;
+import com.selvirel.sdk.video.model.RecommendVideoAuthor;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.share.model.BusinessBody;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.video.qkdbase.event.ThumbsForFullScreenEvent;
+import com.selvirel.video.qkdbase.video.VideoEndSharePanel;
+import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
+import com.selvirel.video.qkdbase.video.VideoPlayerManager;
 import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
+import com.selvirel.video.qkdcontent.view.adapter.VideoRecommendAuthorAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,7 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -54,6 +63,7 @@ public class VideoFragmentTest {
     private JsonArray feed;
     private VideoFragment fragment;
     private ThumbsForFullScreenEvent likeAnswer;
+    private static long lastTap;
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +74,17 @@ public class VideoFragmentTest {
         VideoEndpoints.install(backend);
         // the feed goes on like the real one: every page the app asks for has videos
         feed = backend.data.getAsJsonObject("videos").getAsJsonArray("255");
-        for (int i = 0; i < 120; i++) {
+        // as the real feed: each video carries its author and a stream to play
+        for (int i = 0; i < feed.size(); i++) {
+            JsonObject video = feed.get(i).getAsJsonObject();
+            for (JsonElement author : backend.data.getAsJsonArray("authors")) {
+                if (author.getAsJsonObject().get("id").equals(video.get("author_id"))) {
+                    video.add("author", author);
+                }
+            }
+            video.add("video_info", BackendStandIn.GSON.toJsonTree(Collections.singletonMap("hd", Collections.singletonMap("url", "http://127.0.0.1/" + i + ".mp4"))));
+        }
+        for (int i = 0; i < 1200; i++) {
             JsonObject video = feed.get(i % 12).getAsJsonObject().deepCopy();
             video.addProperty("id", "f" + i);
             feed.add(video);
@@ -86,12 +106,36 @@ public class VideoFragmentTest {
 
     /** The page of the menu's first channel, made as VideoMenuPagerAdapter makes it and shown, with its first page. */
     private void showFirstChannel() throws Exception {
-        ChannelModel channel = BackendStandIn.GSON.fromJson(backend.data.getAsJsonArray("channels").get(0), ChannelModel.class);
+        show(backend.data.getAsJsonArray("channels").get(0));
+        await(() -> !shown().isEmpty());
+    }
+
+    private void show(JsonElement channel) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = VideoFragment.newInstance(channel);
+        fragment = VideoFragment.newInstance(BackendStandIn.GSON.fromJson(channel, ChannelModel.class));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
-        await(() -> !shown().isEmpty());
+    }
+
+    /** Lets the app's clock run (the player stand-in plays in time) until done. */
+    private static void play(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -135,6 +179,13 @@ public class VideoFragmentTest {
 
     private View row(int position) {
         return list().findViewHolderForAdapterPosition(position + ((VideoAdapter) list().getAdapter()).getHeaderLayoutCount()).itemView;
+    }
+
+    /** A tap well after any earlier one: ClickUtil's double-tap guard is static, while Robolectric's clock restarts per test. */
+    private static void tap(View view) {
+        lastTap = Math.max(lastTap, SystemClock.elapsedRealtime()) + 1000;
+        SystemClock.sleep(lastTap - SystemClock.elapsedRealtime());
+        view.performClick();
     }
 
     private void drag(View view, float fromY, float toY) {
@@ -182,7 +233,7 @@ public class VideoFragmentTest {
         VideoItemModel item = shown().get(0);
         int thumbs = Integer.parseInt(item.getThumbsNum());
         TextView thumbsView = row(0).findViewById(R.id.tv_video_thumbs);
-        thumbsView.performClick();
+        tap(thumbsView);
         await(() -> likeAnswer != null);
         assertEquals(item.getId(), backend.calls("/social/like").get(0).param("id"));
         assertTrue(likeAnswer.isThumbs());
@@ -198,7 +249,7 @@ public class VideoFragmentTest {
         showFirstChannel();
         String thumbs = shown().get(0).getThumbsNum();
         TextView thumbsView = row(0).findViewById(R.id.tv_video_thumbs);
-        thumbsView.performClick();
+        tap(thumbsView);
         await(() -> likeAnswer != null);
         assertFalse(likeAnswer.isThumbs());
         assertFalse(thumbsView.isSelected());
@@ -221,11 +272,53 @@ public class VideoFragmentTest {
         showFirstChannel();
         String disliked = shown().get(0).getId();
         int size = shown().size();
-        row(0).findViewById(R.id.iv_video_more).performClick();
+        tap(row(0).findViewById(R.id.iv_video_more));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_dislike_confirm).performClick();
         await(() -> shown().size() == size - 1);
         assertEquals(disliked, backend.calls("/video/feedback").get(0).param("video_id"));
         assertFalse(ids(shown()).contains(disliked));
+    }
+
+    @Test
+    public void playTapPlaysTheItemAndItsEndIsReported() throws Exception {
+        showFirstChannel();
+        ViewGroup player = row(0).findViewById(R.id.rl_video_player);
+        tap(player);
+        play(() -> VideoPlayerManager.getInstance().isPlaying());
+        assertTrue(find(player, VideoPlayerLayout.class) != null);
+        // inline, the end reports the watch; the end panel comes only in full screen (VideoPresenter onPlayComplete)
+        play(() -> backend.calls("/report/watch").size() == 1);
+        assertEquals(shown().get(0).getId(), backend.calls("/report/watch").get(0).param("video_id"));
+        assertFalse(VideoPlayerManager.getInstance().isPlaying());
+        assertTrue(find(player, VideoEndSharePanel.class) == null);
+    }
+
+    @Test
+    public void authorOfAnItemCanBeFollowed() throws Exception {
+        showFirstChannel();
+        tap(row(0).findViewById(R.id.twlv_video_follow));
+        await(() -> backend.calls("/home/follow").size() == 1);
+        assertEquals(shown().get(0).getAuthor().getId(), backend.calls("/home/follow").get(0).param("author_id"));
+        assertEquals("add", backend.calls("/home/follow").get(0).param("act"));
+    }
+
+    @Test
+    public void emptyFollowedChannelShowsRecommendedAuthors() throws Exception {
+        backend.data.getAsJsonObject("videos").add("5000", new JsonArray());
+        JsonObject followed = new JsonObject();
+        followed.addProperty("id", ChannelModel.CHANNEL_ID_ATTENTION);
+        followed.addProperty("title", "关注");
+        show(followed);
+        await(() -> list().getAdapter() instanceof VideoRecommendAuthorAdapter && !((VideoRecommendAuthorAdapter) list().getAdapter()).getData().isEmpty());
+        List<String> authors = new ArrayList<>();
+        for (Object author : ((VideoRecommendAuthorAdapter) list().getAdapter()).getData()) {
+            authors.add(((RecommendVideoAuthor) author).getId());
+        }
+        List<String> expected = new ArrayList<>();
+        for (JsonElement author : backend.data.getAsJsonArray("authors")) {
+            expected.add(author.getAsJsonObject().get("id").getAsString());
+        }
+        assertEquals(expected, authors);
     }
 }
