@@ -7,21 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.selvirel.backend.BackendStandIn;
+import com.selvirel.backend.ConfigAndAuthorEndpoints;
 import com.selvirel.backend.VideoEndpoints;
 import com.selvirel.cache.util.JsonUtil;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.config.model.AdConfigModel2;
 import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.R;
+import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.ad.splash.SplashHelper;
 import com.selvirel.video.qkdbase.event.SplashAdEvent;
 import com.selvirel.video.qkdbase.widget.AdPersonalLayout;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkdbase.widget.dialog.AllowArgumentDialog;
 import com.ttshell.sdk.api.TTFeedOb;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -140,13 +149,45 @@ public class AdManager2Test {
 
         new SplashHelper().loadSplashAd(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(AdManager2.getInstance().isAdInitialized()); // the GDT splash shows after Pangolin failed
+        // Pangolin (no slot) failed, so the GDT splash shows in the splash dialog
+        assertEquals(1, (int) SpUtil.getData(AdManager2.SPLASH_SHOW_AMOUNT_KEY, 0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, splashEnds.size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         EventBus.getDefault().unregister(this);
         assertEquals(1, splashEnds.size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AdManager2.getInstance().isAdInitialized());
+    }
+
+    @Test
+    public void theMePageBindsItsAdWhenItsTabOpens() {
+        backend.data.add("ad_config", new JsonParser().parse("{\"enable\":1,\"mypage_ad\":" + plot(source(3, "gdt-me")) + "}"));
+        ConfigAndAuthorEndpoints.install(backend);
+        SpUtil.putSync("key_allow_argument_version", AllowArgumentDialog.CURRENT_VERSION);
+        AdManager2.getInstance().updateAdConfig(JsonUtil.fromJson(backend.data.get("ad_config").toString(), AdConfigModel2.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+
+        BottomTabManager.getInstance().getBottomTabItem(BottomTabType.PERSON).performClick();
+        idle();
+        AdPersonalLayout layout = find(main.getSupportFragmentManager().findFragmentByTag("fragment_person").getView());
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        assertEquals("Placement gdt-me", ((TextView) layout.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private static AdPersonalLayout find(View view) {
+        if (view instanceof AdPersonalLayout) {
+            return (AdPersonalLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdPersonalLayout found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void idle() {
