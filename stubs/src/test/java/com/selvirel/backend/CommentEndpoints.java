@@ -101,7 +101,7 @@ public class CommentEndpoints {
             JsonObject copy = comment.deepCopy();
             Set<String> likers = likes.getOrDefault(copy.get("id").getAsString(), none);
             copy.addProperty("like_num", copy.get("like_num").getAsInt() + likers.size());
-            copy.addProperty("has_like", likers.contains(call.param("token")) ? 1 : 0);
+            copy.addProperty("has_like", call.param("token") != null && likers.contains(call.param("token")) ? 1 : 0);
             seen.add(copy);
         }
         return VideoEndpoints.page(seen, call.intParam("page", 1), call.intParam("page_size", 10), "comments");

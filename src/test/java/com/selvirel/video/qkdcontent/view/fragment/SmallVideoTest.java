@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -17,12 +18,14 @@ import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.router.Router;
 import com.qukan.media.player.QkmPlayerView;
 import com.selvirel.backend.BackendStandIn;
+import com.selvirel.backend.CommentEndpoints;
 import com.selvirel.backend.ConfigAndAuthorEndpoints;
 import com.selvirel.backend.VideoEndpoints;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.video.qkdbase.util.CacheVideoListUtil;
 import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailActivity;
+import com.selvirel.video.qkdcontent.view.dialog.SmallVideoCommentDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -53,6 +57,10 @@ public class SmallVideoTest {
         backend = BackendStandIn.fromResource("backend.json");
         VideoEndpoints.install(backend);
         ConfigAndAuthorEndpoints.install(backend);
+        // the first small video has the comments of v101
+        backend.data.getAsJsonObject("comments").add("s1", backend.data.getAsJsonObject("comments").get("v101"));
+        backend.data.getAsJsonObject("videos").getAsJsonArray("-9999").get(0).getAsJsonObject().addProperty("comment_num", "2");
+        CommentEndpoints.install(backend);
         TestEnvironmentUtil.setCustomEnv(backend.start());
         // the feed's page counter lives as long as the process: each test starts the feed afresh
         Field totalPage = CacheVideoListUtil.class.getDeclaredField("totalPage");
@@ -138,6 +146,20 @@ public class SmallVideoTest {
         shadowOf(host).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
         idle(1);
         assertEquals("雨后的西湖", title(1)); // the tapped place now shows the video the user ended on
+    }
+
+    @Test
+    public void theCommentCountOpensTheCommentList() {
+        openDetail(0);
+        assertEquals("2条评论", text(R.id.small_detail_comment_list));
+        tap(R.id.small_detail_comment_list);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SmallVideoCommentDialog && dialog.isShowing());
+        RecyclerView list = dialog.findViewById(R.id.rv_comment_list);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("s1", backend.calls("/comment/list").get(0).param("video_id"));
+        assertEquals("太美了，想去", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString());
+        assertEquals("断桥什么时候去人少？", ((TextView) list.getChildAt(1).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 
     private void openDetail(int position) {
