@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -35,8 +36,11 @@ public class H5WebFragmentTest {
     }
 
     private static String loadedUrl(String channelUrl) {
+        return loadedUrl(H5WebFragment.newInstance(channelUrl));
+    }
+
+    private static String loadedUrl(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        H5WebFragment fragment = H5WebFragment.newInstance(channelUrl);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         WebView webView = fragment.getView().findViewById(R.id.web_view);
         return shadowOf(webView).getLastLoadedUrl();
@@ -55,5 +59,11 @@ public class H5WebFragmentTest {
     public void urlWithItsOwnDeviceParamsKeepsThem() {
         assertEquals("https://h5.example/game?dc=own&os_version=7.1",
                 loadedUrl("https://h5.example/game?dc=own&os_version=7.1"));
+    }
+
+    @Test
+    public void novelPageLoadsTheReaderForChannel3001() {
+        assertEquals("https://novel.example/novel_reader/index.html?dc=860000000000001&dtu=laotieapp&v=88200"
+                + "&from=0&chanel=3001", loadedUrl(NovelWebFragment.newInstance()));
     }
 }
