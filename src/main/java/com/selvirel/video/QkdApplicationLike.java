@@ -8,6 +8,7 @@ import com.norvarel.framework.router.Module_qkdbaseRouteTable;
 import com.norvarel.framework.router.Module_qkdcontentRouteTable;
 import com.norvarel.framework.router.Module_qkduserRouteTable;
 import com.norvarel.framework.router.Router;
+import com.selvirel.sdk.config.Variables;
 import com.selvirel.sdk.network.HttpConnector;
 import com.selvirel.util.ActivityTaskManager;
 import com.selvirel.video.qkdbase.util.apm.AppApmManager;
@@ -39,5 +40,6 @@ public class QkdApplicationLike extends DefaultApplicationLike {
         Router.handleRouteTable(new Module_qkdbaseRouteTable());
         Router.handleRouteTable(new Module_qkdcontentRouteTable());
         Router.handleRouteTable(new Module_qkduserRouteTable());
+        Variables.initialized.set(true);
     }
 }
