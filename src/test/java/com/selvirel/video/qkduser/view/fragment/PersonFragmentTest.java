@@ -1,6 +1,7 @@
 package com.selvirel.video.qkduser.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class PersonFragmentTest {
             person.configItem.getChildAt(i).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(next.getExtras().toString(), next.getExtras().toString().contains(urls[i]));
+            assertEquals(urls[i], next.getStringExtra("extra_web_url"));
         }
 
         AppDataUtil.clearLoginInfo(1);
@@ -104,7 +105,7 @@ public class PersonFragmentTest {
         assertEquals(View.VISIBLE, person.mUnloginLayout.getVisibility());
         assertEquals(View.GONE, person.mLoginLayout.getVisibility());
         assertEquals("未登录", tabTitle());
-        assertTrue(!AccountUtil.getInstance().isLogin());
+        assertFalse(AccountUtil.getInstance().isLogin());
     }
 
     private static String tabTitle() {
