@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class EventBusIndexTest {
         assertTrue(checkEverySubscriber(new EvIndexBase()) > 0);
         assertTrue(checkEverySubscriber(new EvIndexVideo()) > 0);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         UserModel user = new UserModel();
         user.memberId = "m7";
@@ -59,5 +60,6 @@ public class EventBusIndexTest {
                 .findViewById(R.id.widget2_tab_title);
         assertEquals("我的", person.getText().toString());
         AccountUtil.getInstance().clearUser();
+        main.pause().stop().destroy();
     }
 }

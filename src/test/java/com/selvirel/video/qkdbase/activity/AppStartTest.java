@@ -43,16 +43,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
     private BackendStandIn backend;
     private LoadTabEvent loadTab;
 
@@ -70,6 +73,11 @@ public class AppStartTest {
         for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             dialog.dismiss();
         }
+        // the screens end with the test, as they would with the app's process
+        for (ActivityController<?> controller : STARTED) {
+            controller.pause().stop().destroy();
+        }
+        STARTED.clear();
         backend.stop();
     }
 
@@ -90,9 +98,10 @@ public class AppStartTest {
 
     private static MainActivity main(Intent intent) {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        STARTED.add(controller);
         idle();
-        return main;
+        return controller.get();
     }
 
     /** Closes the dialogs shown before the wanted one, as a person would; the wanted one, or null. */

@@ -53,13 +53,14 @@ public class TabBarAndSmsButtonTest {
                         calls.add("repeat " + type);
                     }
                 }).initialise();
+        assertTrue(tabBar.getChildAt(0).isSelected());
 
         tabBar.getChildAt(1).performClick();
         tabBar.getChildAt(1).performClick();
         BottomTabManager.getInstance().setTabClickable(false);
         tabBar.getChildAt(0).performClick();
 
-        assertEquals(Arrays.asList("tab HOME", "tab PERSON", "repeat PERSON"), calls);
+        assertEquals(Arrays.asList("tab PERSON", "repeat PERSON"), calls);
         assertTrue(tabBar.getChildAt(1).isSelected());
         assertFalse(tabBar.getChildAt(0).isSelected());
         assertTrue(BottomTabManager.getInstance().isLeaveHome());

@@ -89,9 +89,9 @@ public class BottomTabManager {
         tabLayout.setItems(views);
         if (currentType != null && items.containsKey(currentType)) {
             select(currentType);
-        } else {
-            currentType = null;
-            checkBottomTab(defaultType);
+        } else if (items.containsKey(defaultType)) {
+            // the default tab is only marked: the screen opens the tab it starts on itself
+            select(defaultType);
         }
     }
 
