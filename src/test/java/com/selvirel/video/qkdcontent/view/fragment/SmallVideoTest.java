@@ -12,8 +12,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.router.Router;
 import com.qukan.media.player.QkmPlayerView;
@@ -22,6 +25,11 @@ import com.selvirel.backend.CommentEndpoints;
 import com.selvirel.backend.ConfigAndAuthorEndpoints;
 import com.selvirel.backend.VideoEndpoints;
 import com.selvirel.sdk.TestEnvironmentUtil;
+import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.sdk.config.AbTestManager;
+import com.selvirel.sdk.config.model.AbTestConfig;
+import com.selvirel.sdk.user.model.UserModel;
+import com.selvirel.video.qkdbase.comment.CommentDialog;
 import com.selvirel.video.qkdbase.util.CacheVideoListUtil;
 import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailActivity;
@@ -39,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import statistic.StatisticsUtil;
@@ -160,6 +170,34 @@ public class SmallVideoTest {
         assertEquals("s1", backend.calls("/comment/list").get(0).param("video_id"));
         assertEquals("太美了，想去", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString());
         assertEquals("断桥什么时候去人少？", ((TextView) list.getChildAt(1).findViewById(R.id.tv_comment_content)).getText().toString());
+    }
+
+    @Test
+    public void withDanmakuOnTheCommentsCrossTheVideoAndASentCommentJoinsThem() {
+        AbTestManager.getInstance().setConfig(new Gson().fromJson("{\"small_video_danmaku_v2\": 1}", AbTestConfig.class));
+        UserModel user = new UserModel();
+        user.memberId = "m1";
+        user.token = "t-danmaku";
+        AccountUtil.getInstance().saveUser(user);
+        openDetail(0);
+        waitFor(() -> danmaku().contains("太美了，想去") && danmaku().contains("断桥什么时候去人少？"));
+
+        tap(R.id.small_detail_comment);
+        CommentDialog input = (CommentDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment_input)).setText("真好看");
+        input.findViewById(R.id.tv_comment_send).performClick();
+        waitFor(() -> danmaku().contains("真好看"));
+        shadowOf(Looper.getMainLooper()).idle(); // nothing runs again at once: the screen goes idle between frames
+        AccountUtil.getInstance().saveUser(new UserModel());
+    }
+
+    private List<String> danmaku() {
+        ViewGroup lines = detail.findViewById(R.id.ll_danmaku);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; lines.getVisibility() == View.VISIBLE && i < lines.getChildCount(); i++) {
+            texts.add(((TextView) lines.getChildAt(i)).getText().toString());
+        }
+        return texts;
     }
 
     private void openDetail(int position) {

@@ -1,10 +1,10 @@
 package com.selvirel.video.qkdcontent.manager.danmaku.widget;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
 /**
@@ -14,6 +14,7 @@ public class DanmakuContainerLayout extends FrameLayout {
 
     private static final int ROWS = 3;
     private static final long CROSS_MS = 6000;
+    private static final long FRAME_MS = 16;
 
     private int nextRow;
 
@@ -30,15 +31,27 @@ public class DanmakuContainerLayout extends FrameLayout {
         line.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         line.setTranslationX(getWidth());
         addView(line, params);
-        line.animate().translationX(-line.getMeasuredWidth()).setDuration(CROSS_MS)
-                .setInterpolator(new LinearInterpolator()).withEndAction(() -> removeView(line));
+        // moved a frame at a time on the main looper, which rests between frames (an animator asks the
+        // Choreographer for every next frame at once, and lines follow each other without a pause)
+        final float from = getWidth();
+        final float to = -line.getMeasuredWidth();
+        final long start = SystemClock.uptimeMillis();
+        line.post(new Runnable() {
+            @Override
+            public void run() {
+                float done = Math.min(1f, (SystemClock.uptimeMillis() - start) / (float) CROSS_MS);
+                line.setTranslationX(from + (to - from) * done);
+                if (done < 1f) {
+                    line.postDelayed(this, FRAME_MS);
+                } else {
+                    removeView(line);
+                }
+            }
+        });
     }
 
     /** Takes every line off at once. */
     public void clearLines() {
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).animate().cancel();
-        }
         removeAllViews();
     }
 }
