@@ -23,7 +23,8 @@ public class InitStepHelper {
 
     public boolean isMainProcess(Context context) {
         String name = getProcessName(context);
-        return name != null && name.equals(context.getApplicationInfo().processName);
+        String mainName = context.getApplicationInfo().processName; // unset: the package name, as Android does
+        return name != null && name.equals(mainName != null ? mainName : context.getPackageName());
     }
 
     private synchronized String getProcessName(Context context) {

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.selvirel.sdk.UrlConstants;
 import com.selvirel.sdk.config.model.H5UrlBody;
 import com.selvirel.sdk.util.ColdStartCacheManager;
 
 /**
- * 应用内 H5 页面地址, 来自冷启动配置的 "h5_url"; 未配置时为空串
+ * 应用内 H5 页面地址, 来自冷启动配置的 "h5_url"; 未配置时为空串 (用户协议和隐私政策为后台的默认页)
  */
 public class H5PathUtil {
 
@@ -28,11 +29,16 @@ public class H5PathUtil {
     }
 
     public String getArgument() {
-        return orEmpty(config().getArgument());
+        return orDefault(config().getArgument(), "/h5/agreement.html");
     }
 
     public String getArgumentSecret() {
-        return orEmpty(config().getArgumentSecret());
+        return orDefault(config().getArgumentSecret(), "/h5/privacy.html");
+    }
+
+    /** 首次启动时冷启动配置还没到, 用后台(随环境设置)上的默认页 */
+    private static String orDefault(String url, String path) {
+        return TextUtils.isEmpty(url) ? UrlConstants.apiHost + path : url;
     }
 
     /** 视频申诉页, 带上视频 id */

@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -26,14 +31,13 @@ import com.selvirel.sdk.config.model.VersionCheckBody;
 import com.selvirel.sdk.event.EBSessionTimeOutEvent;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.R;
-import com.selvirel.video.qkdbase.activity.shortcut.JumpSmallVideoFeedTransitionActivity;
-import com.selvirel.video.qkdbase.activity.shortcut.JumpVideoFeedTransitionActivity;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.event.LoadTabEvent;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.qkdbase.widget.dialog.AllowArgumentDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.SessionTimeoutAlertDialog;
+import com.selvirel.video.qkdcontent.view.fragment.SmallVideoFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,18 +47,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
     private BackendStandIn backend;
     private LoadTabEvent loadTab;
@@ -70,14 +78,14 @@ public class AppStartTest {
 
     @After
     public void stopBackend() throws Exception {
-        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            dialog.dismiss();
-        }
-        // the screens end with the test, as they would with the app's process
+        // the screens end with the test, as they would with the app's process, and their dialogs with them
         for (ActivityController<?> controller : STARTED) {
             controller.pause().stop().destroy();
         }
         STARTED.clear();
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            dialog.dismiss();
+        }
         backend.stop();
     }
 
@@ -157,10 +165,15 @@ public class AppStartTest {
         Spanned terms = (Spanned) ((TextView) consent.findViewById(R.id.tv_content)).getText();
         ClickableSpan[] links = terms.getSpans(0, terms.length(), ClickableSpan.class);
         assertEquals(2, links.length);
+        List<String> pages = new ArrayList<>();
         for (ClickableSpan link : links) {
             link.onClick(consent.findViewById(R.id.tv_content));
-            assertEquals(WebActivity.class.getName(), nextStarted(jump).getComponent().getClassName());
+            Intent page = nextStarted(jump);
+            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            pages.add(page.getStringExtra("extra_web_url"));
         }
+        // no cold-start config yet on a first start: the backend's own pages
+        assertEquals(Arrays.asList(backend.host() + "/h5/agreement.html", backend.host() + "/h5/privacy.html"), pages);
 
         consent.findViewById(R.id.tv_sure).performClick();
         main(nextStarted(jump));
@@ -179,6 +192,11 @@ public class AppStartTest {
                 .putExtra("type", "small_video");
         MainActivity main = main(intent);
         assertTrue(selected(BottomTabType.SMALL_VIDEO));
+        int pages = 0;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            pages += page instanceof SmallVideoFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
 
         EventBus.getDefault().register(this);
         try {
@@ -191,6 +209,11 @@ public class AppStartTest {
 
             BottomTabManager.getInstance().getBottomTabItem(BottomTabType.PERSON).performClick();
             assertEquals(BottomTabType.PERSON, loadTab.getType());
+
+            STARTED.get(0).newIntent(new Intent(intent).putExtra("type", "small_video")); // a push or shortcut
+            idle();
+            assertTrue(selected(BottomTabType.SMALL_VIDEO));
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment_small_video").isVisible());
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -251,10 +274,31 @@ public class AppStartTest {
     }
 
     @Test
-    public void eachShortcutOpensTheHomeScreenOnItsTab() {
-        main(nextStarted(Robolectric.buildActivity(JumpSmallVideoFeedTransitionActivity.class).setup().get()));
-        assertTrue(selected(BottomTabType.SMALL_VIDEO));
-        main(nextStarted(Robolectric.buildActivity(JumpVideoFeedTransitionActivity.class).setup().get()));
-        assertTrue(selected(BottomTabType.HOME));
+    public void theLauncherListsTheShortcutsAndEachOpensTheHomeScreenOnItsTab() throws Exception {
+        // what a launcher does: read the shortcuts the launcher activity names and start their intents
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo launcher = app.getPackageManager().getActivityInfo(
+                new ComponentName(app, JumpActivity.class), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = app.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        List<String> labels = new ArrayList<>();
+        List<Intent> intents = new ArrayList<>();
+        for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+            if (event == XmlPullParser.START_TAG && "shortcut".equals(xml.getName())) {
+                labels.add(app.getString(xml.getAttributeResourceValue(ANDROID, "shortcutShortLabel", 0)));
+            } else if (event == XmlPullParser.START_TAG && "intent".equals(xml.getName())) {
+                intents.add(new Intent(xml.getAttributeValue(ANDROID, "action")).setClassName(
+                        xml.getAttributeValue(ANDROID, "targetPackage"), xml.getAttributeValue(ANDROID, "targetClass")));
+            }
+        }
+        assertEquals(Arrays.asList("首页视频", "小视频"), labels);
+        assertEquals(2, intents.size());
+        BottomTabType[] tabs = {BottomTabType.HOME, BottomTabType.SMALL_VIDEO};
+        for (int i = 0; i < intents.size(); i++) {
+            ActivityInfo target = app.getPackageManager().resolveActivity(intents.get(i), 0).activityInfo;
+            assertTrue(target.exported);
+            Class<? extends Activity> screen = Class.forName(target.name).asSubclass(Activity.class);
+            main(nextStarted(Robolectric.buildActivity(screen, intents.get(i)).setup().get()));
+            assertTrue(selected(tabs[i]));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.selvirel.video.qkdbase.widget.bottomtab;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -108,6 +109,11 @@ public class BottomTabManager {
         select(type);
         if (listener != null) {
             listener.onTabClick(type);
+            // the page the tap adds is there at once, so that a later switch to the tab finds it
+            Activity activity = activityRef != null ? activityRef.get() : null;
+            if (activity instanceof FragmentActivity) {
+                ((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
+            }
         }
     }
 
