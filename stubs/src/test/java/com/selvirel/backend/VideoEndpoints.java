@@ -14,7 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the backend's video, album, ad slot, social, report, author and ad-config endpoints that QkdApi
  * calls: channels, videos and authors come from the data file ("channels", "videos" per channel id, "authors",
  * "ad_config"; the small-video feed is channel -9999); likes, collects and follows are kept and shown in later answers
- * (a video's own author object gets has_follow). Unknown ids fail with code 404.
+ * (a video's own author object gets has_follow). Unknown ids fail with code 404. A channel's list is served as a
+ * recommendation server does: a refresh (op 2) from the channel's start, a load-more (op 1) what follows what it
+ * served that channel last, until the channel is exhausted.
  */
 public class VideoEndpoints {
 
@@ -27,6 +29,7 @@ public class VideoEndpoints {
     private final Set<String> collected = ConcurrentHashMap.newKeySet();
     private final Set<String> collectedAlbums = ConcurrentHashMap.newKeySet();
     private final Map<String, JsonObject> followed = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> served = new ConcurrentHashMap<>(); // channel -> how many it has served
 
     private VideoEndpoints(BackendStandIn server) {
         this.server = server;
@@ -86,7 +89,10 @@ public class VideoEndpoints {
         if (!server.data.getAsJsonObject("videos").has(String.valueOf(channelId))) {
             return new BackendStandIn.Failure(NOT_FOUND, "no such channel");
         }
-        return page(channel(channelId), call.intParam("page", 1), call.intParam("page_size", PAGE_SIZE), "ch" + channelId);
+        int size = call.intParam("page_size", PAGE_SIZE);
+        int from = call.intParam("op", 2) == 1 ? served.getOrDefault(channelId, 0) : 0;
+        served.put(channelId, from + size);
+        return slice(channel(channelId), from, size, call.intParam("page", 1), "ch" + channelId);
     }
 
     /** The other videos of the channel that holds the call's video_id. */
@@ -199,8 +205,12 @@ public class VideoEndpoints {
 
     /** One page of {@code all} as a VideoListModel: {"items": [...], "pager": {...}}. */
     static JsonObject page(List<JsonObject> all, int page, int size, String pvId) {
+        return slice(all, Math.max(page - 1, 0) * size, size, page, pvId);
+    }
+
+    /** {@code size} items of {@code all} from {@code from} on, as the page numbered {@code page}. */
+    private static JsonObject slice(List<JsonObject> all, int from, int size, int page, String pvId) {
         JsonArray items = new JsonArray();
-        int from = Math.max(page - 1, 0) * size;
         for (int i = from; i < Math.min(from + size, all.size()); i++) {
             items.add(all.get(i));
         }

@@ -72,7 +72,7 @@ public class VideoFragmentTest {
         Fresco.initialize(app);
         backend = BackendStandIn.fromResource("backend.json");
         VideoEndpoints.install(backend);
-        // the feed goes on like the real one: every page the app asks for has videos
+        // the feed goes on like the real one: more than two pages of videos
         feed = backend.data.getAsJsonObject("videos").getAsJsonArray("255");
         // as the real feed: each video carries its author and a stream to play
         for (int i = 0; i < feed.size(); i++) {
@@ -84,7 +84,7 @@ public class VideoFragmentTest {
             }
             video.add("video_info", BackendStandIn.GSON.toJsonTree(Collections.singletonMap("hd", Collections.singletonMap("url", "http://127.0.0.1/" + i + ".mp4"))));
         }
-        for (int i = 0; i < 1200; i++) {
+        for (int i = 0; i < 12; i++) {
             JsonObject video = feed.get(i % 12).getAsJsonObject().deepCopy();
             video.addProperty("id", "f" + i);
             feed.add(video);
@@ -166,12 +166,10 @@ public class VideoFragmentTest {
         return ids;
     }
 
-    /** The videos of the page the app asked the stand-in for last. */
-    private List<String> lastPageAsked() {
-        List<BackendStandIn.Call> calls = backend.calls("/video/list");
-        int from = (calls.get(calls.size() - 1).intParam("page", 1) - 1) * 10;
+    /** The ids of the channel's videos from {@code from} on, up to {@code to}. */
+    private List<String> feedIds(int from, int to) {
         List<String> ids = new ArrayList<>();
-        for (int i = from; i < from + 10; i++) {
+        for (int i = from; i < to; i++) {
             ids.add(feed.get(i).getAsJsonObject().get("id").getAsString());
         }
         return ids;
@@ -203,28 +201,32 @@ public class VideoFragmentTest {
     public void channelShowsTheFirstChannelsFeed() throws Exception {
         showFirstChannel();
         assertEquals("255", backend.calls("/video/list").get(0).param("channel_id"));
-        assertEquals(lastPageAsked(), ids(shown()));
+        assertEquals(feedIds(0, 10), ids(shown()));
     }
 
     @Test
-    public void pullToRefreshReplacesThePage() throws Exception {
+    public void pullToRefreshAsksOnceForTheChannelFromItsStart() throws Exception {
         showFirstChannel();
-        List<String> first = ids(shown());
+        list().scrollToPosition(shown().size() - 1);
+        await(() -> shown().size() > 10);
+        list().scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         drag(fragment.getView().findViewById(R.id.srl_refresh), 10, 600);
-        await(() -> backend.calls("/video/list").size() == 2 && !ids(shown()).equals(first));
-        assertEquals("2", backend.calls("/video/list").get(1).param("op"));
-        assertEquals(lastPageAsked(), ids(shown()));
+        await(() -> backend.calls("/video/list").size() == 3 && shown().size() == 10);
+        assertEquals("2", backend.calls("/video/list").get(2).param("op"));
+        assertEquals(feedIds(0, 10), ids(shown()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(200);
+        assertEquals(3, backend.calls("/video/list").size()); // one refresh, one request
     }
 
     @Test
     public void endOfListLoadsTheNextPage() throws Exception {
         showFirstChannel();
-        List<String> pages = ids(shown());
         list().scrollToPosition(shown().size() - 1);
         await(() -> shown().size() > 10);
         assertEquals("1", backend.calls("/video/list").get(1).param("op"));
-        pages.addAll(lastPageAsked());
-        assertEquals(pages, ids(shown()));
+        assertEquals(feedIds(0, 20), ids(shown()));
     }
 
     @Test
