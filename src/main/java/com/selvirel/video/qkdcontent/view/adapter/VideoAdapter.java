@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,31 +13,40 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.selvirel.sdk.config.model.HobbyItemModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.util.LoadImageUtil;
 import com.selvirel.util.NumberUtil;
 import com.selvirel.util.TextUtil;
+import com.selvirel.video.qkdbase.ad.AdManager2;
+import com.selvirel.video.qkdbase.ad.pangolin.view.IAdActionView;
 import com.selvirel.video.qkdbase.ad.widget.FeedStripeAdView;
+import com.selvirel.video.qkdbase.util.AdListViewHolder;
 import com.selvirel.video.qkdbase.video.VideoPlayerInfo;
 import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
 import com.selvirel.video.qkdbase.video.VideoPlayerManager;
 import com.selvirel.video.qkdbase.widget.TextWithLoadingView;
 import com.selvirel.video.qkdcontent.R;
+import com.ttshell.sdk.api.TTObAppDownloadListener;
 
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The home feed: a row per video (the player box over the cover, title, author and follow button, likes,
- * comments, share and "not interested") and the interest card (item type 9). Taps reach the page as click
+ * comments, share and "not interested"), the interest card (item type 9) and ad rows (item type 4, bound by
+ * AdManager2 through the page's ad cache). Taps reach the page as click
  * types with the item's place in the data: 1 play, 2 title, 4 comments, 5 share, 6 like, 7 unlike, 15 author,
  * 18 interest option (with the option's place), 22 not interested, 23 follow.
  */
 public class VideoAdapter extends BaseQuickAdapter<VideoItemModel, VideoAdapter.VideoViewHolder> {
 
+    private static final int TYPE_AD = 4;
     private static final int TYPE_HOBBY = 9;
 
     public interface VideoCallback {
@@ -66,6 +76,8 @@ public class VideoAdapter extends BaseQuickAdapter<VideoItemModel, VideoAdapter.
     private VideoCallback videoCallback;
     private OnVideoItemClickListener itemClickListener;
     private OnHostInsertClickListener hostInsertClickListener;
+    private final Map<IAdActionView, TTObAppDownloadListener> downloadListeners = new HashMap<>();
+    private SparseArray<SoftReference<NativeUnifiedADData>> adCache;
 
     public VideoAdapter(Activity activity, List<VideoItemModel> data) {
         super(R.layout.item_video, data);
@@ -87,6 +99,11 @@ public class VideoAdapter extends BaseQuickAdapter<VideoItemModel, VideoAdapter.
 
     public void setOnHostInsertClickListener(OnHostInsertClickListener listener) {
         this.hostInsertClickListener = listener;
+    }
+
+    /** The page's GDT ads, kept while the page lives (VideoFragment's nativeAdCache). */
+    public void setAdCache(SparseArray<SoftReference<NativeUnifiedADData>> adCache) {
+        this.adCache = adCache;
     }
 
     /** Back on the page: row images load again (a fling that left the page may have paused them). */
@@ -112,16 +129,22 @@ public class VideoAdapter extends BaseQuickAdapter<VideoItemModel, VideoAdapter.
 
     @Override
     protected int getDefItemViewType(int position) {
-        return getData().get(position).getItemType() == TYPE_HOBBY ? TYPE_HOBBY : 0;
+        int type = getData().get(position).getItemType();
+        return type == TYPE_HOBBY || type == TYPE_AD ? type : 0;
     }
 
     @Override
     protected VideoViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(getItemView(viewType == TYPE_HOBBY ? R.layout.item_video_hobby : mLayoutResId, parent));
+        int layout = viewType == TYPE_HOBBY ? R.layout.item_video_hobby : viewType == TYPE_AD ? R.layout.item_video_ad : mLayoutResId;
+        return createBaseViewHolder(getItemView(layout, parent));
     }
 
     @Override
     protected void convert(VideoViewHolder holder, VideoItemModel item) {
+        if (item.getItemType() == TYPE_AD) {
+            AdManager2.getInstance().bindListAd(item.getAdFrom(), holder, item, downloadListeners, null, "video_feed", adCache);
+            return;
+        }
         if (item.getItemType() == TYPE_HOBBY) {
             holder.bindHobby(item);
             return;
@@ -152,7 +175,7 @@ public class VideoAdapter extends BaseQuickAdapter<VideoItemModel, VideoAdapter.
         }
     }
 
-    public class VideoViewHolder extends BaseViewHolder {
+    public class VideoViewHolder extends AdListViewHolder {
         public RelativeLayout playerContainer;
         public SimpleDraweeView coverImage;
         public View coverView;
@@ -180,7 +203,7 @@ public class VideoAdapter extends BaseQuickAdapter<VideoItemModel, VideoAdapter.
             super(view);
             playerContainer = view.findViewById(R.id.rl_video_player);
             if (playerContainer == null) {
-                return; // a header, the footer or an interest card
+                return; // a header, the footer, an interest card or an ad
             }
             coverView = view.findViewById(R.id.fl_video_cover);
             coverImage = view.findViewById(R.id.sdv_video_cover);

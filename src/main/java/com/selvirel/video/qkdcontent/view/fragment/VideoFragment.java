@@ -373,6 +373,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         }
         if (videoAdapter == null) {
             videoAdapter = new VideoAdapter(getActivity(), new ArrayList<>());
+            videoAdapter.setAdCache(nativeAdCache);
         }
         if (isRecommendMode()) {
             videoAdapter.setRecommendMode();

@@ -22,12 +22,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvirel.backend.BackendStandIn;
 import com.selvirel.backend.VideoEndpoints;
+import com.selvirel.cache.util.JsonUtil;
+import com.selvirel.sdk.config.model.AdConfigModel2;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.video.model.ChannelModel;
 import com.selvirel.sdk.video.model.RecommendVideoAuthor;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.share.model.BusinessBody;
 import com.selvirel.util.ContextUtil;
+import com.selvirel.video.qkdbase.ad.AdManager2;
 import com.selvirel.video.qkdbase.event.ThumbsForFullScreenEvent;
 import com.selvirel.video.qkdbase.video.VideoEndSharePanel;
 import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
@@ -35,6 +38,7 @@ import com.selvirel.video.qkdbase.video.VideoPlayerManager;
 import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
 import com.selvirel.video.qkdcontent.view.adapter.VideoRecommendAuthorAdapter;
+import com.ttshell.sdk.api.TTFeedOb;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import statistic.StatisticsUtil;
 
 /** The home feed page of a channel over the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +233,31 @@ public class VideoFragmentTest {
         await(() -> shown().size() > 10);
         assertEquals("1", backend.calls("/video/list").get(1).param("op"));
         assertEquals(feedIds(0, 20), ids(shown()));
+    }
+
+    @Test
+    public void anAdItemShowsTheSdksAdInItsRowAndATapReachesTheAd() throws Exception {
+        AdManager2.getInstance().updateAdConfig(JsonUtil.fromJson("{\"enable\":1,\"video_feed_ad\":{\"enable\":1,"
+                + "\"ad_list\":[{\"ad_from\":2,\"ad_slot_id\":\"pg-feed\"}]}}", AdConfigModel2.class));
+        JsonObject slot = new JsonObject(); // the feed's second item is an ad place of the Pangolin source
+        slot.addProperty("id", "ad1");
+        slot.addProperty("item_type", 4);
+        slot.addProperty("ad_from", 2);
+        slot.addProperty("thumbs_num", "0");
+        slot.addProperty("likes_num", "0");
+        feed.set(1, slot);
+        showFirstChannel();
+        TextView title = row(1).findViewById(R.id.ad_title);
+        await(() -> shown().get(1).getAdData() instanceof TTFeedOb && title.getText().length() > 0);
+        assertEquals("Slot pg-feed", title.getText().toString()); // the stand-in's ad for the slot
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.ad_cover).getVisibility());
+
+        row(1).performClick();
+        await(() -> {
+            StatisticsUtil.flush();
+            return backend.calls("/report/track").stream().anyMatch(call -> "ad_click".equals(call.json().get("topic").getAsString()));
+        });
+        AdManager2.getInstance().reset();
     }
 
     @Test
