@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the backend's video, album, ad slot, social, report, author and ad-config endpoints that QkdApi
  * calls: channels, videos and authors come from the data file ("channels", "videos" per channel id, "authors",
- * "ad_config"; the small-video feed is channel -9999); likes, collects and follows are kept and shown in later answers
+ * "ad_config", the ad items "end_ad" and "stripe_ad" of a played video; the small-video feed is channel -9999); likes, collects and follows are kept and shown in later answers
  * (a video's own author object gets has_follow). Unknown ids fail with code 404. A channel's list is served as a
  * recommendation server does: a refresh (op 2) from the channel's start, a load-more (op 1) what follows what it
  * served that channel last, until the channel is exhausted.
@@ -53,8 +53,8 @@ public class VideoEndpoints {
                     JsonObject page = page(v.channel(2001), call.intParam("page", 1), PAGE_SIZE, "hot");
                     return page.getAsJsonArray("items").size() == 0 ? new BackendStandIn.Failure(NO_MORE, "no more") : page;
                 })
-                .on("/ad/end", call -> new JsonObject())
-                .on("/ad/stripe", call -> new JsonObject())
+                .on("/ad/end", call -> one("video_end_ad", data.get("end_ad")))
+                .on("/ad/stripe", call -> one("video_stripe_ad", data.get("stripe_ad")))
                 .on("/report/play", call -> null)
                 .on("/report/watch", call -> null)
                 .on("/report/click", call -> null)

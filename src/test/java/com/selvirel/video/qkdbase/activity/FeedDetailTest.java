@@ -8,14 +8,23 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.norvarel.framework.core.utils.ClickUtil;
 
 import com.selvirel.backend.BackendStandIn;
 import com.selvirel.backend.ConfigAndAuthorEndpoints;
 import com.selvirel.backend.VideoEndpoints;
+import com.selvirel.cache.util.JsonUtil;
 import com.selvirel.sdk.TestEnvironmentUtil;
+import com.selvirel.sdk.config.model.AdConfigModel2;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.util.SpUtil;
+import com.selvirel.video.qkdbase.ad.AdManager2;
+import com.selvirel.video.qkdbase.widget.AdVideoLayout;
 import com.selvirel.video.qkdbase.widget.dialog.AllowArgumentDialog;
 import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
@@ -27,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The home feed inside MainActivity opening the detail page of a row. */
@@ -85,6 +96,61 @@ public class FeedDetailTest {
         Fragment detail = detail(main);
         assertEquals(item.getId(), ((VideoItemModel) detail.getArguments().getSerializable("extra_news_item_model")).getId());
         await(() -> item.getTitle().equals(((TextView) detail.getView().findViewById(R.id.tv_detail_title)).getText().toString()));
+    }
+
+    @Test
+    public void aPlayingRowShowsTheStripeAdAndAFullScreenEndShowsTheEndAd() throws Exception {
+        // the ad config the app keeps from an earlier start, and a first video with a stream
+        AdManager2.getInstance().updateAdConfig(JsonUtil.fromJson("{\"enable\":1,\"end_ad_close_time\":5,"
+                + "\"video_feed_end_ad\":{\"enable\":1,\"ad_list\":[{\"ad_from\":2,\"ad_slot_id\":\"pg-end\"}]},"
+                + "\"video_feed_stripe_ad\":{\"enable\":1,\"ad_list\":[{\"ad_from\":2,\"ad_slot_id\":\"pg-stripe\"}]}}",
+                AdConfigModel2.class));
+        backend.data.getAsJsonObject("videos").getAsJsonArray("255").get(0).getAsJsonObject()
+                .add("video_info", new JsonParser().parse("{\"hd\": {\"url\": \"http://127.0.0.1/v101.mp4\"}}"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        await(() -> feed(main) != null && feed(main).getView() != null);
+        RecyclerView list = feed(main).getView().findViewById(R.id.video_recycler_view);
+        int first = ((VideoAdapter) list.getAdapter()).getHeaderLayoutCount();
+        await(() -> list.findViewHolderForAdapterPosition(first) != null);
+        View row = list.findViewHolderForAdapterPosition(first).itemView;
+
+        ClickUtil.isFastDoubleClick(0, 0); // the clock restarts with each test: forget the taps of earlier ones
+        row.findViewById(R.id.rl_video_player).performClick();
+        View stripe = row.findViewById(R.id.fsav_video_stripe_ad);
+        play(() -> stripe.getVisibility() == View.VISIBLE);
+        assertEquals("Slot pg-stripe", ((TextView) stripe.findViewById(R.id.ad_title)).getText().toString());
+
+        View player = main.findViewById(R.id.iv_player_fullscreen);
+        player.performClick();
+        View screen = main.getWindow().getDecorView();
+        play(() -> find(screen, AdVideoLayout.class) != null);
+        AdVideoLayout end = find(screen, AdVideoLayout.class);
+        assertEquals("Slot pg-end", ((TextView) end.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, end.findViewById(R.id.tv_close).getVisibility()); // its countdown, then close
+        play(() -> find(screen, AdVideoLayout.class) == null); // the countdown ends it
+        controller.pause().stop().destroy();
+    }
+
+    /** Lets the app's clock run (the player stand-in plays in time) until done. */
+    private static void play(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Fragment detail(MainActivity main) {
