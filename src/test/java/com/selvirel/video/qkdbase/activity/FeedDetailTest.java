@@ -1,5 +1,7 @@
 package com.selvirel.video.qkdbase.activity;
 
+import static com.selvirel.video.Screen.find;
+import static com.selvirel.video.Screen.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The home feed inside MainActivity opening the detail page of a row. */
@@ -130,27 +130,6 @@ public class FeedDetailTest {
         assertEquals(View.VISIBLE, end.findViewById(R.id.tv_close).getVisibility()); // its countdown, then close
         play(() -> find(screen, AdVideoLayout.class) == null); // the countdown ends it
         controller.pause().stop().destroy();
-    }
-
-    /** Lets the app's clock run (the player stand-in plays in time) until done. */
-    private static void play(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.call());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Fragment detail(MainActivity main) {

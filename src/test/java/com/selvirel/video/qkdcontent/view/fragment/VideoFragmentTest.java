@@ -1,5 +1,7 @@
 package com.selvirel.video.qkdcontent.view.fragment;
 
+import static com.selvirel.video.Screen.find;
+import static com.selvirel.video.Screen.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,27 +123,6 @@ public class VideoFragmentTest {
         fragment = VideoFragment.newInstance(BackendStandIn.GSON.fromJson(channel, ChannelModel.class));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
-    }
-
-    /** Lets the app's clock run (the player stand-in plays in time) until done. */
-    private static void play(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.call());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
