@@ -59,6 +59,7 @@ public class FeedDetailTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+        AdManager2.getInstance().reset(); // the ad config a test sets outlives it
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -88,6 +88,9 @@ public class SmallVideoTest {
     public void tearDown() throws Exception {
         StatisticsUtil.flush(); // the reports made here go to this backend
         backend.stop();
+        // the singletons outlive the test: no user, the A/B switches off
+        AccountUtil.getInstance().saveUser(new UserModel());
+        AbTestManager.getInstance().setConfig(null);
     }
 
     @Test
@@ -188,7 +191,6 @@ public class SmallVideoTest {
         input.findViewById(R.id.tv_comment_send).performClick();
         waitFor(() -> danmaku().contains("真好看"));
         shadowOf(Looper.getMainLooper()).idle(); // nothing runs again at once: the screen goes idle between frames
-        AccountUtil.getInstance().saveUser(new UserModel());
     }
 
     private List<String> danmaku() {

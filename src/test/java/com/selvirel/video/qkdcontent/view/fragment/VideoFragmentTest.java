@@ -105,6 +105,7 @@ public class VideoFragmentTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         backend.stop();
+        AdManager2.getInstance().reset(); // the ad config some tests set outlives them
     }
 
     @Subscribe
@@ -238,7 +239,6 @@ public class VideoFragmentTest {
             StatisticsUtil.flush();
             return backend.calls("/report/track").stream().anyMatch(call -> "ad_click".equals(call.json().get("topic").getAsString()));
         });
-        AdManager2.getInstance().reset();
     }
 
     @Test
