@@ -91,7 +91,6 @@ public class QkdApiTest {
     public void theMenuAndTwoPagesOfAChannelAnswerTheirOwnRequests() throws Exception {
         EMRequest menu = QkdApi.video().getMenu();
         EMRequest first = feedPage(1);
-        EMRequest second = feedPage(2);
 
         VideoEvent menuEvent = answer(menu);
         assertEquals(23, menuEvent.type);
@@ -104,7 +103,8 @@ public class QkdApiTest {
         assertEquals("v101", firstPage.getItems().get(0).getId());
         assertTrue(firstPage.getPager().hasMore());
 
-        List<VideoItemModel> secondItems = ((VideoListResponse) ((VideoEvent) answer(second)).data).getData().getItems();
+        // as the app does, the next page is asked for once the first is answered
+        List<VideoItemModel> secondItems = ((VideoListResponse) ((VideoEvent) answer(feedPage(2))).data).getData().getItems();
         assertEquals(2, secondItems.size());
         assertEquals("v112", secondItems.get(1).getId());
         assertEquals("10", backend.calls("/video/list").get(0).param("page_size"));
