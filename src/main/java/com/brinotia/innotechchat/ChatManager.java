@@ -132,7 +132,7 @@ public class ChatManager {
                 in.readFully(body);
                 dispatch(cmd, seq, new String(body, "UTF-8"));
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LogUtils.log("ChatManager connection closed:" + e.getMessage());
         }
         drop(s);
