@@ -57,6 +57,7 @@ public class MultipartRequest extends Request<String> {
     @Override
     public byte[] getBody() {
         try {
+            outputStream.reset();
             DataOutputStream dos = new DataOutputStream(outputStream);
             Iterator<String> iterator = stringParams.keySet().iterator();
             while (iterator.hasNext()) {
