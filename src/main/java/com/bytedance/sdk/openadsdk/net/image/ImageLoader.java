@@ -102,18 +102,21 @@ public class ImageLoader {
             return;
         }
 
-        ImageTask existingTask = this.pendingTasks.get(cacheKey);
-        if (existingTask != null) {
-            existingTask.addListener(listener);
-            return;
+        ImageRequest newRequest;
+        synchronized (this.pendingTasks) {
+            ImageTask existingTask = this.pendingTasks.get(cacheKey);
+            if (existingTask != null) {
+                existingTask.addListener(listener);
+                return;
+            }
+
+            newRequest = createImageRequest(requestUrl, maxWidth, maxHeight, scaleType, cacheKey);
+
+            ImageTask imageTask = new ImageTask(newRequest, listener);
+
+            this.pendingTasks.put(cacheKey, imageTask);
         }
-
-        ImageRequest newRequest = createImageRequest(requestUrl, maxWidth, maxHeight, scaleType, cacheKey);
-
-        ImageTask imageTask = new ImageTask(newRequest, listener);
-
         requestQueue.a(newRequest);
-        this.pendingTasks.put(cacheKey, imageTask);
     }
 
     private ImageRequest createImageRequest(final String requestUrl,
@@ -130,7 +133,7 @@ public class ImageLoader {
 
                         ImageTask imageTask = ImageLoader.this.pendingTasks.get(cacheKey);
                         if (imageTask != null) {
-                            for (ImageListener listener : imageTask.listeners) {
+                            for (ImageListener listener : new ArrayList<ImageListener>(imageTask.listeners)) {
                                 if (listener != null) {
                                     listener.onResponseBytes(url, response);
                                 }
@@ -172,7 +175,7 @@ public class ImageLoader {
 
         final boolean success = imageTask.isSuccess();
         if (imageTask.listeners != null) {
-            for (ImageListener listener : imageTask.listeners) {
+            for (ImageListener listener : new ArrayList<ImageListener>(imageTask.listeners)) {
                 if (listener != null) {
                     if (success) {
                         ImageContainer container = new ImageContainer(imageTask.data, listener, cacheKey, requestUrl);
