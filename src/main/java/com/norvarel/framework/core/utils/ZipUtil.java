@@ -274,13 +274,17 @@ public class ZipUtil {
         if(file.isFile()){
             ZipEntry zipEntry = new ZipEntry(fileName);
             FileInputStream inputStream = new FileInputStream(file);
-            out.putNextEntry(zipEntry);
-            byte[] buffer = new byte[4096];
-            int len = -1;
-            while ((len = inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                out.putNextEntry(zipEntry);
+                byte[] buffer = new byte[4096];
+                int len = -1;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                out.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            out.closeEntry();
         }else{
             String fileList[] = file.list();
             //如果没有子文件, 则添加进去即可
