@@ -486,12 +486,14 @@ public class TimeCalc implements ITimeCalc {
      */
     @Override
     public void remapKey(int src, int dst) {
-        ConcurrentHashMap<Integer, Node> nodes = nodeMaps.remove(src);
-        if (nodes == null) {
-            return;
-        }
+        executor.submit(() -> {
+            ConcurrentHashMap<Integer, Node> nodes = nodeMaps.remove(src);
+            if (nodes == null) {
+                return;
+            }
 
-        nodeMaps.putIfAbsent(dst, nodes);
+            nodeMaps.putIfAbsent(dst, nodes);
+        });
     }
 
     /**
