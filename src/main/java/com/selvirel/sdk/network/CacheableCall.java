@@ -50,7 +50,7 @@ public class CacheableCall<T> implements Call<T> {
             public void onFailure(Call<T> call, Throwable t) {
                 Response<T> cached = null;
                 try {
-                    cached = t instanceof IOException ? fromCache() : null;
+                    cached = t instanceof IOException && !call.isCanceled() ? fromCache() : null;
                 } catch (IOException ignored) {
                 }
                 if (cached != null) {
