@@ -44,8 +44,9 @@ public class DomainManager {
 
         Iterator<String> it = domainList.iterator();
         while (it.hasNext()) {
-            if (TextUtils.isEmpty(it.next())) {
-                it.remove();
+            String item = it.next();
+            if (TextUtils.isEmpty(item)) {
+                domainList.remove(item);
             }
         }
 

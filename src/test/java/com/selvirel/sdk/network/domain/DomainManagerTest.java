@@ -48,8 +48,9 @@ public class DomainManagerTest {
         String goodHost = good.start();
         TestEnvironmentUtil.setCustomEnv(downHost);
         AbTestManager.getInstance().setConfig(JSONUtils.toObj("{\"domain_back_up_count\": 2}", AbTestConfig.class));
+        // the kept list may hold an empty entry; the manager leaves it out
         SimpleCache.get(app).writeObject("key_config_domain_config",
-                new CopyOnWriteArrayList<>(Arrays.asList(downHost, down2.start(), goodHost)));
+                new CopyOnWriteArrayList<>(Arrays.asList(downHost, "", down2.start(), goodHost)));
         AppApmConfig.init(app);
         // the manager reads the list when made; an earlier test in this sandbox may have made it
         Field instance = DomainManager.class.getDeclaredField("instance");
