@@ -71,6 +71,8 @@ public class ProductFlavorsHelper {
                 writer.flush();
             }
 
+            reader.close();
+            writer.close();
             if (configFile.exists()) {
                 configFile.renameTo(new File(path + "QkdVideo" + File.separator + "config.gradle1"));
             }
