@@ -733,7 +733,7 @@ public class AdManager2 {
         if (result.size() == 0) {
             return;
         }
-        for (int index = 0; index < result.size(); index++) {
+        for (int index = result.size() - 1; index >= 0; index--) {
             restoreFeedAd(plot, result.get(index), itemList, isFirstPage);
         }
     }
@@ -1352,7 +1352,7 @@ public class AdManager2 {
         if (TextUtils.isEmpty(downloadDir)) {
             return false;
         }
-        downloadPath = downloadDir + adTitle + ".apk";
+        downloadPath = downloadDir + new File(String.valueOf(adTitle)).getName() + ".apk";
         if (TextUtils.isEmpty(downloadPath) || !checkApkValid(downloadPath, md5)) {
             UpdateUtil.deleteFile(downloadPath);
             downloadState = DOWNLOAD_RUNNING;
