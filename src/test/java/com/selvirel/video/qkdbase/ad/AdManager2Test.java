@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -159,6 +160,23 @@ public class AdManager2Test {
         assertEquals(1, splashEnds.size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AdManager2.getInstance().isAdInitialized());
+    }
+
+    @Test
+    public void urlSplashAdsTakeTurnsFromTheFirst() {
+        AdManager2.getInstance().updateAdConfig(JsonUtil.fromJson("{\"enable\":1,\"splash_ad\":{\"enable\":1,"
+                + "\"splash_ad_max_times_pre_day\":3,\"splash_url_list\":[{\"click_url\":\"http://127.0.0.1/a\"},"
+                + "{\"click_url\":\"http://127.0.0.1/b\"}]}}", AdConfigModel2.class));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> opened = new ArrayList<>();
+        for (int launch = 0; launch < 3; launch++) {
+            new SplashHelper().loadSplashAd(activity);
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.img_cpc_ad_cover).performClick();
+            opened.add(shadowOf(activity).getNextStartedActivity().getStringExtra("extra_web_url"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ad_skip).performClick();
+        }
+        assertEquals(Arrays.asList("http://127.0.0.1/a", "http://127.0.0.1/b", "http://127.0.0.1/a"), opened);
     }
 
     @Test

@@ -137,13 +137,13 @@ public class SplashHelper {
         PerfSdkManager.markStage(-2147483645);
         AppApmManager.getInstance().reportPoint(31, "AdShow");
         AdItemModel2 item;
-        int splashUrlPosition = SpUtil.getData(URL_POSITION_KEY, 0) + 1;
+        int splashUrlPosition = SpUtil.getData(URL_POSITION_KEY, -1) + 1;
         if (ListUtils.isValidIndex(splashUrlPosition, splashUrlList)) {
             item = splashUrlList.get(splashUrlPosition);
             SpUtil.putData(URL_POSITION_KEY, splashUrlPosition);
         } else {
-            SpUtil.putData(URL_POSITION_KEY, splashUrlList.size() - 1);
-            item = splashUrlList.get(splashUrlList.size() - 1);
+            SpUtil.putData(URL_POSITION_KEY, 0);
+            item = splashUrlList.get(0);
         }
         splashLayout = new SplashAdLayout(activity);
         splashDialog = new SplashDialog(activity);
@@ -205,6 +205,8 @@ public class SplashHelper {
                 if (splashDialog != null) {
                     splashDialog.dismiss();
                 }
+                AdManager2.getInstance().setAdInitialized(false);
+                EventBus.getDefault().post(SplashAdEvent.newInstance(false));
                 PerfSdkManager.markStage(-2147483643);
                 AppApmManager.getInstance().reportPoint(32, "AdShow");
             }
@@ -230,6 +232,8 @@ public class SplashHelper {
             if (splashDialog != null) {
                 splashDialog.dismiss();
             }
+            AdManager2.getInstance().setAdInitialized(false);
+            EventBus.getDefault().post(SplashAdEvent.newInstance(false));
             PerfSdkManager.markStage(-2147483643);
             AppApmManager.getInstance().reportPoint(32, "AdShow");
         });
