@@ -66,8 +66,6 @@ public class SplashImgManager {
             }
         }
         SLog.d(TAG, "LauncherImg is changed ~ download~~");
-//        update
-        SpUtil.putData(LAUNCHER_IMG_CONFIG_KEY, JsonUtil.toJson(iconConfig));
 //        下载
         downloadStartupImage(iconConfig);
     }
@@ -140,7 +138,7 @@ public class SplashImgManager {
         return true;
     }
 
-    private void downloadStartupImage(IconConfig iconConfig) {
+    private void downloadStartupImage(final IconConfig iconConfig) {
         if (TextUtils.isEmpty(cacheDir)) {
             resolveCacheDir();
         }
@@ -155,6 +153,8 @@ public class SplashImgManager {
             @Override
             public void onSuccess(Response response) {
                 UpdateUtil.renameFile(downloadPath, getLauncherImgPath());
+//                update
+                SpUtil.putData(LAUNCHER_IMG_CONFIG_KEY, JsonUtil.toJson(iconConfig));
                 SLog.d(TAG, "onDownloadLauncherImg--Success");
             }
 
