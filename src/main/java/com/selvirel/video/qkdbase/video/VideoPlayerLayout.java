@@ -224,6 +224,7 @@ public class VideoPlayerLayout extends FrameLayout implements QkmPlayerView.OnPl
         playView.setImageResource(android.R.drawable.ic_media_play);
         VideoItemModel nextEpisode = nextInPlayList(info.item);
         if (nextEpisode != null) {
+            callback.onPlayReport(finished);
             callback.onPlayItem(nextEpisode, this);
             return;
         }
