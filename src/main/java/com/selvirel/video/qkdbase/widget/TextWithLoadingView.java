@@ -70,7 +70,9 @@ public class TextWithLoadingView extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         mTextView.setGravity(Gravity.CENTER);
-        mTextView.setTextColor(textColor);
+        if (textColor != null) {
+            mTextView.setTextColor(textColor);
+        }
         mTextView.setLines( 1);
         if (!TextUtils.isEmpty(text)) {
             mTextView.setText(text);
