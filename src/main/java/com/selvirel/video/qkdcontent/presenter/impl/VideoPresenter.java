@@ -1699,7 +1699,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
         if (response.type == 11 && response.success && response.data != null) {
             VideoListResponse response1 = (VideoListResponse) response.data;
-            List<VideoItemModel> recommendItems = response1.getData().getItems();
+            List<VideoItemModel> recommendItems = response1.getData() != null ? response1.getData().getItems() : null;
             if (response1.getData() != null && response1.getData().getNextAlbumItem() != null) {
                 nextFallbackItem = nextItem = response1.getData().getNextAlbumItem();
             } else {
@@ -1743,14 +1743,16 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 }
                 if (response.success && response.data != null) {
                     VideoListResponse response1 = (VideoListResponse) response.data;
-                    List<VideoItemModel> insertItems = response1.getData().getItems();
+                    List<VideoItemModel> insertItems = response1.getData() != null ? response1.getData().getItems() : null;
                     if (response1.getData() != null && response1.getData().getNextAlbumItem() != null) {
                         insertItem = response1.getData().getNextAlbumItem();
                     } else {
                         insertItem = VideoUtil.pickNext(insertItems, null);
                     }
                     reportPreShow(insertItem, supportFullScreen ? "11" : "16", false);
-                    LoadImageUtil.prefetch(LoadImageUtil.getUri(insertItem.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
+                    if (insertItem != null) {
+                        LoadImageUtil.prefetch(LoadImageUtil.getUri(insertItem.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
+                    }
                 }
                 break;
             case 24:
@@ -1759,7 +1761,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 }
                 if (response.success && response.data != null) {
                     VideoListResponse rs = (VideoListResponse) response.data;
-                    hotInsertItems = rs.getData().getItems();
+                    hotInsertItems = rs.getData() != null ? rs.getData().getItems() : null;
                     if (hotInsertItems != null && hotInsertItems.size() > 0) {
                         currentItem.setHotInsertList(hotInsertItems);
                         int size = hotInsertItems.size();
