@@ -32,6 +32,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
     public static final int TYPE_REFRESH = 2;
 
     private EMRequest authorRequest;
+    private EMRequest followRequest;
     private int page;
     private boolean loading;
     private int requestType;
@@ -54,7 +55,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
             return;
         }
         loading = true;
-        authorRequest = QkdApi.author().thumb(authorId, true);
+        followRequest = QkdApi.author().thumb(authorId, true);
     }
 
     @Override
@@ -63,7 +64,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
             return;
         }
         loading = true;
-        authorRequest = QkdApi.author().thumb(authorId, false);
+        followRequest = QkdApi.author().thumb(authorId, false);
     }
 
     @Override
@@ -108,7 +109,8 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onAuthorEvent(AuthorEvent event) {
         IVideoRecommendAuthorView view = viewRef.get();
-        if (view == null || authorRequest == null || authorRequest.requestId != event.requestId) {
+        if (view == null || (authorRequest == null || authorRequest.requestId != event.requestId)
+                && (followRequest == null || followRequest.requestId != event.requestId)) {
             return;
         }
         switch (event.type) {

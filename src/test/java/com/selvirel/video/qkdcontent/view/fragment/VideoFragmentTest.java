@@ -32,6 +32,7 @@ import com.selvirel.sdk.video.model.RecommendVideoAuthor;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.share.model.BusinessBody;
 import com.selvirel.util.ContextUtil;
+import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.video.qkdbase.ad.AdManager2;
 import com.selvirel.video.qkdbase.event.ThumbsForFullScreenEvent;
 import com.selvirel.video.qkdbase.video.VideoEndSharePanel;
@@ -53,12 +54,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import statistic.StatisticsUtil;
 
@@ -317,16 +321,21 @@ public class VideoFragmentTest {
         assertEquals("add", backend.calls("/home/follow").get(0).param("act"));
     }
 
-    @Test
-    public void emptyFollowedChannelShowsRecommendedAuthors() throws Exception {
+    /** The followed channel with no videos, which shows the recommended authors instead. */
+    private VideoRecommendAuthorAdapter showEmptyFollowedChannel() throws Exception {
         backend.data.getAsJsonObject("videos").add("5000", new JsonArray());
         JsonObject followed = new JsonObject();
         followed.addProperty("id", ChannelModel.CHANNEL_ID_ATTENTION);
         followed.addProperty("title", "关注");
         show(followed);
         await(() -> list().getAdapter() instanceof VideoRecommendAuthorAdapter && !((VideoRecommendAuthorAdapter) list().getAdapter()).getData().isEmpty());
+        return (VideoRecommendAuthorAdapter) list().getAdapter();
+    }
+
+    @Test
+    public void emptyFollowedChannelShowsRecommendedAuthors() throws Exception {
         List<String> authors = new ArrayList<>();
-        for (Object author : ((VideoRecommendAuthorAdapter) list().getAdapter()).getData()) {
+        for (Object author : showEmptyFollowedChannel().getData()) {
             authors.add(((RecommendVideoAuthor) author).getId());
         }
         List<String> expected = new ArrayList<>();
@@ -334,5 +343,22 @@ public class VideoFragmentTest {
             expected.add(author.getAsJsonObject().get("id").getAsString());
         }
         assertEquals(expected, authors);
+    }
+
+    @Test
+    public void aRecommendedAuthorsFollowAnsweredAfterAPullToRefreshStillEnds() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        backend.on("/home/follow", call -> {   // the follow is answered only when the test lets it
+            answer.await(10, TimeUnit.SECONDS);
+            return null;
+        });
+        VideoRecommendAuthorAdapter adapter = showEmptyFollowedChannel();
+        tap(list().findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.findViewById(R.id.tv_author_attention));
+        await(() -> backend.calls("/home/follow").size() == 1);
+        int lists = backend.calls("/home/tab").size() + backend.calls("/member/myfollows").size();
+        find(fragment.getView(), SmartRefreshLayout.class).autoRefresh();   // the user pulls the page down
+        await(() -> backend.calls("/home/tab").size() + backend.calls("/member/myfollows").size() > lists);
+        answer.countDown();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("：感谢关注"));
     }
 }
