@@ -126,8 +126,13 @@ public class FollowingAuthorsVideoListActivity extends BaseActivity {
         if (fragment == null) {
             String detailUrl = isFeed ? "qkan://app/fragment/video_detail_feed_fragment" : "qkan://app/fragment/video_detail_fragment";
             fragment = createFragment(detailUrl, bundle);
+            if (fragment != null) {
+                fragment.setArguments(bundle);
+            }
+        } else if (bundle != null && fragment.getArguments() != null) {
+            fragment.getArguments().clear();
+            fragment.getArguments().putAll(bundle);
         }
-        fragment.setArguments(bundle);
         if (fragment != null && !fragment.isAdded()) {
             fragmentManager.beginTransaction()
                     .add(R.id.fragmentContainer, fragment, tag)
