@@ -346,6 +346,9 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         @Override
         public void showComments(List<CommentItemModel> list, int page, String lastId) {
             CommentCacheUtil.getInstance().cacheList(CommentCacheUtil.CacheFrom.VIDEO_REPLY, list, page, videoItem.getId(), lastId);
+            if (detailAdapter == null) {
+                return;
+            }
             detailAdapter.loadMoreComplete();
             BaseAdapterUtil.loadData(true, list, pageSize, detailAdapter,
                     getString(com.selvirel.video.qkdcontent.R.string.empty_comment),
@@ -355,6 +358,9 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
         @Override
         public void showLastComments(List<CommentItemModel> list, int page, String lastId) {
             CommentCacheUtil.getInstance().cacheList(CommentCacheUtil.CacheFrom.VIDEO_REPLY, list, page, videoItem.getId(), lastId);
+            if (detailAdapter == null) {
+                return;
+            }
             detailAdapter.loadMoreEnd();
             if (list != null && list.size() > 0) {
                 BaseAdapterUtil.loadData(true, list, pageSize, detailAdapter,
@@ -365,6 +371,9 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
 
         @Override
         public void showLoadError(String message) {
+            if (detailAdapter == null) {
+                return;
+            }
             detailAdapter.loadMoreFail();
             BaseAdapterUtil.showErrorView(detailAdapter, FullscreenCommentActivity.this, true, null,
                     getString(com.selvirel.video.qkdcontent.R.string.network_error),
