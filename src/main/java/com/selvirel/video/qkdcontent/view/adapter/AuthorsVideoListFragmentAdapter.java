@@ -38,4 +38,9 @@ public class AuthorsVideoListFragmentAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         return authors.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
