@@ -56,6 +56,11 @@ public class VideoRecommendAuthorAdapter extends BaseMultiItemQuickAdapter imple
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new VideoViewHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         convertAuthor((VideoViewHolder) helper, (RecommendVideoAuthor) item);
     }
