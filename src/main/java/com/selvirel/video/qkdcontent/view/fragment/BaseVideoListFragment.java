@@ -134,7 +134,7 @@ public abstract class BaseVideoListFragment extends BaseFragment {
         listRequest = null;
         VideoListModel model = success && data instanceof VideoListResponse ? ((VideoListResponse) data).getData() : null;
         if (model == null) {
-            hasMore = false; // a tap on the tip tries again
+            hasMore = !videos.isEmpty(); // a tap on the tip tries again, or a later scroll when videos are shown
             if (videos.isEmpty()) {
                 showTip(R.string.video_rows_failed);
             }
