@@ -922,7 +922,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         updateCollectionState(itemModel.isFavorite(), false);
 
         if (mLlLive != null && author != null) {
-            if ((author.isBroadingAnchor() && QttLiveManager.getInstance().shouldShowLive(false) || QttLiveManager.enabled)
+            if (author.isBroadingAnchor() && (QttLiveManager.getInstance().shouldShowLive(false) || QttLiveManager.enabled)
                     && AbTestManager.getInstance().isSmallVideoLiveEnabled()) {
                 mLlLive.stopCountdown();
                 mLayoutMedia.setVisibility(View.GONE);
