@@ -1471,6 +1471,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         }
         isColdStartHandling.set(true);
         if (event.status != 0) {
+            isColdStartHandling.set(false);
             return;
         }
         if (hobbyGatherHelper != null) {
