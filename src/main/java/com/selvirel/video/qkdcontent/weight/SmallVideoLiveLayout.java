@@ -113,10 +113,11 @@ public class SmallVideoLiveLayout extends FrameLayout implements Runnable{
 
     public void pauseCountdown() {
         paused = true;
+        removeCallbacks(this);
     }
 
     public void resumeCountdown() {
-        if (paused && remainingSeconds > 0) {
+        if (paused && counting && remainingSeconds > 0) {
             postDelayed(this, 1000);
             paused = false;
         }
