@@ -30,16 +30,15 @@ public class ReportUtil {
 
     public static void reportAppStart() { send("app_start", null); }
 
-    // short names kept as the callers use them: card dialog show/action, live guides, voice comment
-    public static void ad(ReportInfo info) { send("live_bottom_guide", info); }
-    public static void af(ReportInfo info) { send("voice_comment", info); }
-    public static void bW(ReportInfo info) { send("live_top_guide", info); }
-    public static void C(ReportInfo info) { send("card_show", info); }
-    public static void D(ReportInfo info) { send("card_action", info); }
+    public static void reportLiveBottomGuide(ReportInfo info) { send("live_bottom_guide", info); }
+    public static void reportVoiceComment(ReportInfo info) { send("voice_comment", info); }
+    public static void reportLiveTopGuide(ReportInfo info) { send("live_top_guide", info); }
+    public static void reportCardShow(ReportInfo info) { send("card_show", info); }
+    public static void reportCardAction(ReportInfo info) { send("card_action", info); }
     // the card dialog's video items: pre-show, show and exposure, as the feed reports its own items
-    public static void a(ReportInfo info) { send("card_video_pre_show", info); }
-    public static void b(ReportInfo info) { send("card_video_show", info); }
-    public static void c(ReportInfo info) { send("card_video_expose", info); }
+    public static void reportCardVideoPreShow(ReportInfo info) { send("card_video_pre_show", info); }
+    public static void reportCardVideoShow(ReportInfo info) { send("card_video_show", info); }
+    public static void reportCardVideoExpose(ReportInfo info) { send("card_video_expose", info); }
     public static void reportAdCacheEmpty(ReportInfo info) { send("ad_cache_empty", info); }
     public static void reportAdClick(ReportInfo info) { send("ad_click", info); }
     public static void reportAdDownload(ReportInfo info) { send("ad_download", info); }

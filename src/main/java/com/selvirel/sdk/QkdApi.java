@@ -110,8 +110,8 @@ public class QkdApi {
         }
 
         /** The small-video feed's list. */
-        public EMRequest a(int mode, int channelId, int seq, int page, int type, boolean firstRefresh,
-                           String keyword, int sourceId, Object liveParam) {
+        public EMRequest getSmallVideoList(int mode, int channelId, int seq, int page, int type, boolean firstRefresh,
+                                           String keyword, int sourceId, Object liveParam) {
             return getVideoList(mode, channelId, seq, page, type, firstRefresh, keyword, sourceId, null, 0, false,
                     liveParam);
         }
@@ -222,20 +222,20 @@ public class QkdApi {
         }
 
         /** Recommended authors: AuthorEvent 7. */
-        public EMRequest c() {
+        public EMRequest getRecommendAuthors() {
             return request("/home/tab", params(), authorEvent(7, null), RecommendVideoAuthorResponse.class);
         }
 
         /** The followed authors: paged (AuthorEvent 8) or the feed header's list (AuthorEvent 9, ext fromCache). */
-        public EMRequest a(boolean paging, boolean isBroad, boolean isBroadFeed, String lastId, int page, int pageSize,
-                           boolean fromCache) {
+        public EMRequest getFollowList(boolean paging, boolean isBroad, boolean isBroadFeed, String lastId, int page,
+                                       int pageSize, boolean fromCache) {
             return request("/member/myfollows", params("last_id", lastId, "page", page, "page_size", pageSize,
                     "is_broad", isBroad ? 1 : 0, "is_broad_feed", isBroadFeed ? 1 : 0, "channel", paging ? 0 : 1),
                     authorEvent(paging ? 8 : 9, paging ? null : fromCache), FollowListResponse.class);
         }
 
         /** Marks a followed author's updates as seen. */
-        public EMRequest a(String authorId) {
+        public EMRequest clearFollowUpdate(String authorId) {
             return request("/member/followRead", params("author_id", authorId), null, Response.class);
         }
     }
@@ -265,13 +265,13 @@ public class QkdApi {
         }
 
         /** Reports a click on a video: SocialEvent 24. */
-        public EMRequest a(String from, String pvId, String channel, String videoId, Object ext) {
+        public EMRequest reportClick(String from, String pvId, String channel, String videoId, Object ext) {
             return request("/report/click", params("from", from, "pv_id", pvId, "channel", channel,
                     "video_id", videoId, "ext", ext), socialEvent(24, null), Response.class);
         }
 
         /** Uploads a recorded voice comment of {@code seconds}: SocialEvent 32 with the seconds as ext. */
-        public EMRequest a(int seconds, String path) {
+        public EMRequest uploadVoice(int seconds, String path) {
             File file = new File(path);
             RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("duration", String.valueOf(seconds))

@@ -11,7 +11,7 @@ public class DevicePerUtil {
     private static final long GB = 1024L * 1024 * 1024;
     private static Integer level;
 
-    public static synchronized Integer a(Context context) {
+    public static synchronized Integer getPerformanceLevel(Context context) {
         if (level == null) {
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);

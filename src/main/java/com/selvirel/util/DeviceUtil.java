@@ -47,7 +47,7 @@ public class DeviceUtil {
     }
 
     /** The Android version name (os_version). */
-    public static String d() {
+    public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 public class ViewUtils {
 
     /** The bounds of child (any descendant of parent) in parent's coordinates. */
-    public static Rect a(ViewGroup parent, View child) {
+    public static Rect getDescendantRect(ViewGroup parent, View child) {
         Rect rect = new Rect(0, 0, child.getWidth(), child.getHeight());
         parent.offsetDescendantRectToMyCoords(child, rect);
         return rect;

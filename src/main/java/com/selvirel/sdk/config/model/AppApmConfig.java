@@ -156,8 +156,8 @@ public class AppApmConfig implements Serializable {
         boolean result = false;
         String dtu = WalleChannelReader.getChannel(ContextUtil.getContext());
         String deviceModel = DeviceUtil.getDeviceModel();
-        String deviceLevel = DevicePerUtil.a(ContextUtil.getContext()).toString();
-        String osVersion = DeviceUtil.d();
+        String deviceLevel = DevicePerUtil.getPerformanceLevel(ContextUtil.getContext()).toString();
+        String osVersion = DeviceUtil.getOsVersion();
         String appVersion = AppUtil.getVersionCode() + "";
         boolean isContainDtu = false;
         boolean isContainDeviceModel = false;

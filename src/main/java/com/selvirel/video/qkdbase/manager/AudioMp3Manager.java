@@ -30,12 +30,12 @@ public class AudioMp3Manager {
     private FileOutputStream output;
     private String path;
 
-    public void a(AudioStageListener listener) {
+    public void setAudioStageListener(AudioStageListener listener) {
         this.listener = listener;
     }
 
     /** Starts recording into {@code filePath}. */
-    public void a(String filePath) {
+    public void startRecording(String filePath) {
         if (ContextCompat.checkSelfPermission(ContextUtil.getContext(), Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             listener.notifyError(true, "没有录音权限");
@@ -62,12 +62,12 @@ public class AudioMp3Manager {
     }
 
     /** Cancels the recording and deletes its file. */
-    public void a() {
+    public void cancel() {
         stop(true);
     }
 
     /** Ends the recording of {@code seconds}: the file is kept and handed to the listener unless cancelled. */
-    public void a(float seconds, boolean cancel) {
+    public void finish(float seconds, boolean cancel) {
         String file = path;
         if (!stop(cancel)) {
             listener.notifyError(false, "录音失败");
@@ -77,7 +77,7 @@ public class AudioMp3Manager {
     }
 
     /** The loudness of the recording now, from 1 to {@code maxLevel}. */
-    public int a(int maxLevel) {
+    public int getVoiceLevel(int maxLevel) {
         MediaRecorder current = recorder;
         return current == null ? 1 : Math.min(maxLevel, maxLevel * current.getMaxAmplitude() / 32768 + 1);
     }

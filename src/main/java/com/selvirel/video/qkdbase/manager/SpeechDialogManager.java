@@ -23,7 +23,7 @@ public class SpeechDialogManager {
     }
 
     /** Shows the overlay. */
-    public void a() {
+    public void showRecordingDialog() {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
@@ -35,16 +35,16 @@ public class SpeechDialogManager {
     }
 
     /** Recording. */
-    public void b() {
+    public void recording() {
         show(true, R.string.speech_tip_recording);
     }
 
     /** The finger left the button: releasing it cancels. */
-    public void c() {
+    public void wantToCancel() {
         show(false, R.string.speech_tip_cancel);
     }
 
-    public void d() {
+    public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -52,12 +52,12 @@ public class SpeechDialogManager {
     }
 
     /** Uploading the recording. */
-    public void e() {
+    public void uploading() {
         show(false, R.string.speech_tip_uploading);
     }
 
     /** The loudness (of 5) and the tip to show. */
-    public void a(int level, String tip) {
+    public void updateVoiceLevel(int level, String tip) {
         if (dialog != null) {
             levelView.setProgress(level);
             tipView.setText(tip);

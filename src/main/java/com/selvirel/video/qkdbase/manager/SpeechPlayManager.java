@@ -76,12 +76,12 @@ public class SpeechPlayManager {
     }
 
     /** A new file to record a voice comment into. */
-    public String b() {
+    public String newRecordPath() {
         return new File(voiceDir(), "voice_" + System.currentTimeMillis() + ".m4a").getPath();
     }
 
     /** The one file kept for a recording used in place (not uploaded). */
-    public String c() {
+    public String fixedRecordPath() {
         return new File(voiceDir(), "voice_fixed.m4a").getPath();
     }
 

@@ -225,7 +225,7 @@ public class MainTabIntroManager {
             return;
         }
 
-        RectF targetRect = new RectF(ViewUtils.a(parentView, view));
+        RectF targetRect = new RectF(ViewUtils.getDescendantRect(parentView, view));
         if(targetRect.isEmpty()){
             return;
         }
@@ -257,7 +257,7 @@ public class MainTabIntroManager {
     private boolean liveBottomShowing = false;
 
     public boolean shouldShowLiveBottomGuide() {
-        if (!AbTestManager.getInstance().bc() || !AbTestManager.getInstance().bf()) {
+        if (!AbTestManager.getInstance().isLiveGuideValid() || !AbTestManager.getInstance().isLiveGuideBottomEnabled()) {
             return false;
         }
         boolean shown = SpUtil.get("key_intro_guide_live_bottom", Boolean.valueOf(false)).booleanValue();
@@ -274,7 +274,7 @@ public class MainTabIntroManager {
             return;
         }
 
-        RectF targetRect = new RectF(ViewUtils.a(parentView, tabIcon));
+        RectF targetRect = new RectF(ViewUtils.getDescendantRect(parentView, tabIcon));
         if (targetRect.isEmpty()) {
             return;
         }
@@ -298,11 +298,11 @@ public class MainTabIntroManager {
         parentView.addView(liveGuideView);
         liveGuideView.setOnClickListener(v -> {
             BottomTabManager.getInstance().checkBottomTab(BottomTabType.LIVE);
-            ReportUtil.ad(new ReportInfo().setFrom("3").setType("2").setAction("2"));
+            ReportUtil.reportLiveBottomGuide(new ReportInfo().setFrom("3").setType("2").setAction("2"));
         });
-        ReportUtil.ad(new ReportInfo().setFrom("3").setType("2").setAction("1"));
+        ReportUtil.reportLiveBottomGuide(new ReportInfo().setFrom("3").setType("2").setAction("1"));
 
-        if (!AbTestManager.getInstance().bg()) {
+        if (!AbTestManager.getInstance().isLiveGuideBottomStay()) {
             mainHandler.postDelayed(this::removeLiveBottomGuide, 5000L);
         }
     }
@@ -320,7 +320,7 @@ public class MainTabIntroManager {
             return;
         }
 
-        RectF targetRect = new RectF(ViewUtils.a(parentView, targetView));
+        RectF targetRect = new RectF(ViewUtils.getDescendantRect(parentView, targetView));
         if (targetRect.isEmpty()) {
             return;
         }
@@ -341,15 +341,15 @@ public class MainTabIntroManager {
         liveGuideView.setLayoutParams(params);
         parentView.addView(liveGuideView, -1);
         liveGuideView.setOnClickListener(v -> {
-            ReportUtil.bW(new ReportInfo().setFrom("3").setType("2").setAction("2"));
+            ReportUtil.reportLiveTopGuide(new ReportInfo().setFrom("3").setType("2").setAction("2"));
             if (onClickGuide != null) {
                 onClickGuide.onClick(v);
             }
             removeLiveTopGuide();
         });
-        ReportUtil.bW(new ReportInfo().setFrom("3").setType("2").setAction("1"));
+        ReportUtil.reportLiveTopGuide(new ReportInfo().setFrom("3").setType("2").setAction("1"));
 
-        if (mainHandler != null && !AbTestManager.getInstance().bh()) {
+        if (mainHandler != null && !AbTestManager.getInstance().isLiveGuideTopStay()) {
             mainHandler.postDelayed(this::removeLiveTopGuide, 5000L);
         }
     }

@@ -177,7 +177,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                 else {
                     ToastUtil.show(uploadVoiceResponse != null && !TextUtils.isEmpty(uploadVoiceResponse.getMessage()) ? uploadVoiceResponse.getMessage() : "语音发送失败了");
                 }
-                ReportUtil.af(new ReportInfo().setAction("3")
+                ReportUtil.reportVoiceComment(new ReportInfo().setAction("3")
                                               .setResult(success != 0 ?
                                                       "2" :
                                                       "1"));
@@ -189,7 +189,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
         bindView(context);
         mDialogManager = new SpeechDialogManager(getContext());
         mAudioManager = new AudioMp3Manager();
-        mAudioManager.a(this);
+        mAudioManager.setAudioStageListener(this);
         mInputKeyBordView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,8 +223,8 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                                 mReady = true;
                                 muteVideo(true);
                                 catchView(true);
-                                mAudioManager.a(mIsUseFixedPath ? SpeechPlayManager.getInstance().c() : SpeechPlayManager.getInstance().b());
-                                ReportUtil.af(new ReportInfo().setAction("1"));
+                                mAudioManager.startRecording(mIsUseFixedPath ? SpeechPlayManager.getInstance().fixedRecordPath() : SpeechPlayManager.getInstance().newRecordPath());
+                                ReportUtil.reportVoiceComment(new ReportInfo().setAction("1"));
                             }
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -242,19 +242,19 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
                             if (!isRecording || mTime < 1.0F) {
-                                mAudioManager.a();
+                                mAudioManager.cancel();
                             }
                             else if (mCurrentState == STATE_RECORDING) {
                                 if (!isOverTime) {
-                                    mAudioManager.a(mTime, false);
+                                    mAudioManager.finish(mTime, false);
                                     Log.d("AudioMangaer", "audio normal release secondes:" + mTime);
                                 }
                             }
                             else if (mCurrentState == STATE_WANT_TO_CANCEL) {
                                 if (mDialogManager != null) {
-                                    mDialogManager.d();
+                                    mDialogManager.dismissDialog();
                                 }
-                                mAudioManager.a();
+                                mAudioManager.cancel();
                             }
                             break;
                     }
@@ -301,7 +301,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
 
     private void uploadVoiceFile(int time, String path) {
         if (mIsUpload) {
-            mEMRequest = QkdApi.social().a(time, path);
+            mEMRequest = QkdApi.social().uploadVoice(time, path);
         }
         else {
             if (mSpeechListener != null) {
@@ -389,22 +389,22 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                 case STATE_NORMAL:
                     mStateView.setText("按住说话");
                     if (mDialogManager != null) {
-                        mDialogManager.d();
+                        mDialogManager.dismissDialog();
                     }
                     break;
                 case STATE_RECORDING:
                     mStateView.setText("松开结束");
                     if (isRecording) {
                         if (mDialogManager != null) {
-                            mDialogManager.a();
-                            mDialogManager.b();
+                            mDialogManager.showRecordingDialog();
+                            mDialogManager.recording();
                         }
                     }
                     break;
                 case STATE_WANT_TO_CANCEL:
                     mStateView.setText("按钮区域外，松手取消");
                     if (mDialogManager != null) {
-                        mDialogManager.c();
+                        mDialogManager.wantToCancel();
                     }
                     break;
                 case STATE_RECORD_ERROR:
@@ -413,7 +413,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                 case STATE_FILE_UPLOAD:
                     mStateView.setText("评论发布中");
                     if (mDialogManager != null) {
-                        mDialogManager.e();
+                        mDialogManager.uploading();
                     }
                     break;
             }
@@ -427,7 +427,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
             doShock();
         }
         if (mDialogManager != null && mAudioManager != null) {
-            mDialogManager.a(mAudioManager.a(5), remainedSeconds < mRemainedTime ? String.format("还可以说%s秒", remainedSeconds) : getStatusTip());
+            mDialogManager.updateVoiceLevel(mAudioManager.getVoiceLevel(5), remainedSeconds < mRemainedTime ? String.format("还可以说%s秒", remainedSeconds) : getStatusTip());
         }
     }
 
@@ -492,7 +492,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                 case MSG_AUDIO_RECORD_TIMEOUT:
                     view.isOverTime = true;
                     if (view.mAudioManager != null) {
-                        view.mAudioManager.a(view.mTime, false);
+                        view.mAudioManager.finish(view.mTime, false);
                     }
                     Log.d("AudioMangaer", "audio timeout release secondes:" + view.mTime);
                     break;

@@ -90,18 +90,18 @@ public class VideoListCardDialog extends BaseDialog {
 
     private void onOutSideClose() {
         mIsInterceptBack = false;
-        ReportUtil.D(new ReportInfo().setPvId(null).setPlace("4").setCardId(mCardId).setAction("3"));
+        ReportUtil.reportCardAction(new ReportInfo().setPvId(null).setPlace("4").setCardId(mCardId).setAction("3"));
         dismiss();
     }
 
     private void onClose() {
         mIsInterceptBack = false;
-        ReportUtil.D(new ReportInfo().setPvId(null).setPlace("4").setCardId(mCardId).setAction("2"));
+        ReportUtil.reportCardAction(new ReportInfo().setPvId(null).setPlace("4").setCardId(mCardId).setAction("2"));
         dismiss();
     }
 
     private void onCardClicked(CardModel cardModel) {
-        ReportUtil.D(new ReportInfo().setPvId(null).setPlace("4").setCardId(mCardId).setAction("1"));
+        ReportUtil.reportCardAction(new ReportInfo().setPvId(null).setPlace("4").setCardId(mCardId).setAction("1"));
         if (cardModel != null) {
             boolean isVideo = cardModel.isVideo();
             String url = isVideo ? "qkan://app/video_detail" : "qkan://app/small_video_detail";
@@ -171,7 +171,7 @@ public class VideoListCardDialog extends BaseDialog {
         }
         mCardId = data.getId();
         mAdapter.setNewData(list);
-        ReportUtil.C(new ReportInfo().setPvId(null).setPlace("4").setCardId(mCardId));
+        ReportUtil.reportCardShow(new ReportInfo().setPvId(null).setPlace("4").setCardId(mCardId));
         Pager pager = data.getPager();
         if (pager != null) {
             for (CardModel cardModel : list) {

@@ -107,7 +107,7 @@ public class HighLight {
         index = position;
         Tip tip = tips.get(position);
         overlay.removeAllViews();
-        overlay.hole.set(ViewUtils.a(content, tip.target));
+        overlay.hole.set(ViewUtils.getDescendantRect(content, tip.target));
         View tipView = LayoutInflater.from(activity).inflate(tip.layoutRes, overlay, false);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(tipView.getLayoutParams());
         tip.posCallback.place(overlay.hole, params);

@@ -222,7 +222,7 @@ public class SmallVideoDetailPresenter implements ISmallVideoDetailPresenter {
         }
         requesting = true;
         if (from == FROM_SMALL_VIDEO_TAB) {
-            listRequest = QkdApi.video().a(3, -9999, ++requestSeq, CacheVideoListUtil.getTotalPage() + 1, 1, false, "",
+            listRequest = QkdApi.video().getSmallVideoList(3, -9999, ++requestSeq, CacheVideoListUtil.getTotalPage() + 1, 1, false, "",
                     3, QttLiveManager.getInstance().getLiveParam());
         } else if (from == FROM_FOLLOW_CHANNEL) {
             listRequest = QkdApi.author().getAuthorVideos(authorId, contentType, lastVideoId);

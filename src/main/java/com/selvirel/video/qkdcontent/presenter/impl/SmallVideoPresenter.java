@@ -101,7 +101,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     public void a(int position) {
         if (ListUtils.isValidIndex(position, videoItems)) {
             selectedPosition = position;
-            clickRequest = QkdApi.social().a("5", pvId, "", videoItems.get(position).getId(), null);
+            clickRequest = QkdApi.social().reportClick("5", pvId, "", videoItems.get(position).getId(), null);
             reportInfo.setPvId(pvId)
                     .setChannel("200")
                     .setVideoId(videoItems.get(position).getId())
@@ -150,7 +150,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             page = 0;
         }
         int requestPage = requestType == 2 ? refreshPage : pageReset ? 0 : page;
-        listRequest = QkdApi.video().a(3, -9999, ++requestSeq, CacheVideoListUtil.getTotalPage() + 1, requestType, requestPage == 1 && requestType == 2, "", 3, QttLiveManager.getInstance().getLiveParam());
+        listRequest = QkdApi.video().getSmallVideoList(3, -9999, ++requestSeq, CacheVideoListUtil.getTotalPage() + 1, requestType, requestPage == 1 && requestType == 2, "", 3, QttLiveManager.getInstance().getLiveParam());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
 
     @Override
     public void loadRecommendAuthors() {
-        authorRequest = QkdApi.author().c();
+        authorRequest = QkdApi.author().getRecommendAuthors();
     }
 
     @Override
@@ -91,19 +91,19 @@ public class VideoRecommendAuthorPresenter extends BasePagePresenter<IVideoRecom
         if (requestType == TYPE_LOAD_MORE && authors != null && ListUtils.isValidIndex(authors.size() - 1, authors)) {
             release = authors.get(authors.size() - 1).getId();
         }
-        authorRequest = QkdApi.author().a(true, true, true, release, page, 15, false);
+        authorRequest = QkdApi.author().getFollowList(true, true, true, release, page, 15, false);
         ++page;
     }
 
     @Override
     public void requestRecommendList(boolean fromCache) {
-        authorRequest = QkdApi.author().a(false, QttLiveManager.getInstance().shouldShowLive(false), AbTestManager.getInstance()
-                .isYqLiveEnabled() && AbTestManager.getInstance().bl(), "", 0, 0, fromCache);
+        authorRequest = QkdApi.author().getFollowList(false, QttLiveManager.getInstance().shouldShowLive(false), AbTestManager.getInstance()
+                .isYqLiveEnabled() && AbTestManager.getInstance().isYqLiveFeedEnabled(), "", 0, 0, fromCache);
     }
 
     @Override
     public void clearUpdate(String factory) {
-        QkdApi.author().a(factory);
+        QkdApi.author().clearFollowUpdate(factory);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

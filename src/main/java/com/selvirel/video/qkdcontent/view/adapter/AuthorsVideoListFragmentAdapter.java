@@ -20,7 +20,7 @@ public class AuthorsVideoListFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     /** The authors to page through. */
-    public void a(List<Author> list) {
+    public void setAuthors(List<Author> list) {
         authors.clear();
         if (list != null) {
             authors.addAll(list);

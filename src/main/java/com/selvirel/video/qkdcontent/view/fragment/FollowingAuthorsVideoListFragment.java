@@ -78,7 +78,7 @@ public class FollowingAuthorsVideoListFragment extends BaseFragment {
             return;
         }
         videoListAdapter = new AuthorsVideoListFragmentAdapter(getActivity().getSupportFragmentManager());
-        videoListAdapter.a(authors);
+        videoListAdapter.setAuthors(authors);
         mViewPager.setAdapter(videoListAdapter);
         int minRadius = ScreenUtil.dp2px(2.0F);
         int maxRadius = ScreenUtil.dp2px(4.0F);

@@ -50,13 +50,13 @@ public class H5WebFragment extends BaseWebFragment {
         Set<String> paramNames = uri.getQueryParameterNames();
         if (paramNames == null || paramNames.isEmpty()) {
             appendParam("dc", DeviceUtil.getDeviceCode(ContextUtil.getContext()), builder, url.contains("?"));
-            appendParam("os_version", DeviceUtil.d(), builder);
+            appendParam("os_version", DeviceUtil.getOsVersion(), builder);
         } else {
             if (!paramNames.contains("dc")) {
                 appendParam("dc", DeviceUtil.getDeviceCode(ContextUtil.getContext()), builder);
             }
             if (!paramNames.contains("os_version")) {
-                appendParam("os_version", DeviceUtil.d(), builder);
+                appendParam("os_version", DeviceUtil.getOsVersion(), builder);
             }
         }
 
