@@ -9,49 +9,49 @@ import com.selvirel.sdk.video.model.VideoListModel;
 import java.util.List;
 
 /**
- * The small-video feed tab's data: refresh, next page, clicks, reports and preloads (names as callers use them).
+ * The small-video feed tab's data: refresh, next page, clicks, reports and preloads.
  */
 public interface ISmallVideoPresenter {
 
     /** Starts with an empty list. */
-    void a();
+    void init();
 
     /** Loads the next page. */
-    void b();
+    void loadMore();
 
     /** Refreshes the list. */
-    void c();
+    void refresh();
 
     /** The user chose the item at position. */
-    void a(int position);
+    void onItemClick(int position);
 
-    VideoItemModel b(int position);
+    VideoItemModel getItem(int position);
 
     /** The items from position on, with the list's pv id. */
-    VideoListModel c(int position);
+    VideoListModel getItemsFrom(int position);
 
     /** The list's pager (its pv id). */
-    Pager d();
+    Pager getPager();
 
     /** Sets the page the next load goes on from. */
-    void f(int page);
+    void setPage(int page);
 
     /** Puts model at position when it is another video; true when replaced. */
-    boolean a(int position, VideoItemModel model);
+    boolean replaceItem(int position, VideoItemModel model);
 
     /** The page loaded last. */
-    int e();
+    int getPage();
 
-    List<VideoItemModel> f();
+    List<VideoItemModel> getVideoItems();
 
     /** Reports the item at position as shown. */
-    void d(int position);
+    void reportShow(int position);
 
     /** Reports the item at position as clicked. */
-    void e(int position);
+    void reportClick(int position);
 
     /** Preloads the visible videos. */
-    void a(Context context, int totalItemCount, int firstVisibleItem, int lastVisibleItem);
+    void preload(Context context, int totalItemCount, int firstVisibleItem, int lastVisibleItem);
 
     void onDestroy();
 }

@@ -71,13 +71,13 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public void a() {
+    public void init() {
         videoItems = new ArrayList<>();
         ensureReportInfo();
     }
 
     @Override
-    public void b() {
+    public void loadMore() {
         requestLoadMore(new OnReqLoadMoreCallBack() {
             @Override
             public void onLoadMore(int totalPage) {
@@ -87,18 +87,18 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public void c() {
+    public void refresh() {
         requestRefresh(new OnReqRefreshCallBack() {
             @Override
             public void onRefresh(int totalPage) {
-                viewRef.get().d();
+                viewRef.get().onRefreshStart();
                 requestVideoList(2);
             }
         });
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         if (ListUtils.isValidIndex(position, videoItems)) {
             selectedPosition = position;
             clickRequest = QkdApi.social().reportClick("5", pvId, "", videoItems.get(position).getId(), null);
@@ -108,12 +108,12 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                     .setType("1")
                     .setFrom("4");
             ReportUtil.reportItemEvent(reportInfo);
-            viewRef.get().a(selectedPosition);
+            viewRef.get().openItem(selectedPosition);
         }
     }
 
     @Override
-    public VideoItemModel b(int position) {
+    public VideoItemModel getItem(int position) {
         if (ListUtils.isValidIndex(position, videoItems)) {
             return videoItems.get(position);
         }
@@ -121,7 +121,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public VideoListModel c(int position) {
+    public VideoListModel getItemsFrom(int position) {
         VideoListModel data = null;
         try {
             List<VideoItemModel> items = new ArrayList<>();
@@ -138,7 +138,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public Pager d() {
+    public Pager getPager() {
         Pager pager = new Pager();
         pager.setPvId(pvId);
         return pager;
@@ -154,7 +154,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public void f(int page) {
+    public void setPage(int page) {
         if (page < 0) {
             return;
         }
@@ -162,7 +162,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public boolean a(int position, VideoItemModel model) {
+    public boolean replaceItem(int position, VideoItemModel model) {
         if (ListUtils.isValidIndex(position, videoItems) && model != null) {
             if (videoItems.get(position) == null || !TextUtils.equals(model.getId(), videoItems.get(position).getId())) {
                 videoItems.set(position, model);
@@ -173,12 +173,12 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public int e() {
+    public int getPage() {
         return pageReset ? 0 : page;
     }
 
     @Override
-    public List<VideoItemModel> f() {
+    public List<VideoItemModel> getVideoItems() {
         return videoItems;
     }
 
@@ -197,16 +197,16 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                 VideoListResponse data = (VideoListResponse) event.data;
                 if (event.success && data != null) {
                     showLoadSuccess(requestType == 2 ? 1 : 2);
-                    a(event.isCache(), data);
+                    onListLoaded(event.isCache(), data);
                 } else {
                     showLoadError(requestType == 2 ? 1 : 2);
-                    viewRef.get().a(requestType == 2);
+                    viewRef.get().showLoadError(requestType == 2);
                 }
                 break;
         }
     }
 
-    private void a(boolean fromCache, VideoListResponse data) {
+    private void onListLoaded(boolean fromCache, VideoListResponse data) {
         VideoListModel apiData = data.getData();
         ISmallVideoView view = viewRef.get();
         if (view == null) {
@@ -259,7 +259,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             AdManager2.getInstance().prepareAdList(AdConstants.AdPlot.SMALL_VIDEO_FEED, true, adRound, videoItems.size(), list);
             videoItems.addAll(list);
         }
-        view.a(fromCache, requestType, videoItems, "", list.size() != 0);
+        view.showVideoList(fromCache, requestType, videoItems, "", list.size() != 0);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -272,7 +272,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         switch (event.type) {
             case 24:
                 if (response == null || !response.success()) {
-                    view.a(selectedPosition, event.msg);
+                    view.showClickError(selectedPosition, event.msg);
                 }
                 break;
         }
@@ -285,12 +285,12 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public void d(int position) {
+    public void reportShow(int position) {
         reportItem(position, false);
     }
 
     @Override
-    public void e(int position) {
+    public void reportClick(int position) {
         reportItem(position, true);
     }
 
@@ -379,7 +379,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public void a(Context context, int totalItemCount, int firstVisibleItem, int lastVisibleItem) {
+    public void preload(Context context, int totalItemCount, int firstVisibleItem, int lastVisibleItem) {
         if (context == null) {
             return;
         }

@@ -113,13 +113,13 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         presenter = new SmallVideoPresenter(this);
-        presenter.a();
+        presenter.init();
     }
 
     @Override
     protected void initEvents() {
-        refreshLayout.setOnRefreshListener(layout -> presenter.c());
-        adapter.setOnLoadMoreListener(() -> presenter.b(), recyclerView);
+        refreshLayout.setOnRefreshListener(layout -> presenter.refresh());
+        adapter.setOnLoadMoreListener(() -> presenter.loadMore(), recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -137,7 +137,7 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
         holder.setText(R.id.tv_small_video_title, item.getTitle());
         int likes = NumberUtil.parseInt(item.getThumbsNum(), 0);
         holder.setText(R.id.tv_small_video_like, likes > 0 ? getString(R.string.small_video_likes, TextUtil.formatNumber(likes)) : "");
-        holder.itemView.setOnClickListener(v -> presenter.a(holder.getAdapterPosition() - adapter.getHeaderLayoutCount()));
+        holder.itemView.setOnClickListener(v -> presenter.onItemClick(holder.getAdapterPosition() - adapter.getHeaderLayoutCount()));
     }
 
     /** Reports the items now on screen and preloads their videos. */
@@ -145,34 +145,34 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
         int first = layoutManager.findFirstVisibleItemPosition();
         int last = Math.min(layoutManager.findLastVisibleItemPosition(), adapter.getData().size() - 1);
         for (int i = Math.max(first, 0); i <= last; i++) {
-            presenter.d(i);
+            presenter.reportShow(i);
         }
-        presenter.a(getContext(), adapter.getData().size(), first, last);
+        presenter.preload(getContext(), adapter.getData().size(), first, last);
     }
 
     @Override
-    public void d() {
+    public void onRefreshStart() {
         recyclerView.scrollToPosition(0);
     }
 
     @Override
-    public void a(int position) {
-        presenter.e(position);
+    public void openItem(int position) {
+        presenter.reportClick(position);
         CacheVideoListUtil.clearLiveList();
-        for (VideoItemModel item : presenter.c(position).getItems()) {
+        for (VideoItemModel item : presenter.getItemsFrom(position).getItems()) {
             CacheVideoListUtil.addLive(item, true);
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("extra_news_item_model", presenter.b(position));
-        bundle.putSerializable("extra_pager_model", presenter.d());
-        bundle.putInt("extra_pager_index", presenter.e());
+        bundle.putSerializable("extra_news_item_model", presenter.getItem(position));
+        bundle.putSerializable("extra_pager_model", presenter.getPager());
+        bundle.putInt("extra_pager_index", presenter.getPage());
         bundle.putInt("extra_news_item_position", position);
         bundle.putInt("extra_news_from", 19);
         Router.build("qkan://app/small_video_detail").with(bundle).requestCode(REQUEST_DETAIL).go(this);
     }
 
     @Override
-    public void a(boolean isRefresh) {
+    public void showLoadError(boolean isRefresh) {
         refreshLayout.finishRefresh();
         if (isRefresh) {
             ToastUtil.show(R.string.network_error);
@@ -182,7 +182,7 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
     }
 
     @Override
-    public void a(boolean fromCache, int requestType, List<VideoItemModel> items, String tip, boolean hasMore) {
+    public void showVideoList(boolean fromCache, int requestType, List<VideoItemModel> items, String tip, boolean hasMore) {
         refreshLayout.finishRefresh();
         adapter.setNewData(items);
         if (hasMore) {
@@ -194,7 +194,7 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
     }
 
     @Override
-    public void a(int position, String msg) {
+    public void showClickError(int position, String msg) {
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.show(msg);
         }
@@ -208,8 +208,8 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
             return;
         }
         int position = data.getIntExtra("extra_news_item_position", -1);
-        presenter.f(data.getIntExtra("extra_pager_index", presenter.e()));
-        if (presenter.a(position, (VideoItemModel) data.getSerializableExtra("extra_news_item_model"))) {
+        presenter.setPage(data.getIntExtra("extra_pager_index", presenter.getPage()));
+        if (presenter.replaceItem(position, (VideoItemModel) data.getSerializableExtra("extra_news_item_model"))) {
             adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
         }
         if (ListUtils.isValidIndex(position, adapter.getData())) {
@@ -239,7 +239,7 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
         if (presenter == null || event.getVideoId() == null) {
             return;
         }
-        Iterator<VideoItemModel> iterator = presenter.f().iterator();
+        Iterator<VideoItemModel> iterator = presenter.getVideoItems().iterator();
         while (iterator.hasNext()) {
             if (event.getVideoId().equals(iterator.next().getId())) {
                 iterator.remove();
@@ -251,8 +251,8 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThumbsEvent(SmallVideoThumbsEvent event) {
-        int position = presenter == null ? -1 : event.getVideoPositionInArray(presenter.f());
-        VideoItemModel item = presenter == null ? null : presenter.b(position);
+        int position = presenter == null ? -1 : event.getVideoPositionInArray(presenter.getVideoItems());
+        VideoItemModel item = presenter == null ? null : presenter.getItem(position);
         if (item == null) {
             return;
         }
@@ -270,13 +270,13 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
         if (presenter == null || event.type != SmallVideoDetailPresenter.EVENT_FEED_LOADED || !(event.data instanceof List)) {
             return;
         }
-        presenter.f().addAll((List<VideoItemModel>) event.data);
+        presenter.getVideoItems().addAll((List<VideoItemModel>) event.data);
         adapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMaskShareSuccessEvent(MaskShareSuccessEvent event) {
-        for (VideoItemModel item : presenter == null ? new ArrayList<VideoItemModel>() : presenter.f()) {
+        for (VideoItemModel item : presenter == null ? new ArrayList<VideoItemModel>() : presenter.getVideoItems()) {
             if (TextUtils.equals(item.getId(), event.getVideoId()) && item.getVideoMask() != null) {
                 item.getVideoMask().closeSwitch();
             }
