@@ -53,15 +53,13 @@ public class ProductFlavorsHelper {
 
                 if (nextLine.contains("productId: productId.")) {
                     System.out.println("$$$$$$$--old--" + nextLine + "--");
-                    String testStr = new String(nextLine);
-                    String productId1 = testStr.substring(testStr.indexOf("productId: productId.") + "productId: productId.".length(), testStr.lastIndexOf(","));
+                    String productId1 = nextLine.substring(nextLine.indexOf("productId: productId.") + "productId: productId.".length(), nextLine.lastIndexOf(","));
                     System.out.println("$$$$$$$----" + nextLine + "--" + productId1);
                     nextLine = nextLine.replace(productId1, productId);
                     System.out.println("$$$$$$$--new--" + nextLine + "--");
                 } else if (nextLine.contains("productName: '")) {
                     System.out.println("%%%%%%%%--old--" + nextLine + "--");
-                    String testStr = new String(nextLine);
-                    String productId1 = testStr.substring(testStr.indexOf("productName: '") + "productName: '".length(), testStr.lastIndexOf("'"));
+                    String productId1 = nextLine.substring(nextLine.indexOf("productName: '") + "productName: '".length(), nextLine.lastIndexOf("'"));
                     System.out.println("%%%%%%%%----" + nextLine + "--" + productId1);
                     nextLine = nextLine.replace(productId1, productId);
                     System.out.println("%%%%%%%%--old----new--" + nextLine + "--");

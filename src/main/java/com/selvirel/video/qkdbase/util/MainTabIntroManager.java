@@ -204,7 +204,7 @@ public class MainTabIntroManager {
         if (mainHandler == null) {
             mainHandler = new WeakHandler();
         }
-        mainHandler.removeCallbacksAndMessages((Object) null);
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(() -> {
             removeVideoListView();
         }, 3000L);
@@ -238,7 +238,7 @@ public class MainTabIntroManager {
         if (mainHandler == null) {
             mainHandler = new WeakHandler();
         }
-        mainHandler.removeCallbacksAndMessages((Object) null);
+        mainHandler.removeCallbacksAndMessages(null);
         hideAllIntros();
 
         offlineMeShown = true;
@@ -287,7 +287,7 @@ public class MainTabIntroManager {
         if (mainHandler == null) {
             mainHandler = new WeakHandler();
         }
-        mainHandler.removeCallbacksAndMessages((Object) null);
+        mainHandler.removeCallbacksAndMessages(null);
         hideAllIntros();
 
         SpUtil.put("key_intro_guide_live_bottom", Boolean.valueOf(true));
@@ -331,7 +331,7 @@ public class MainTabIntroManager {
         liveGuideView.setY(targetRect.bottom - DensityUtil.dp2px(5.0F));
 
         if (mainHandler != null) {
-            mainHandler.removeCallbacksAndMessages((Object) null);
+            mainHandler.removeCallbacksAndMessages(null);
         }
 
         SpUtil.put("key_intro_guide_live_top", Boolean.valueOf(true));
@@ -422,10 +422,10 @@ public class MainTabIntroManager {
 
     public void clearAll() {
         if (mainHandler != null) {
-            mainHandler.removeCallbacksAndMessages((Object) null);
+            mainHandler.removeCallbacksAndMessages(null);
         }
         if (secondaryHandler != null) {
-            secondaryHandler.removeCallbacksAndMessages((Object) null);
+            secondaryHandler.removeCallbacksAndMessages(null);
         }
         hideAllIntros();
     }

@@ -169,7 +169,7 @@ public class SplashHelper {
                 AdManager2.getInstance().setAdInitialized(true);
                 Log.d("AdManager", "onAdShow");
                 SpUtil.putData("key_splash_ad_show_amount", SpUtil.getData("key_splash_ad_show_amount", 0) + 1);
-                ReportUtil.reportSplashAdShow(new ReportInfo().setPosition(AdUtil.getReportPosition(AdConstants.AdPlot.SPLASH)).setFrom("4").setType(String.valueOf(1)));
+                ReportUtil.reportSplashAdShow(new ReportInfo().setPosition(AdUtil.getReportPosition(AdConstants.AdPlot.SPLASH)).setFrom("4").setType("1"));
                 int second = AdManager2.getInstance().getSplashPlaySeconds();
                 splashLayout.setCountdown(second);
                 splashLayout.setTipsVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class SplashHelper {
             }
         });
         splashLayout.getCpcCoverView().setOnClickListener(v -> {
-            ReportUtil.reportSplashAdClick(new ReportInfo().setPosition(AdUtil.getReportPosition(AdConstants.AdPlot.SPLASH)).setFrom("4").setType(String.valueOf(1)));
+            ReportUtil.reportSplashAdClick(new ReportInfo().setPosition(AdUtil.getReportPosition(AdConstants.AdPlot.SPLASH)).setFrom("4").setType("1"));
             if (splashLayout != null) {
                 splashLayout.postDelayed(() -> {
                     if (splashDialog != null) {

@@ -373,7 +373,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
         CacheVideoListUtil.markReported(fromCache, "feed_live", id);
         if (!fromCache) {
-            ReportUtil.reportLiveShow(new ReportInfo().setFrom(String.valueOf(615)).setId(author.getAnchorId()));
+            ReportUtil.reportLiveShow(new ReportInfo().setFrom("615").setId(author.getAnchorId()));
 
         }
     }

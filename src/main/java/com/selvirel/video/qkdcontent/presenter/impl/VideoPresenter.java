@@ -623,7 +623,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 }
             }
         }
-        VideoPlayerInfo playerInfo = getPlayerInfo(position + 0);
+        VideoPlayerInfo playerInfo = getPlayerInfo(position);
         if (playerInfo == null) {
             return;
         }
@@ -1129,7 +1129,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     public void cancelDelayTasks() {
         if (delayHandler != null) {
-            delayHandler.removeCallbacksAndMessages((Object) null);
+            delayHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -2119,7 +2119,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             playerManager.destroy(videoType);
         }
         if (loginHandler != null) {
-            loginHandler.removeCallbacksAndMessages((Object) null);
+            loginHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -2477,7 +2477,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         }
         CacheVideoListUtil.markReported(isClick, "feed_live", id);
         if (!isClick) {
-            ReportUtil.reportLiveShow(new ReportInfo().setFrom(String.valueOf(614)).setId(author.getAnchorId()));
+            ReportUtil.reportLiveShow(new ReportInfo().setFrom("614").setId(author.getAnchorId()));
         }
     }
 

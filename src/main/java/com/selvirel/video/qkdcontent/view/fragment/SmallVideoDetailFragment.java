@@ -963,7 +963,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
                         ReportUtil.reportLiveGuideClick(new ReportInfo().setAction(autoFinish ? "1" : "2").setId(currentAuthor.getAnchorId()));
                     }
                 });
-                ReportUtil.reportLiveGuideShow(new ReportInfo().setFrom(String.valueOf(616)).setId(author.getAnchorId()));
+                ReportUtil.reportLiveGuideShow(new ReportInfo().setFrom("616").setId(author.getAnchorId()));
             }
         }
         if (autoFollow && mIvAttention != null) {
@@ -1420,7 +1420,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
         if (mHandler == null) {
             mHandler = new WeakHandler();
         }
-        mHandler.removeCallbacksAndMessages((Object) null);
+        mHandler.removeCallbacksAndMessages(null);
 
         int adContentTime = AdManager2.getInstance().getContentAdPlaySeconds();
         if (adContentTime < 0) {
@@ -1443,7 +1443,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements
 
     private void cancelContentAdTimer() {
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages((Object) null);
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 

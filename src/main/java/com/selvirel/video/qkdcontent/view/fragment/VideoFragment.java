@@ -896,7 +896,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                 if (hobbyGatherHelper != null) {
                     hobbyGatherHelper.onItemVisible();
                 }
-                presenter.reportItemEvent(position + 0);
+                presenter.reportItemEvent(position);
                 if (isScrollingRecently) {
                     return;
                 }
@@ -907,7 +907,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                     if (presenter == null) {
                         return;
                     }
-                    presenter.reportItemShow(position + 0);
+                    presenter.reportItemShow(position);
                 }, 600L);
                 if (AbTestManager.getInstance().isPreloadDetailEnabled()) {
                     presenter.preloadVideos(getContext(), videoAdapter.getData().size(), position, position);
@@ -2573,7 +2573,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
         }
         ContinuePlayUtil.getInstance().cancel();
 
-        VideoItemModel videoItemModel = presenter.getItem(position + 0);
+        VideoItemModel videoItemModel = presenter.getItem(position);
         VideoItemModel videoCurrentItemModel = presenter.getCurrentItem();
         if (currentViewHolder != null && videoCurrentItemModel != null && videoItemModel != null
                 && !TextUtils.equals(videoCurrentItemModel.getId(), videoItemModel.getId())) {

@@ -636,7 +636,7 @@ public class CpcAdPoolManager2 {
         trimPool(endDetailPool);
         trimPool(smallContentPool);
         if (handler != null) {
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
