@@ -1232,7 +1232,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             return;
         }
         int actualPageIndex = type == 2 ? refreshPage : (pageReset ? 0 : pageIndex);
-        int mode = channel.getId() == 5000 ? 4 : 1;
+        int mode = channel.getId() == ChannelModel.CHANNEL_ID_ATTENTION ? 4 : 1;
         int pageType;
         switch (channel.getId()) {
             case 255:
@@ -1981,7 +1981,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     private void updateTopicSetItemTypes() {
-        if (channel == null || channel.getId() != 5000 || ListUtils.isEmpty(videoList)) {
+        if (channel == null || channel.getId() != ChannelModel.CHANNEL_ID_ATTENTION || ListUtils.isEmpty(videoList)) {
             return;
         }
         for (VideoItemModel item : videoList) {
