@@ -199,8 +199,8 @@ public class TimeCalc implements ITimeCalc {
         Node pageReqStart = node.get(1073742464);
         Node pageReqEnd = node.get(1073742592);
         Node pageStop = node.get(1073742720);
-        Node pagePauses = node.get(1073742848);
-        Node pageResumes = node.get(1073742976);
+        Node pageResumes = node.get(1073742848);
+        Node pagePauses = node.get(1073742976);
 
         long vClick = pageClick.timeLine;
         long vAttach = (null == pageAttach) ? 0 : pageAttach.timeLine;
@@ -209,23 +209,23 @@ public class TimeCalc implements ITimeCalc {
         long vReq = (null == pageReqStart) ? 0 : pageReqStart.timeLine;
         long vReqEnd = (null == pageReqEnd) ? 0 : pageReqEnd.timeLine;
         long vStop = (null == pageStop) ? 0 : pageStop.timeLine;
-        long[] vPauses = null;
         long[] vResumes = null;
-        if (pagePauses != null && !pagePauses.extras.isEmpty()) {
-            vPauses = new long[pagePauses.extras.size()];
-        }
+        long[] vPauses = null;
         if (pageResumes != null && !pageResumes.extras.isEmpty()) {
             vResumes = new long[pageResumes.extras.size()];
         }
-        if (vPauses != null && vResumes != null && vPauses.length == vResumes.length) {
-            for (int i = 0; i < pagePauses.extras.size(); i++) {
-                vPauses[i] = Long.parseLong(pagePauses.extras.get(String.valueOf(i)));
-            }
+        if (pagePauses != null && !pagePauses.extras.isEmpty()) {
+            vPauses = new long[pagePauses.extras.size()];
+        }
+        if (vResumes != null && vPauses != null && vResumes.length == vPauses.length) {
             for (int i = 0; i < pageResumes.extras.size(); i++) {
                 vResumes[i] = Long.parseLong(pageResumes.extras.get(String.valueOf(i)));
             }
+            for (int i = 0; i < pagePauses.extras.size(); i++) {
+                vPauses[i] = Long.parseLong(pagePauses.extras.get(String.valueOf(i)));
+            }
         } else {
-            vPauses = vResumes = null;
+            vResumes = vPauses = null;
         }
 
         // page 从click到attach
@@ -248,25 +248,25 @@ public class TimeCalc implements ITimeCalc {
         long dtPageSub = 0;
 
         if (vFirstRender > 0 && vViewInit > 0) {
-            dtView2first = durationExcludingPause(vFirstRender, vViewInit, vPauses, vResumes);
+            dtView2first = durationExcludingPause(vFirstRender, vViewInit, vResumes, vPauses);
         }
 
         if (vFirstRender > 0 && vAttach > 0) {
-            dtAttach2first = durationExcludingPause(vFirstRender, vAttach, vPauses, vResumes);
+            dtAttach2first = durationExcludingPause(vFirstRender, vAttach, vResumes, vPauses);
             dtAttach2firstSub = (vFirstRender - vAttach) - dtAttach2first;
         }
         if (vAttach > 0 && vViewInit > 0) {
             dtAttach2View = vViewInit - vAttach;
         }
         if (vStop > 0 && vFirstRender > 0) {
-            dtFirst2Response = durationExcludingPause(vStop, vFirstRender, vPauses, vResumes);
+            dtFirst2Response = durationExcludingPause(vStop, vFirstRender, vResumes, vPauses);
             dtFirst2ResponseSub = (vStop - vFirstRender) - dtFirst2Response;
         }
         if (vReq > 0 && vReqEnd > 0) {
             dtNet = vReqEnd - vReq;
         }
         if (vStop > 0 && vClick > 0) {
-            dtPage = durationExcludingPause(vStop, vClick, vPauses, vResumes);
+            dtPage = durationExcludingPause(vStop, vClick, vResumes, vPauses);
             dtPageSub = (vStop - vClick) - dtPage;
         }
 
@@ -301,26 +301,26 @@ public class TimeCalc implements ITimeCalc {
      *
      * @param end     结束时间
      * @param begin   开始时间
-     * @param pauses  暂停时间
      * @param resumes 继续时间
+     * @param pauses  暂停时间
      * @return 剔除暂停时间后的耗时，end <= begin 时返回 -1
      */
-    private long durationExcludingPause(long end, long begin, long[] pauses, long[] resumes) {
+    private long durationExcludingPause(long end, long begin, long[] resumes, long[] pauses) {
         long duration = end - begin;
         if (duration <= 0) {
             PerfLogger.logWarning("err : end <= begin");
             return -1L;
         }
-        if (resumes != null && pauses != null) {
-            for (int i = 0; i < pauses.length; i++) {
-                long pause = pauses[i];
+        if (pauses != null && resumes != null) {
+            for (int i = 0; i < resumes.length; i++) {
                 long resume = resumes[i];
-                if (resume >= pause) {
+                long pause = pauses[i];
+                if (pause >= resume) {
                     PerfLogger.logWarning("err : page pause >= resume");
                     continue;
                 }
-                if (begin <= resume && end >= pause) {
-                    long sub = pause - resume;
+                if (begin <= pause && end >= resume) {
+                    long sub = resume - pause;
                     PerfLogger.logDebug("calculate sub page pause : %d", sub);
                     duration -= sub;
                 }
@@ -362,13 +362,13 @@ public class TimeCalc implements ITimeCalc {
         boolean vInstallFirst = null != installFirst && installFirst.isInstallFirst();
         boolean vStartFromPush = null != startFromPush && startFromPush.isStartFromPush();
 
-        long[] spauses = null;
         long[] sresumes = null;
+        long[] spauses = null;
 
         long[] pageAbortPause = StartupPagePause.collectDurations();
         if (pageAbortPause != null && pageAbortPause.length % 2 == 0) {
-            spauses = Arrays.copyOfRange(pageAbortPause, 0, pageAbortPause.length / 2);
-            sresumes = Arrays.copyOfRange(pageAbortPause, pageAbortPause.length / 2, pageAbortPause.length);
+            sresumes = Arrays.copyOfRange(pageAbortPause, 0, pageAbortPause.length / 2);
+            spauses = Arrays.copyOfRange(pageAbortPause, pageAbortPause.length / 2, pageAbortPause.length);
         }
 
         // APP_ROOT -> secondRD , 冷启动与温启动
@@ -379,19 +379,19 @@ public class TimeCalc implements ITimeCalc {
         long dtPage = 0L;
         long dtPageSub = 0L;
         if (vMainRdFinish > 0) {
-            dtDataShow = durationExcludingPause(vSecondRdFinish, vMainRdFinish, spauses, sresumes);
+            dtDataShow = durationExcludingPause(vSecondRdFinish, vMainRdFinish, sresumes, spauses);
             dtDataShowSub = (vSecondRdFinish - vMainRdFinish) - dtDataShow;
             dtPage = dtDataShow;
             dtPageSub = dtDataShowSub;
             if (vAttach > 0) {
-                dtMainCreate = durationExcludingPause(vMainRdFinish, vAttach, spauses, sresumes);
+                dtMainCreate = durationExcludingPause(vMainRdFinish, vAttach, sresumes, spauses);
             }
         }
         if (vAttach > 0) {
-            dtPage = durationExcludingPause(vSecondRdFinish, vAttach, spauses, sresumes);
+            dtPage = durationExcludingPause(vSecondRdFinish, vAttach, sresumes, spauses);
         }
         if (vAppCreate > 0) {
-            dtPage = durationExcludingPause(vSecondRdFinish, vAppCreate, spauses, sresumes);
+            dtPage = durationExcludingPause(vSecondRdFinish, vAppCreate, sresumes, spauses);
             appCreateDuration = vAttach - vAppCreate;
             dtPageSub = (vSecondRdFinish - vAppCreate) - dtPage;
         }
@@ -406,15 +406,15 @@ public class TimeCalc implements ITimeCalc {
             dtUserTimeSub = dtPageSub;
         } else {
             if (vAppCreate > 0) {
-                dtUserTime = durationExcludingPause(vSplashFinish, vAppCreate, spauses, sresumes);
+                dtUserTime = durationExcludingPause(vSplashFinish, vAppCreate, sresumes, spauses);
                 dtUserTimeSub = (vSplashFinish - vAppCreate) - dtUserTime;
             } else {
-                dtUserTime = durationExcludingPause(vSplashFinish, vAttach, spauses, sresumes);
+                dtUserTime = durationExcludingPause(vSplashFinish, vAttach, sresumes, spauses);
                 dtUserTimeSub = (vSplashFinish - vAttach) - dtUserTime;
             }
         }
         if (vSplashFinish > 0 && vSplashCreate > 0) {
-            dtStartPage = durationExcludingPause(vSplashFinish, vSplashCreate, spauses, sresumes);
+            dtStartPage = durationExcludingPause(vSplashFinish, vSplashCreate, sresumes, spauses);
             dtStartPageSub = (vSplashFinish - vSplashCreate) - dtStartPage;
         }
 
