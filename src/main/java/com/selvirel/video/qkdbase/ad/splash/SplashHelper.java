@@ -82,13 +82,7 @@ public class SplashHelper {
             public void onFailed() {
                 Log.d("AdManager", "onBindAdFailed");
                 SpUtil.putData("key_splash_ad_launch_amount", SpUtil.getData("key_splash_ad_launch_amount", 0) - 1);
-                if (splashDialog != null) {
-                    splashDialog.dismiss();
-                }
-                AdManager2.getInstance().setAdInitialized(false);
-                EventBus.getDefault().post(SplashAdEvent.newInstance(false));
-                PerfSdkManager.markStage(-2147483643);
-                AppApmManager.getInstance().reportPoint(32, "AdShow");
+                endSplash();
             }
 
             @Override
@@ -111,24 +105,12 @@ public class SplashHelper {
 
             @Override
             public void onSkip() {
-                if (splashDialog != null) {
-                    splashDialog.dismiss();
-                }
-                AdManager2.getInstance().setAdInitialized(false);
-                EventBus.getDefault().post(SplashAdEvent.newInstance(false));
-                PerfSdkManager.markStage(-2147483643);
-                AppApmManager.getInstance().reportPoint(32, "AdShow");
+                endSplash();
             }
 
             @Override
             public void onFinish() {
-                if (splashDialog != null) {
-                    splashDialog.dismiss();
-                }
-                AdManager2.getInstance().setAdInitialized(false);
-                EventBus.getDefault().post(SplashAdEvent.newInstance(false));
-                PerfSdkManager.markStage(-2147483643);
-                AppApmManager.getInstance().reportPoint(32, "AdShow");
+                endSplash();
             }
         });
     }
@@ -176,24 +158,12 @@ public class SplashHelper {
                 splashLayout.startCountdown(new SplashAdLayout.OnCountdownListener() {
                     @Override
                     public void onCountdownFinish() {
-                        if (splashDialog != null) {
-                            splashDialog.dismiss();
-                        }
-                        AdManager2.getInstance().setAdInitialized(false);
-                        EventBus.getDefault().post(SplashAdEvent.newInstance(false));
-                        PerfSdkManager.markStage(-2147483643);
-                        AppApmManager.getInstance().reportPoint(32, "AdShow");
+                        endSplash();
                     }
 
                     @Override
                     public void onCountdownSkip() {
-                        if (splashDialog != null) {
-                            splashDialog.dismiss();
-                        }
-                        AdManager2.getInstance().setAdInitialized(false);
-                        EventBus.getDefault().post(SplashAdEvent.newInstance(false));
-                        PerfSdkManager.markStage(-2147483643);
-                        AppApmManager.getInstance().reportPoint(32, "AdShow");
+                        endSplash();
                     }
                 });
             }
@@ -202,13 +172,7 @@ public class SplashHelper {
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
                 Log.d("AdManager", "onLoadImgFailure error = " + throwable.toString());
-                if (splashDialog != null) {
-                    splashDialog.dismiss();
-                }
-                AdManager2.getInstance().setAdInitialized(false);
-                EventBus.getDefault().post(SplashAdEvent.newInstance(false));
-                PerfSdkManager.markStage(-2147483643);
-                AppApmManager.getInstance().reportPoint(32, "AdShow");
+                endSplash();
             }
         });
         splashLayout.getCpcCoverView().setOnClickListener(v -> {
@@ -228,15 +192,18 @@ public class SplashHelper {
             PerfSdkManager.markStage(-2147483643);
             AppApmManager.getInstance().reportPoint(32, "AdShow");
         });
-        splashLayout.getSkipView().setOnClickListener(v -> {
-            if (splashDialog != null) {
-                splashDialog.dismiss();
-            }
-            AdManager2.getInstance().setAdInitialized(false);
-            EventBus.getDefault().post(SplashAdEvent.newInstance(false));
-            PerfSdkManager.markStage(-2147483643);
-            AppApmManager.getInstance().reportPoint(32, "AdShow");
-        });
+        splashLayout.getSkipView().setOnClickListener(v -> endSplash());
+    }
+
+    /** The splash ended (shown, skipped or failed): closes it and tells the waiting start-up. */
+    private void endSplash() {
+        if (splashDialog != null) {
+            splashDialog.dismiss();
+        }
+        AdManager2.getInstance().setAdInitialized(false);
+        EventBus.getDefault().post(SplashAdEvent.newInstance(false));
+        PerfSdkManager.markStage(-2147483643);
+        AppApmManager.getInstance().reportPoint(32, "AdShow");
     }
 
     public void skipSplash() {
