@@ -339,7 +339,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Makes the holder class the subclass names as K (or, for a raw subclass, the holder class it declares). */
+    /** Makes the holder class the subclass names as K; a raw subclass gets a BaseViewHolder unless it overrides this. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = findHolderClass();
@@ -369,11 +369,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     if (arg instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) arg)) {
                         return (Class<?>) arg;
                     }
-                }
-            }
-            for (Class<?> member : c.getDeclaredClasses()) {
-                if (BaseViewHolder.class.isAssignableFrom(member)) {
-                    return member;
                 }
             }
         }
