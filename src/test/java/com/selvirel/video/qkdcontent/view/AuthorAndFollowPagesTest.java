@@ -155,6 +155,18 @@ public class AuthorAndFollowPagesTest {
     }
 
     @Test
+    public void anAuthorPageReusedForAnotherAuthorShowsThatAuthor() throws Exception {
+        AuthorHomePageActivity page = openAuthorPage("a1");
+        TextView name = page.findViewById(R.id.tv_author_name);
+        waitUntil(() -> "西湖边的阿明".contentEquals(name.getText()));
+
+        ((ActivityController<?>) opened.get(0)).newIntent(new Intent(RuntimeEnvironment.getApplication(),
+                AuthorHomePageActivity.class).putExtra("extra_author_id", "a2"));
+        waitUntil(() -> "厨房小李".contentEquals(name.getText()));
+        assertEquals("a2", backend.calls("/home/info").get(1).param("author_id"));
+    }
+
+    @Test
     public void anUnknownAuthorShowsTheServersMessage() throws Exception {
         AuthorHomePageActivity page = openAuthorPage("nobody");
         waitUntil(() -> "no such author".equals(ShadowToast.getTextOfLatestToast()));
@@ -163,6 +175,8 @@ public class AuthorAndFollowPagesTest {
 
     @Test
     public void followAndUnfollowOnTheAuthorPageChangeTheButtonAndTheFollowList() throws Exception {
+        TextView otherAttention = openAuthorPage("a1").findViewById(R.id.tv_attention); // an author page opened before
+        waitUntil(() -> otherAttention.getVisibility() == View.VISIBLE);
         AuthorHomePageActivity page = openAuthorPage("a2");
         TextView attention = page.findViewById(R.id.tv_attention);
         waitUntil(() -> attention.getVisibility() == View.VISIBLE);
@@ -172,6 +186,7 @@ public class AuthorAndFollowPagesTest {
         assertEquals("厨房小李：感谢关注", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_fans_count)).getText().toString());
         assertEquals("[a2]", followedIds().toString());
+        assertEquals("关注", otherAttention.getText().toString()); // the other author is still not followed
 
         attention.performClick();
         waitUntil(() -> "关注".contentEquals(attention.getText()));

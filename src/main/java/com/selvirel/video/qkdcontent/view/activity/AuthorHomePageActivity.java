@@ -408,6 +408,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
         initView();
     }
@@ -434,7 +435,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onCheckAttentionStatus(FollowAuthorEvent event) {
-        if (author != null) {
+        if (author != null && TextUtils.equals(author.getId(), event.getmAuhorId())) {
             if (event.ismIsFollow()) {
                 author.setHasFollow(1);
                 mTvAttention.setText("已关注");
