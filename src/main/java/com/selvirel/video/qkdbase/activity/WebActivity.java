@@ -1,5 +1,6 @@
 package com.selvirel.video.qkdbase.activity;
 
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -8,7 +9,7 @@ import com.norvarel.framework.router.support.RouteParams;
 import com.selvirel.video.qkdbase.R;
 
 /**
- * 网页：打开 extra_web_url 指向的页面
+ * 网页：打开 extra_web_url 指向的 http/https 页面
  * Deeplink：qkan://app/web_activity
  */
 @Route("qkan://app/web_activity")
@@ -30,6 +31,9 @@ public class WebActivity extends BaseActivity {
                 setTitleText(view.getTitle());
             }
         });
-        webView.loadUrl(RouteParams.getInstance(getIntent()).getString("extra_web_url"));
+        String url = RouteParams.getInstance(getIntent()).getString("extra_web_url");
+        if (URLUtil.isNetworkUrl(url)) {
+            webView.loadUrl(url);
+        }
     }
 }
