@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * A video's comments for an ICommentView: loaded page by page (newest first), liked, and new ones sent. It is on
- * EventBus while answers are awaited.
+ * EventBus while it holds a video, for comments changed elsewhere, and while answers are awaited.
  */
 public class CommentPresenter {
 
@@ -52,6 +52,11 @@ public class CommentPresenter {
         pageRequestId = -1;
         if (video == null) {
             view.onCommentViewClosed();
+            if (pending.isEmpty() && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+        } else if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -113,7 +118,7 @@ public class CommentPresenter {
         if (!pending.remove(event.requestId)) {
             return;
         }
-        if (pending.isEmpty()) {
+        if (pending.isEmpty() && video == null) {
             EventBus.getDefault().unregister(this);
         }
         if (event.type == 27 && event.requestId == pageRequestId) {

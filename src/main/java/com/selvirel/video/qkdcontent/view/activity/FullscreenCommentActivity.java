@@ -191,6 +191,9 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (commentPresenter != null) {
+            commentPresenter.initComments(null, null, 1, null); // off EventBus once its answers are in
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

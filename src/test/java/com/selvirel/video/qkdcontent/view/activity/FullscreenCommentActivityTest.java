@@ -26,8 +26,10 @@ import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.comment.CommentDialog;
+import com.selvirel.video.qkdbase.event.CommentEvent;
 import com.selvirel.video.qkdcontent.view.adapter.CommentAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +104,16 @@ public class FullscreenCommentActivityTest {
         waitFor(() -> rows(list).size() == 12);
         assertEquals("c12", rows(list).get(11).getId());
         assertEquals("2", backend.calls("/comment/list").get(1).param("page"));
+    }
+
+    @Test
+    public void commentsChangedElsewhereListTheFirstPageAgain() throws Exception {
+        idle(); // no request in flight
+        new OkHttpClient().newCall(new Request.Builder() // another viewer comments
+                .url(backend.host() + "/comment/send?video_id=v1&token=t-other&content=另一位").build()).execute().close();
+        EventBus.getDefault().post(new CommentEvent());
+        waitFor(() -> "另一位".equals(rows(list).get(0).getContent()));
+        assertEquals("1", backend.calls("/comment/list").get(1).param("page"));
     }
 
     @Test
