@@ -1,18 +1,21 @@
 package com.selvirel.video.qkdbase.event;
 
 /**
- * Posted when a video (or album) in a list was collected or uncollected.
+ * Posted when a video (or album) in a list was collected or uncollected: videoPosition in the poster's list, videoId
+ * for other lists.
  */
 public class CollectEvent {
 
     private final int videoPosition;
     private final boolean collect;
     private final boolean album;
+    private final String videoId;
 
-    public CollectEvent(int videoPosition, boolean collect, boolean album) {
+    public CollectEvent(int videoPosition, boolean collect, boolean album, String videoId) {
         this.videoPosition = videoPosition;
         this.collect = collect;
         this.album = album;
+        this.videoId = videoId;
     }
 
     public int getVideoPosition() {
@@ -25,5 +28,9 @@ public class CollectEvent {
 
     public boolean isAlbum() {
         return album;
+    }
+
+    public String getVideoId() {
+        return videoId;
     }
 }

@@ -541,7 +541,7 @@ public class SmallVideoDetailPresenter implements ISmallVideoDetailPresenter {
             video.setCommentNum(String.valueOf(NumberUtil.parseInt(video.getCommentNum(), 0) + 1));
             hasComment = true;
             view.showVideo(video);
-            EventBus.getDefault().post(new CommentAddEvent(1002, videoList.indexOf(video)));
+            EventBus.getDefault().post(new CommentAddEvent(1002, videoList.indexOf(video), video.getId()));
             if (data != null && data.getComment() != null) {
                 SendCommentEvent sent = new SendCommentEvent();
                 sent.type = 2;

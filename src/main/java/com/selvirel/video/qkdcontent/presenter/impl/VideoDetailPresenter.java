@@ -375,13 +375,13 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> {
             item.setHasThumbs(like ? 1 : 0);
             item.setThumbsNum(String.valueOf(Math.max(0, NumberUtil.parseInt(item.getThumbsNum(), 0) + (like ? 1 : -1))));
             view.setLiked(like);
-            post(new ThumbsEvent(listPosition(view), like));
+            post(new ThumbsEvent(listPosition(view), like, item.getId()));
         } else if (event.type == 22 || event.type == 23) {
             boolean collect = event.type == 22;
             item.setHasLike(collect ? 1 : 0);
             view.setFavorite(collect);
             VideoPlayerManager.getInstance().setCollected(collect);
-            post(new CollectEvent(listPosition(view), collect, false));
+            post(new CollectEvent(listPosition(view), collect, false, item.getId()));
         }
     }
 

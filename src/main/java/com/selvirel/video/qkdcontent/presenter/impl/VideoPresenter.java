@@ -660,7 +660,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                             VideoPresenter.this.reportLike("6", item.getId(), "2");
                             view.setSelected(false);
                             VideoPresenter.this.unlikeVideoAt(position);
-                            EventBus.getDefault().post(new ThumbsEvent(position, false));
+                            EventBus.getDefault().post(new ThumbsEvent(position, false, item.getId()));
                             if (view instanceof TextView) {
                                 TextView textView = (TextView) view;
                                 String likeNum = textView.getText().toString();
@@ -672,7 +672,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                             VideoPresenter.this.reportLike("6", item.getId(), "1");
                             view.setSelected(true);
                             VideoPresenter.this.likeVideoAt(view.getContext(), position);
-                            EventBus.getDefault().post(new ThumbsEvent(position, true));
+                            EventBus.getDefault().post(new ThumbsEvent(position, true, item.getId()));
                             if (view instanceof TextView) {
                                 TextView textView = (TextView) view;
                                 String likeNum = textView.getText().toString();
@@ -960,7 +960,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 String id = videoList.get(position).getId();
                 String albumId = videoList.get(position).getAlbumId();
                 VideoPresenter.this.collectVideoInAlbum(id, albumId);
-                EventBus.getDefault().post(new CollectEvent(position, true, VideoUtil.isAlbum(albumId)));
+                EventBus.getDefault().post(new CollectEvent(position, true, VideoUtil.isAlbum(albumId), id));
                 VideoPresenter.this.reportCollect(id, "4");
             }
 

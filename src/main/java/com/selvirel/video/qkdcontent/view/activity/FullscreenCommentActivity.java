@@ -472,7 +472,7 @@ public class FullscreenCommentActivity extends AppCompatActivity implements View
                 R.drawable.img_no_data,
                 false, null, null, null, true));
         int type1 = pagerIndex != 3 ? 1001 : 1004;
-        EventBus.getDefault().post(new CommentAddEvent(type1, feedPosition));
+        EventBus.getDefault().post(new CommentAddEvent(type1, feedPosition, videoItem.getId()));
         if (videoItem != null) {
             //评论成功后刷新全屏
             EventBus.getDefault().post(CommentAddForFullScreenEvent.newInstance().setVideoId(videoItem.getId()));

@@ -225,7 +225,7 @@ public class SmallVideoCommentDialog extends Dialog {
         video.setCommentNum(String.valueOf(++count));
         showTitle();
         MsgUtilsWrapper.showToast(activity, activity.getString(R.string.comment_success));
-        EventBus.getDefault().post(new CommentAddEvent(1000 + fromPage, -1));
+        EventBus.getDefault().post(new CommentAddEvent(1000 + fromPage, -1, video.getId()));
         SendCommentEvent sent = new SendCommentEvent();
         sent.type = fromPage;
         sent.data = data.getComment();

@@ -313,7 +313,7 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
                 R.drawable.img_no_data, false, null, null, null); });
         mRecyclerView.scrollToPosition(2);
         MsgUtilsWrapper.showToast(getContext(), "评论成功");
-        EventBus.getDefault().post(new CommentAddEvent(1001,videoPosition));
+        EventBus.getDefault().post(new CommentAddEvent(1001,videoPosition, presenter.getVideoItem().getId()));
     }
 
     @Override

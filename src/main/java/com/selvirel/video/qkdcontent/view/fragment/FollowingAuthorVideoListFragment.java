@@ -53,7 +53,7 @@ public class FollowingAuthorVideoListFragment extends BaseVideoListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectEvent(CollectEvent event) {
         if (!event.isAlbum()) {
-            adapter.setCollect(event.getVideoPosition(), event.isCollect());
+            adapter.setCollect(adapter.indexOf(event.getVideoId()), event.isCollect());
         }
     }
 
@@ -66,7 +66,7 @@ public class FollowingAuthorVideoListFragment extends BaseVideoListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThumbsEvent(ThumbsEvent event) {
-        adapter.setThumbs(event.getVideoPosition(), event.isThumbs());
+        adapter.setThumbs(adapter.indexOf(event.getVideoId()), event.isThumbs());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -81,7 +81,7 @@ public class FollowingAuthorVideoListFragment extends BaseVideoListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComentEvent(CommentAddEvent event) {
-        adapter.addComment(event.getVideoPosition());
+        adapter.addComment(adapter.indexOf(event.getVideoId()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

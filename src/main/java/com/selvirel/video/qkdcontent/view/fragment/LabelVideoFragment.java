@@ -59,7 +59,7 @@ public class LabelVideoFragment extends BaseVideoListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectEvent(CollectEvent event) {
         if (!event.isAlbum()) {
-            adapter.setCollect(event.getVideoPosition(), event.isCollect());
+            adapter.setCollect(adapter.indexOf(event.getVideoId()), event.isCollect());
         }
     }
 
@@ -72,7 +72,7 @@ public class LabelVideoFragment extends BaseVideoListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThumbsEvent(ThumbsEvent event) {
-        adapter.setThumbs(event.getVideoPosition(), event.isThumbs());
+        adapter.setThumbs(adapter.indexOf(event.getVideoId()), event.isThumbs());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -87,7 +87,7 @@ public class LabelVideoFragment extends BaseVideoListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComentEvent(CommentAddEvent event) {
-        adapter.addComment(event.getVideoPosition());
+        adapter.addComment(adapter.indexOf(event.getVideoId()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -43,13 +43,13 @@ public class LockScreenVideoFragment extends BaseVideoListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectEvent(CollectEvent event) {
         if (!event.isAlbum()) {
-            adapter.setCollect(event.getVideoPosition(), event.isCollect());
+            adapter.setCollect(adapter.indexOf(event.getVideoId()), event.isCollect());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThumbsEvent(ThumbsEvent event) {
-        adapter.setThumbs(event.getVideoPosition(), event.isThumbs());
+        adapter.setThumbs(adapter.indexOf(event.getVideoId()), event.isThumbs());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -73,7 +73,7 @@ public class VideoDetailFeedFragment extends VideoDetailFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectEvent(CollectEvent event) {
         if (!event.isAlbum() && !presenter.isOwnEvent(event)) {
-            adapter.setCollect(event.getVideoPosition(), event.isCollect());
+            adapter.setCollect(adapter.indexOf(event.getVideoId()), event.isCollect());
         }
     }
 
@@ -89,7 +89,7 @@ public class VideoDetailFeedFragment extends VideoDetailFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThumbsEvent(ThumbsEvent event) {
         if (!presenter.isOwnEvent(event)) {
-            adapter.setThumbs(event.getVideoPosition(), event.isThumbs());
+            adapter.setThumbs(adapter.indexOf(event.getVideoId()), event.isThumbs());
         }
     }
 
@@ -105,7 +105,7 @@ public class VideoDetailFeedFragment extends VideoDetailFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComentEvent(CommentAddEvent event) {
-        adapter.addComment(event.getVideoPosition());
+        adapter.addComment(adapter.indexOf(event.getVideoId()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

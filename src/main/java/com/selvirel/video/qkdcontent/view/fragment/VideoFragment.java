@@ -992,7 +992,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         videoModel = presenter.getItem(position);
                         if (videoModel != null) {
                             currentVideoId = videoModel.getId();
-                            EventBus.getDefault().post(new ThumbsEvent(position, true));
+                            EventBus.getDefault().post(new ThumbsEvent(position, true, videoModel.getId()));
                             presenter.reportLike("1", videoModel.getId(), "1");
                         }
                         break;
@@ -1007,7 +1007,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                         videoModel = presenter.getItem(position);
                         if (videoModel != null) {
                             currentVideoId = videoModel.getId();
-                            EventBus.getDefault().post(new ThumbsEvent(position, false));
+                            EventBus.getDefault().post(new ThumbsEvent(position, false, videoModel.getId()));
                             presenter.reportLike("1", videoModel.getId(), "2");
                         }
                         break;
@@ -1892,7 +1892,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                             presenter.uncollectVideoInAlbum(item.getId(), item.getAlbumId());
                             ToastUtil.show("已取消收藏");
                         }
-                        EventBus.getDefault().post(new CollectEvent(position, collect, true));
+                        EventBus.getDefault().post(new CollectEvent(position, collect, true, item.getId()));
                     }
                 }
 
@@ -2169,7 +2169,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                     presenter.collectVideoInAlbum(body.id, body.albumId);
                     ToastUtil.show("收藏成功");
                 }
-                EventBus.getDefault().post(new CollectEvent(body.videoPosition, !body.isAddFavorite, VideoUtil.isAlbum(body.albumId)));
+                EventBus.getDefault().post(new CollectEvent(body.videoPosition, !body.isAddFavorite, VideoUtil.isAlbum(body.albumId), body.id));
                 presenter.reportCollect(body.id, "1");
                 break;
             case 10:
@@ -2180,7 +2180,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
                     presenter.likeVideo(activityRef.get(), body.id);
                     presenter.reportLike("2", body.id, "1");
                 }
-                EventBus.getDefault().post(new ThumbsEvent(body.videoPosition, !body.isAddLike));
+                EventBus.getDefault().post(new ThumbsEvent(body.videoPosition, !body.isAddLike, body.id));
                 break;
             case 11:
                 if (channelModel != null) {
@@ -2218,7 +2218,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             return;
         }
         VideoItemModel videoItemModel = list.get(position);
-        if (TextUtils.isEmpty(videoItemModel.getId())) {
+        if (TextUtils.isEmpty(videoItemModel.getId()) || !videoItemModel.getId().equals(event.getVideoId())) {
             return;
         }
         if (event.isAlbum()) {
@@ -2269,7 +2269,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             return;
         }
         VideoItemModel videoItemModel = list.get(position);
-        if (TextUtils.isEmpty(videoItemModel.getId())) {
+        if (TextUtils.isEmpty(videoItemModel.getId()) || !videoItemModel.getId().equals(event.getVideoId())) {
             return;
         }
         int hasThumbs = videoItemModel.getHasThumbs();
@@ -2433,7 +2433,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView,
             return;
         }
         VideoItemModel videoItemModel = list.get(position);
-        if (TextUtils.isEmpty(videoItemModel.getId())) {
+        if (TextUtils.isEmpty(videoItemModel.getId()) || !videoItemModel.getId().equals(event.getVideoId())) {
             return;
         }
         String commentNumberString = videoItemModel.getCommentNum();
